@@ -1,0 +1,7 @@
+package com.torbeto.dianniu.data;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class RegisterData {
+}

@@ -1,0 +1,12 @@
+package com.torbeto.dianniu.listener;
+
+public interface IActInConfirm {
+    boolean addActInConfirmListener(IActInConfirmListener listener);
+
+    boolean removeActInConfirmListener(IActInConfirmListener listener);
+
+    /**
+     * The listener's success callback echoes these same three arguments back.
+     */
+    void inconfirm(int userId, int activityId, int result);
+}

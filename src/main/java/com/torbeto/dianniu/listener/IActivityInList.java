@@ -1,0 +1,12 @@
+package com.torbeto.dianniu.listener;
+
+public interface IActivityInList {
+    boolean addActivityInListListener(IActivityInListListener listener);
+
+    boolean removeActivityInListListener(IActivityInListListener listener);
+
+    /**
+     * status is a boxed Integer, so the signature also accepts null.
+     */
+    void activityInList(int userId, int type, Integer status, int page, int pageSize);
+}

@@ -1,0 +1,16 @@
+package com.torbeto.dianniu.listener;
+
+import android.content.Context;
+
+public interface IForgetPass {
+    boolean addListener(IForgetPassListener listener);
+
+    boolean removeListener(IForgetPassListener listener);
+
+    /**
+     * Both request methods here report to the same IForgetPassListener callbacks.
+     */
+    void forgetPwd(Context context, String phone, String password, String captcha);
+
+    void getAuthCode(Context context, String phone);
+}

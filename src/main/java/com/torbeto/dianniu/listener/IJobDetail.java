@@ -1,0 +1,12 @@
+package com.torbeto.dianniu.listener;
+
+public interface IJobDetail {
+    boolean addJobDetailListener(IJobDetailListener listener);
+
+    boolean removeJobDetailListener(IJobDetailListener listener);
+
+    /**
+     * Argument order is userId then jobId; both are primitive ints, so neither can be null.
+     */
+    void jobDetail(int userId, int jobId);
+}

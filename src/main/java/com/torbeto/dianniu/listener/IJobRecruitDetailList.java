@@ -1,0 +1,13 @@
+package com.torbeto.dianniu.listener;
+
+public interface IJobRecruitDetailList {
+    /**
+     * Implementations must use these exact names, addobRecruitDetailListListener and
+     * removeobRecruitDetailListListener.
+     */
+    boolean addobRecruitDetailListListener(IJobRecruitDetailListListener listener);
+
+    boolean removeobRecruitDetailListListener(IJobRecruitDetailListListener listener);
+
+    void reqList(int userId, int jobId, int page, int pageSize);
+}

@@ -1,0 +1,15 @@
+package com.torbeto.dianniu.listener;
+
+import android.content.Context;
+
+public interface ILogin {
+
+    boolean addLoginListener(ILoginListener listener);
+
+    boolean removeLoginListener(ILoginListener listener);
+
+    /**
+     * The method name starts with a capital L; all eight arguments after context are Strings.
+     */
+    void Login(Context context, String appVersion, String client, String clientVersion, String device, String mobile, String os, String uuid, String verificationCode);
+}

@@ -1,0 +1,12 @@
+package com.torbeto.dianniu.listener;
+
+public interface INoticeActList {
+    boolean addNoticeActListListener(INoticeActListListener list);
+
+    boolean removeNoticeActListListener(INoticeActListListener list);
+
+    /**
+     * Paged request with userId, page and pageSize, all primitive ints.
+     */
+    void noticeActList(int userId, int page, int pageSize);
+}

@@ -1,0 +1,12 @@
+package com.torbeto.dianniu.listener;
+
+public interface INoticeHandList {
+    boolean addNoticeHandListListener(INoticeHandListListener list);
+
+    boolean removeNoticeHandListListener(INoticeHandListListener list);
+
+    /**
+     * Paged request with userId, page and pageSize, all primitive ints.
+     */
+    void noticeHandList(int userId, int page, int pageSize);
+}

@@ -1,0 +1,12 @@
+package com.torbeto.dianniu.listener;
+
+public interface INoticeJobList {
+    boolean addNoticeJobListListener(INoticeJobListListener list);
+
+    boolean removeNoticeJobListListener(INoticeJobListListener list);
+
+    /**
+     * userId is a primitive int here, so a user id must always be supplied.
+     */
+    void noticeJobList(int userId, int page, int pageSize);
+}

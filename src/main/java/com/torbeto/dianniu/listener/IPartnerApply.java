@@ -1,0 +1,13 @@
+package com.torbeto.dianniu.listener;
+
+public interface IPartnerApply {
+    boolean addPartnerApplyListener(IPartnerApplyListener listener);
+
+    boolean removePartnerApplyListener(IPartnerApplyListener listener);
+
+    /**
+     * The method is spelled partnerApplay; implementations must use that exact name, passing only
+     * actId.
+     */
+    void partnerApplay(int actId);
+}

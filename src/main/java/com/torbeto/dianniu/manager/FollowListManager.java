@@ -1,0 +1,79 @@
+package com.torbeto.dianniu.manager;
+
+import android.content.Context;
+
+import com.torbeto.dianniu.data.HeadData;
+import com.torbeto.dianniu.http.Batch;
+import com.torbeto.dianniu.http.Command;
+import com.torbeto.dianniu.http.HttpUtil;
+import com.torbeto.dianniu.listener.IFollowList;
+import com.torbeto.dianniu.listener.IFollowListListener;
+import com.torbeto.dianniu.logical.Action;
+import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.utils.JsonUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import org.apache.http.entity.StringEntity;
+
+public class FollowListManager implements IFollowList {
+
+    private Context mContext;
+    private IFollowListListener mListener;
+
+    public FollowListManager(Context context) {
+        this.mContext = context;
+    }
+
+    @Override
+    public void followList(int accountId, int page, int row) {
+        StringEntity entity = null;
+        try {
+            Batch batch = new Batch();
+            batch.setToken(GlobalContext.getCacheToken());
+            Command command = new Command();
+            command.addAction(Action.ACTION_ACCOUNT_FOLLOW_LIST).addArgs("accountId", accountId).addArgs("page", page).addArgs("rows", row);
+            batch.addCommand(command);
+            entity = new StringEntity(batch.toJson(), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        HttpUtil http = new HttpUtil();
+        http.req(mContext, entity, new HttpUtil.MyResponse() {
+
+            @Override
+            public void responseSucess(Object obj) {
+                List<HeadData> dat = JsonUtil.toObjectList(obj, HeadData.class);
+                if (mListener != null) {
+                    mListener.onFollowListSuccess(dat);
+                }
+            }
+
+            @Override
+            public void responseFailure(int code, String msg) {
+                if (mListener != null) {
+                    mListener.onFollowListFailure(code, msg);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean addFollowListListener(IFollowListListener listener) {
+        this.mListener = listener;
+        return this.mListener != null;
+    }
+
+    @Override
+    public boolean removeFollowListListener(IFollowListListener listener) {
+        if (listener == null) {
+            return false;
+        } else {
+            this.mListener = null;
+            return true;
+        }
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.torbeto.dianniu.manager;
+
+import android.content.Context;
+
+import com.torbeto.dianniu.http.Batch;
+import com.torbeto.dianniu.http.Command;
+import com.torbeto.dianniu.http.HttpUtil;
+import com.torbeto.dianniu.listener.IKnowledgeCollect;
+import com.torbeto.dianniu.listener.IKnowledgeCollectListener;
+import com.torbeto.dianniu.logical.Action;
+import com.torbeto.dianniu.logical.GlobalContext;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.entity.StringEntity;
+
+public class KnowledgeCollectManager implements IKnowledgeCollect {
+
+	private Context mContext;
+	private IKnowledgeCollectListener mListener;
+
+	public KnowledgeCollectManager(Context context) {
+		mContext = context;
+	}
+
+	@Override
+	public void knowledgeCollect(int knowledgeId) {
+		StringEntity stringEntity = null;
+		try {
+			Batch batch = new Batch();
+			batch.setToken(GlobalContext.getCacheToken());
+			Command command = new Command();
+			command.addAction(Action.ACCOUNT_KNOWLEDGE_COLLECT)
+					.addArgs("knowledgeId", knowledgeId);
+			batch.addCommand(command);
+			stringEntity = new StringEntity(batch.toJson(), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		HttpUtil http = new HttpUtil();
+		http.req(mContext, stringEntity, new HttpUtil.MyResponse() {
+
+			@Override
+			public void responseSucess(Object json) {
+				if (mListener != null) {
+					mListener.onKnowCollectSuccess();
+				}
+			}
+
+			@Override
+			public void responseFailure(int errorCode, String errorMsg) {
+				if (mListener != null) {
+					mListener.onKnowCollectFailure(errorCode, errorMsg);
+				}
+			}
+		});
+	}
+
+	@Override
+	public boolean addknowCollectListener(IKnowledgeCollectListener l) {
+		mListener = l;
+		return mListener != null;
+	}
+
+	@Override
+	public boolean removeknowCollectListener(IKnowledgeCollectListener l) {
+		if (l == null)
+			return false;
+
+		mListener = null;
+		return true;
+	}
+}
