@@ -1,0 +1,6 @@
+package backend;
+
+/** One server action (the app's Action names): reads the call's arguments and returns the payload. */
+public interface Action {
+    Object run(Call call);
+}
