@@ -54,6 +54,7 @@ public class Backend {
         }
         seed = readSeed();
         group(new AccountActions(this));
+        group(new ImRoutes(this));
     }
 
     /** keeps an action group so that other groups can reach it with group(Class) */
@@ -160,18 +161,42 @@ public class Backend {
         send(ex, 200, "application/json; charset=UTF-8", gson.toJson(run(body)).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** POST /upload?name=x: stores the body under a new name and answers {"name":..,"url":..} */
+    /**
+     * POST /upload?name=x[&signature=s]: stores the body under the given name (made safe; a new one
+     * when missing or taken) and answers {"name":..,"url":..}. A signature is kept with the file.
+     */
     private void upload(HttpExchange ex) throws IOException {
-        String query = ex.getRequestURI().getQuery();
-        String given = query != null && query.startsWith("name=") ? query.substring(5) : "file";
-        String ext = given.contains(".") ? given.substring(given.lastIndexOf('.')).replaceAll("[^.\\w]", "") : "";
-        String name = UUID.randomUUID().toString().replace("-", "") + ext;
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        String name = q.getOrDefault("name", "").replaceAll("[^\\w.-]", "");
+        if (name.isEmpty() || name.startsWith(".") || Files.exists(files.resolve(name))) {
+            name = UUID.randomUUID().toString().replace("-", "") + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+        }
         Files.write(files.resolve(name), read(ex.getRequestBody()));
+        if (q.containsKey("signature")) {
+            uploadSignatures.put(name, q.get("signature"));
+        }
         JsonObject r = new JsonObject();
         r.addProperty("name", name);
         r.addProperty("url", url() + "files/" + name);
         store.print("stored upload " + name);
         send(ex, 200, "application/json; charset=UTF-8", gson.toJson(r).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** the signature an upload was sent with, by stored name */
+    public final Map<String, String> uploadSignatures = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw != null) {
+            for (String kv : raw.split("&")) {
+                int i = kv.indexOf('=');
+                if (i > 0) {
+                    q.put(java.net.URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
+                            java.net.URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return q;
     }
 
     private void file(HttpExchange ex) throws IOException {

@@ -391,8 +391,8 @@ public class AmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The image URL is the CDN prefix followed by questImgs. Adverts show this
                     // single image instead of the grid.
                     Glide.with(mContext)
-                            .load(GlobalContext.cdndownUrl + resp.questImgs)
                             .asBitmap()
+                            .load(GlobalContext.cdndownUrl + resp.questImgs)
                             .into(new AdViewTarget(itemViewHolder.adIV));
                 }
                 itemViewHolder.gridview.setVisibility(View.GONE);

@@ -298,7 +298,7 @@ public class SendAmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (!TextUtils.isEmpty(resp.questImgs)) {
                     // The ad image URL is the CDN prefix followed by questImgs, loaded as a bitmap
                     // into AdViewTarget.
-                    Glide.with(mContext).load(GlobalContext.cdndownUrl + resp.questImgs).asBitmap().into(new AdViewTarget(itemViewHolder.adIV));
+                    Glide.with(mContext).asBitmap().load(GlobalContext.cdndownUrl + resp.questImgs).into(new AdViewTarget(itemViewHolder.adIV));
                 }
                 itemViewHolder.gridview.setVisibility(View.GONE);
             } else {

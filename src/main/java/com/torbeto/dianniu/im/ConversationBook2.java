@@ -204,6 +204,7 @@ public class ConversationBook2 extends BaseActivity implements  View.OnClickList
         // Replaces the list instance the adapter was built with; the new list is handed over
         // through updateListView.
         SourceDateList = filledData(heads);
+        Collections.sort(SourceDateList, pinyinComparator);
 
         adapter.updateListView(SourceDateList);
     }

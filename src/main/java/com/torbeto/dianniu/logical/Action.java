@@ -353,7 +353,7 @@ public class Action {
     // 点击广告接口
     public static final String ACCOUNT_AD_CLICK = "account.advert.click";
     // 删除广告接口
-    public static String ACCOUNT_ADVERT_DEL = " account.advert.del";
+    public static String ACCOUNT_ADVERT_DEL = "account.advert.del";
     //系统消息接口
     public static String NOTICE_SYSTEM_LIST = "notice.system.list";
     //未读消息数接口

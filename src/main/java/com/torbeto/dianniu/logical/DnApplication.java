@@ -2,14 +2,19 @@ package com.torbeto.dianniu.logical;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.alibaba.sdk.android.media.WantuService;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMUserStatusListener;
 import com.torbeto.dianniu.R;
 import com.torbeto.dianniu.http.HttpUtil;
+import com.torbeto.dianniu.ui.ActDialog;
 
 /**
  * The application: keeps the application context for the static helpers, points the app at its
- * server and sets up the upload service.
+ * server, sets up the upload service, and offers to log in again (ActDialog) when IM signs this
+ * device out because the account logged in elsewhere.
  */
 public class DnApplication extends Application {
 
@@ -25,6 +30,14 @@ public class DnApplication extends Application {
         GlobalContext.cdndownUrl = getString(R.string.cdn_url);
         wantuService = WantuService.getInstance();
         wantuService.asyncInit(this);
+        TIMManager.getInstance().setUserStatusListener(new TIMUserStatusListener() {
+            @Override
+            public void onForceOffline() {
+                Intent intent = new Intent(context, ActDialog.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        });
     }
 
     public static Context getContext() {

@@ -37,7 +37,7 @@ public class BrowseAddManger implements IBrowseAdd {
 			*/
 			batch.setToken(GlobalContext.getCacheToken());
 			Command command = new Command();
-			command.addAction(Action.ACCOUNT_QUEST_BROWSE_ADD)
+			command.addAction(Action.ACTION_ACCOUNT_QUEST_VISITOR_ADD)
 					.addArgs("accountId", userId)
 					.addArgs("questId", questId);
 			

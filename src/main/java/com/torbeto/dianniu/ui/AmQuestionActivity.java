@@ -143,7 +143,7 @@ public class AmQuestionActivity extends AppCompatActivity implements View.OnClic
                     // GlobalContext.address holds whatever city the listener last stored, and may
                     // still be unset if no fix has arrived.
                     manager.ask(GlobalContext.getAccountId(), 2, replaceLineBlanks(content)
-                            , questImgs, anyMou, GlobalContext.address,noticeJ,aFriends);
+                            , questImgs, anyMou, GlobalContext.address,noticeJ,aFriends,null);
                 }
             }
         });

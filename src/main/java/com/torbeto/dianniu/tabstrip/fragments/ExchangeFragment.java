@@ -113,7 +113,7 @@ public class ExchangeFragment extends Fragment implements View.OnClickListener, 
         // The listener is registered before advertList is called so the response can reach this
         // fragment.
         manager.addAdvertListListener(this);
-        manager.advertList();
+        manager.advertList(0, 10);
         adapter = new ExchangeHisAdapter(getContext());
         // The adapter starts with an empty list so getList and the add and remove callbacks work
         // before the first response arrives.

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Baidu map SDK's marker image factory (not served by Maven Central).
+ */
+package com.baidu.mapapi.map;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu map SDK's overlay options (not served by Maven Central): the description
+ * of an overlay that BaiduMap.addOverlay turns into one.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+    OverlayOptions() {
+    }
+
+    abstract Overlay create();
+}

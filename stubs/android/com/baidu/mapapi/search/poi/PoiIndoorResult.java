@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Baidu search SDK's indoor place result (not served by Maven Central). The app only receives the
+ * type in its listener; this stand-in never runs such searches.
+ */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiIndoorResult extends SearchResult {
+
+    private PoiIndoorResult() {
+        super(ERRORNO.RESULT_NOT_FOUND);
+    }
+}

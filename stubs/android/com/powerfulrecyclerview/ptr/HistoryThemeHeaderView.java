@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the PowerfulRecyclerView library's refresh header (not served by Maven Central):
+ * the view PowerfulRecyclerView shows above the list while it refreshes. Its layout may fill it;
+ * left empty, it shows a plain "refreshing" line.
+ */
+package com.powerfulrecyclerview.ptr;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class HistoryThemeHeaderView extends LinearLayout {
+
+    public HistoryThemeHeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildCount() == 0) {
+            setGravity(Gravity.CENTER);
+            TextView text = new TextView(getContext());
+            text.setText("正在刷新...");
+            int pad = Math.round(12 * getResources().getDisplayMetrics().density);
+            text.setPadding(pad, pad, pad, pad);
+            addView(text);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Tencent IM conversation kinds. The IM replacement carries one-to-one (C2C)
+ * conversations; the app's list also names Group and System ones.
+ */
+package com.tencent.imsdk;
+
+public enum TIMConversationType {
+    C2C,
+    Group,
+    System
+}
