@@ -86,7 +86,7 @@ public class AccountActions {
         r.addProperty("cdnToken", store.newToken(id));
         r.addProperty("tencentImUserSig", backend.imSig(Backend.ENVIRONMENT + id));
         r.addProperty("environmentName", Backend.ENVIRONMENT);
-        r.addProperty("version", backend.seed.has("version") ? backend.seed.getAsJsonObject("version").get("versionCode").getAsInt() : 0);
+        r.add("version", backend.seed.getAsJsonObject("version").get("versionCode"));
         return r;
     }
 

@@ -54,6 +54,7 @@ public class Backend {
         }
         seed = readSeed();
         group(new AccountActions(this));
+        group(new ProfileActions(this));
         group(new ImRoutes(this));
     }
 

@@ -33,6 +33,19 @@ public class Store {
     /** what the replacement printed, SMS codes among it */
     public final List<String> log = new ArrayList<>();
 
+    /** who each account follows, and its friends (both directions are stored) */
+    public final Map<Integer, java.util.Set<Integer>> follows = new HashMap<>();
+    public final Map<Integer, java.util.Set<Integer>> friends = new HashMap<>();
+    /** where a friend request from one account to another stands: key "from:to" (1 pending, 3 refused) */
+    public final Map<String, Integer> friendRequests = new HashMap<>();
+    /** the remark an account gave a friend: key "accountId:friendId" */
+    public final Map<String, String> remarks = new HashMap<>();
+    /** each account's points history, newest last ({content, createDate, score}) */
+    public final Map<Integer, List<JsonObject>> scoreHistory = new HashMap<>();
+    /** each account's notices per channel (114-122), newest last, and the unread count per channel */
+    public final Map<Integer, Map<Integer, List<JsonObject>>> notices = new HashMap<>();
+    public final Map<Integer, Map<Integer, Integer>> unread = new HashMap<>();
+
     public int nextId() {
         return ids.incrementAndGet();
     }
@@ -43,6 +56,62 @@ public class Store {
             throw new Fail(1, "用户不存在");
         }
         return a;
+    }
+
+    public java.util.Set<Integer> set(Map<Integer, java.util.Set<Integer>> relation, int accountId) {
+        return relation.computeIfAbsent(accountId, k -> new java.util.LinkedHashSet<>());
+    }
+
+    public boolean following(int accountId, int other) {
+        return set(follows, accountId).contains(other);
+    }
+
+    public boolean friends(int accountId, int other) {
+        return set(friends, accountId).contains(other);
+    }
+
+    /** the user part that posts, answers and lists carry (the app's data.AnswerUserInfo), as seen by viewer */
+    public JsonObject userInfo(int accountId, int viewer) {
+        JsonObject a = account(accountId);
+        JsonObject u = new JsonObject();
+        u.addProperty("accountId", accountId);
+        for (String k : new String[]{"realName", "mobile", "headPic", "label", "score", "partner", "sex", "isIndustryAuthority"}) {
+            u.add(k, a.get(k));
+        }
+        u.addProperty("isFollow", following(viewer, accountId) ? 1 : 0);
+        return u;
+    }
+
+    /** adds (or with a negative delta takes) points and writes the history line */
+    public void addScore(int accountId, int delta, String content) {
+        JsonObject a = account(accountId);
+        a.addProperty("score", a.get("score").getAsInt() + delta);
+        JsonObject h = new JsonObject();
+        h.addProperty("content", content);
+        h.addProperty("createDate", now());
+        h.addProperty("score", delta);
+        scoreHistory.computeIfAbsent(accountId, k -> new ArrayList<>()).add(h);
+    }
+
+    /** takes points for something, failing with 110 when the account has too few */
+    public void spendScore(int accountId, int amount, String content) {
+        if (account(accountId).get("score").getAsInt() < amount) {
+            throw new Fail(110, "积分不足");
+        }
+        addScore(accountId, -amount, content);
+    }
+
+    /** files a notice for the account on a channel (114 system ... 122 fans) and counts it unread */
+    public void notify(int accountId, int channel, JsonObject notice) {
+        if (!notice.has("createDate")) {
+            notice.addProperty("createDate", now());
+        }
+        notices.computeIfAbsent(accountId, k -> new HashMap<>()).computeIfAbsent(channel, k -> new ArrayList<>()).add(notice);
+        unread.computeIfAbsent(accountId, k -> new HashMap<>()).merge(channel, 1, Integer::sum);
+    }
+
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     public Integer accountIdByMobile(String mobile) {

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 import com.torbeto.dianniu.logical.GlobalContext;
 import com.torbeto.dianniu.logical.SharedPreferencesUtils;
 import com.torbeto.dianniu.ui.ForgetActivity;
@@ -18,38 +15,10 @@ import com.torbeto.dianniu.ui.RegisterActivity;
 import com.torbeto.dianniu.ui.SplashActivity;
 import com.torbeto.dianniu.utils.Utils;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-5 of the account part: register, log in by password or SMS code, reset, auto-login. */
 public class AccountJobsTest extends JobTest {
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
-        tick();
-    }
-
-    /** moves the clock past the listeners' double-click guard */
-    private static void tick() throws Exception {
-        Thread.sleep(1100);
-    }
-
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static boolean opened(Activity a, Class<?> cls) {
-        Intent i = shadowOf(a).peekNextStartedActivity();
-        return i != null && cls.getName().equals(i.getComponent().getClassName());
-    }
 
     @Test
     public void registerWithSmsCodeLandsInMain() throws Exception {

@@ -2,7 +2,10 @@ package com.torbeto.dianniu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import backend.Backend;
 import com.google.gson.JsonObject;
@@ -16,6 +19,7 @@ import com.torbeto.dianniu.utils.Utils;
 import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -52,6 +56,33 @@ public abstract class JobTest {
             }
             Thread.sleep(10);
         }
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        tick();
+    }
+
+    /** moves the clock past the listeners' double-click guard */
+    protected static void tick() throws Exception {
+        Thread.sleep(1100);
+    }
+
+    protected static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static boolean opened(Activity a, Class<?> cls) {
+        Intent i = shadowOf(a).peekNextStartedActivity();
+        return i != null && cls.getName().equals(i.getComponent().getClassName());
     }
 
     /** lets pending answers arrive for a while (for checks that something did not happen) */

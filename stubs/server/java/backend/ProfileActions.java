@@ -1,0 +1,61 @@
+package backend;
+
+import com.google.gson.JsonObject;
+
+/** A profile as others see it (account.detail) and editing one's own (account.modify). */
+public class ProfileActions {
+    private static final String[] EDITABLE = {"headPic", "realName", "sex", "describe", "industry", "post", "platform", "province", "city"};
+    private final Store store;
+
+    public ProfileActions(Backend backend) {
+        this.store = backend.store;
+        backend.register("account.detail", this::detail);
+        backend.register("account.modify", this::modify);
+    }
+
+    /** accountId: who is looking; friendId: whose profile (the app sends the same id for its own) */
+    private Object detail(Call c) {
+        int viewer = c.accountId();
+        int id = c.integer("friendId", viewer);
+        JsonObject a = store.account(id);
+        JsonObject d = new JsonObject();
+        for (String k : new String[]{"id", "headPic", "realName", "label", "describe", "sex", "partner", "score",
+                "isIndustryAuthority", "isPerfectData", "beFriend", "dataPrivacy", "mobile",
+                "industry", "post", "platform", "province", "city"}) {
+            if (a.has(k)) {
+                d.add(k, a.get(k));
+            }
+        }
+        boolean friend = store.friends(viewer, id);
+        d.addProperty("isFollow", store.following(viewer, id) ? 1 : 0);
+        d.addProperty("isFriend", friend ? 1 : 0);
+        d.addProperty("friendStatus", friend ? 2 : store.friendRequests.getOrDefault(viewer + ":" + id, 0));
+        d.addProperty("friendRemarkName", store.remarks.get(viewer + ":" + id));
+        d.addProperty("followCount", store.set(store.follows, id).size());
+        int fans = 0;
+        for (java.util.Set<Integer> f : store.follows.values()) {
+            fans += f.contains(id) ? 1 : 0;
+        }
+        d.addProperty("fansCount", fans);
+        return d;
+    }
+
+    /** sets what the app sent (a missing value leaves the field as it was) */
+    private Object modify(Call c) {
+        JsonObject a = store.account(c.accountId());
+        if (c.has("realName") && c.str("realName").trim().isEmpty()) {
+            throw new Fail(1, "昵称不能为空");
+        }
+        for (String k : EDITABLE) {
+            if (c.has(k)) {
+                a.add(k, c.args.get(k));
+            }
+        }
+        a.addProperty("isPerfectData", has(a, "realName") && has(a, "headPic") && has(a, "sex"));
+        return null;
+    }
+
+    private static boolean has(JsonObject a, String k) {
+        return a.has(k) && !a.get(k).isJsonNull() && !a.get(k).getAsString().isEmpty();
+    }
+}
