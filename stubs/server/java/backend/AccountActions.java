@@ -80,6 +80,7 @@ public class AccountActions {
         } else if (!store.passwords.get(id).equals(c.str("pwd"))) {
             throw new Fail(Store.PASSWORD_ERROR, "密码错误");
         }
+        backend.group(QuestActions.class).alias(id); // the alias anonymous posts show, known from the first login
         JsonObject r = new JsonObject();
         r.addProperty("token", store.newToken(id));
         r.add("accountInfo", store.account(id));

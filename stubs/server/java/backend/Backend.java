@@ -55,7 +55,18 @@ public class Backend {
         seed = readSeed();
         group(new AccountActions(this));
         group(new ProfileActions(this));
+        group(new QuestActions(this));
+        group(new AnswerActions(this));
+        group(new PartnerActions(this));
+        group(new AdvertActions(this));
         group(new ImRoutes(this));
+        group(new MeActions(this));
+        group(new RecruitActions(this));
+        group(new SocialActions(this));
+        group(new NoticeActions(this));
+        group(new VideoActions(this));
+        group(new TrialActions(this));
+        group(new KnowledgeActions(this));
     }
 
     /** keeps an action group so that other groups can reach it with group(Class) */
@@ -70,6 +81,11 @@ public class Backend {
 
     public void register(String action, Action a) {
         actions.put(action, a);
+    }
+
+    /** the action registered under the name so far, or null */
+    public Action action(String name) {
+        return actions.get(name);
     }
 
     /** adds a path of its own beside /api, /upload and /files (the IM replacement's) */

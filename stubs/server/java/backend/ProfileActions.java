@@ -2,9 +2,16 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-/** A profile as others see it (account.detail) and editing one's own (account.modify). */
+/**
+ * A profile as others see it (account.detail) and editing one's own (account.modify), including the
+ * privacy flags: dataPrivacy 1 shows the profile's details to friends only, beFriend 1 refuses
+ * friend requests.
+ */
 public class ProfileActions {
-    private static final String[] EDITABLE = {"headPic", "realName", "sex", "describe", "industry", "post", "platform", "province", "city"};
+    private static final String[] EDITABLE = {"headPic", "realName", "sex", "describe", "industry", "post", "platform", "province", "city",
+            "dataPrivacy", "beFriend"};
+    /** what a stranger does not see of a profile that is shown to friends only (dataPrivacy 1) */
+    private static final String[] PRIVATE = {"describe", "mobile", "industry", "post", "platform", "province", "city"};
     private final Store store;
 
     public ProfileActions(Backend backend) {
@@ -27,6 +34,11 @@ public class ProfileActions {
             }
         }
         boolean friend = store.friends(viewer, id);
+        if (id != viewer && !friend && a.has("dataPrivacy") && a.get("dataPrivacy").getAsInt() == 1) {
+            for (String k : PRIVATE) {
+                d.remove(k);
+            }
+        }
         d.addProperty("isFollow", store.following(viewer, id) ? 1 : 0);
         d.addProperty("isFriend", friend ? 1 : 0);
         d.addProperty("friendStatus", friend ? 2 : store.friendRequests.getOrDefault(viewer + ":" + id, 0));
@@ -46,12 +58,19 @@ public class ProfileActions {
         if (c.has("realName") && c.str("realName").trim().isEmpty()) {
             throw new Fail(1, "昵称不能为空");
         }
+        for (String k : new String[]{"dataPrivacy", "beFriend"}) {
+            Integer v = c.integer(k);
+            if (c.has(k) && (v == null || (v != 0 && v != 1))) {
+                throw new Fail(1, "参数错误");
+            }
+        }
         for (String k : EDITABLE) {
             if (c.has(k)) {
                 a.add(k, c.args.get(k));
             }
         }
-        a.addProperty("isPerfectData", has(a, "realName") && has(a, "headPic") && has(a, "sex"));
+        // the head picture is optional on the app's profile screen (PerfectInfoActivity)
+        a.addProperty("isPerfectData", has(a, "realName") && has(a, "sex"));
         return null;
     }
 

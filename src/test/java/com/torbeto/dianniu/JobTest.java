@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import backend.Backend;
 import com.google.gson.JsonObject;
@@ -16,11 +19,15 @@ import com.torbeto.dianniu.logical.GlobalContext;
 import com.torbeto.dianniu.logical.SharedPreferencesUtils;
 import com.torbeto.dianniu.utils.JsonUtil;
 import com.torbeto.dianniu.utils.Utils;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the jobs' tests: one backend replacement for the whole run, the app pointed at it, and
@@ -29,10 +36,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
     protected static Backend backend;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
     private static int mobiles = 0;
+
+    /** one phone storage for the whole run: the support library's FileProvider keeps the first root it saw */
+    private static java.nio.file.Path sdcard;
 
     @Before
     public void pointAppAtBackend() throws Exception {
+        sdcard = sdcard == null ? java.nio.file.Files.createTempDirectory("sdcard") : sdcard;
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard);
         if (backend == null) {
             backend = new Backend();
             backend.start(0);
@@ -59,7 +72,25 @@ public abstract class JobTest {
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /** closes the screens a test opened, so the app's listener registries forget them as on a device */
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = started.get(i);
+            for (Runnable step : new Runnable[]{c::pause, c::stop, c::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException e) {
+                    // a step the screen already went through
+                }
+            }
+        }
+        started.clear();
     }
 
     protected static void type(Activity a, int id, String text) {
@@ -83,6 +114,12 @@ public abstract class JobTest {
     protected static boolean opened(Activity a, Class<?> cls) {
         Intent i = shadowOf(a).peekNextStartedActivity();
         return i != null && cls.getName().equals(i.getComponent().getClassName());
+    }
+
+    /** the list's own adapter, under the header row that the pull-to-refresh lists add */
+    protected static ListAdapter items(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     /** lets pending answers arrive for a while (for checks that something did not happen) */

@@ -77,6 +77,39 @@ public class AccountModifyManager implements IAccountModify {
         });
     }
 
+    /**
+     * Sends the privacy settings of PrivacySettingActivity in the same modify command: dataPrivacy
+     * 0 everyone / 1 friends see the profile, beFriend 0 anyone / 1 nobody may add me.
+     */
+    public void modifyPrivacy(int accountId, int dataPrivacy, int beFriend) {
+        StringEntity stringEntity = null;
+        try {
+            Batch batch = new Batch();
+            batch.setToken(GlobalContext.getCacheToken());
+            Command command = new Command();
+            command.addAction(Action.ACTION_MODIFY)
+                    .addArgs("accountId",accountId)
+                    .addArgs("dataPrivacy",dataPrivacy)
+                    .addArgs("beFriend",beFriend);
+            batch.addCommand(command);
+            stringEntity = new StringEntity(batch.toJson(),"UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        HttpUtil http = new HttpUtil();
+        http.req(mContext, stringEntity, new HttpUtil.MyResponse() {
+            @Override
+            public void responseSucess(Object obj) {
+                if(mListener!=null) mListener.onModifySuccess();
+            }
+
+            @Override
+            public void responseFailure(int errorCode, String msg) {
+                if(mListener!=null) mListener.onModifyFailure(errorCode, msg);
+            }
+        });
+    }
+
     @Override
     public boolean addAccountModifyListener(IAccountModifyListener listener) {
         // Replaces any earlier listener. Passing null clears it and returns false.

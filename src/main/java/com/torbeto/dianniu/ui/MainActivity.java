@@ -11,9 +11,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.torbeto.dianniu.R;
 import com.torbeto.dianniu.adapter.ChatNotifyAdapter;
 import com.torbeto.dianniu.data.ChatNotifyData;
+import com.torbeto.dianniu.data.SchemeEnum;
 import com.torbeto.dianniu.im.AgentActivity;
 import com.torbeto.dianniu.im.AmHelperActivity;
 import com.torbeto.dianniu.im.DnHelperActivity;
@@ -22,18 +27,25 @@ import com.torbeto.dianniu.im.KnowNoticeHelperActivity;
 import com.torbeto.dianniu.im.QaHelperActivity;
 import com.torbeto.dianniu.im.RecruitHelperActivity;
 import com.torbeto.dianniu.listener.IChatNotifyListener;
+import com.torbeto.dianniu.logical.Const;
+import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.SharedPreferencesUtils;
 import com.torbeto.dianniu.manager.ChatNotifyManager;
 import com.torbeto.dianniu.tabstrip.fragments.ConversationFragment;
 import com.torbeto.dianniu.tabstrip.fragments.FirstFragment;
 import com.torbeto.dianniu.tabstrip.fragments.FourthFragment;
 import com.torbeto.dianniu.update.ChatUnreadChangeManger;
+import com.torbeto.dianniu.update.UpdateManager;
 import com.torbeto.dianniu.utils.Notification;
+import com.torbeto.dianniu.utils.PermissionUtils;
 
 import java.util.List;
 
 /**
  * 主界面：底部四个标签——首页（FirstFragment）、消息（ConversationFragment）、通知（chat.notify.list
  * 的各助手，点开进入对应页面）、我的（FourthFragment）。
+ * 启动时定位一次（登录和发帖带上经纬度和城市）、每天检查一次更新，并把带 intent.scheme.type/id 的
+ * 启动打开到对应的详情页。
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, IChatNotifyListener,
         ChatUnreadChangeManger.IChatUnreadChangeListener {
@@ -53,6 +65,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ChatNotifyAdapter noticeAdapter;
     private ChatNotifyManager noticeManager;
     private int currentTab = -1;
+    private UpdateManager updateManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +97,81 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ChatUnreadChangeManger.getInstance().addListener(this);
 
         selectTab(savedInstanceState == null ? TAB_HOME : savedInstanceState.getInt(STATE_TAB, TAB_HOME));
+
+        locate();
+        long now = System.currentTimeMillis();
+        if (now - SharedPreferencesUtils.getUpdateTime(this) > 24 * 60 * 60 * 1000L) {
+            SharedPreferencesUtils.setUpdateTime(this, now);
+            updateManager = new UpdateManager(this);
+            updateManager.checkUpdate();
+        }
+        if (savedInstanceState == null) {
+            openScheme(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openScheme(intent);
+    }
+
+    /**
+     * 打开 intent.scheme.type 对应的详情页，intent.scheme.id 原样传过去（详情页自己读取）
+     */
+    private void openScheme(Intent intent) {
+        String type = intent.getStringExtra(Const.INTENT_SCHEME_TYPE);
+        String id = intent.getStringExtra(Const.INTENT_SCHEME_ID);
+        if (type == null || id == null) {
+            return;
+        }
+        Class<?> cls;
+        if (SchemeEnum.AM.equals(type)) {
+            cls = AmDetailActivity.class;
+        } else if (SchemeEnum.KNOWLEDGE.equals(type)) {
+            cls = KnowDetailActivity.class;
+        } else if (SchemeEnum.VIDEO.equals(type)) {
+            cls = VideoDetailActivity.class;
+        } else if (SchemeEnum.JOB.equals(type)) {
+            cls = JobDetailsActivity.class;
+        } else if (SchemeEnum.RECRUIT.equals(type)) {
+            cls = RecruitDetailsActivity.class;
+        } else if (SchemeEnum.DYNAMIC_VIDEO.equals(type)) {
+            cls = TCVodPlayerActivity.class;
+        } else {
+            return;
+        }
+        Intent detail = new Intent(this, cls);
+        detail.putExtra(Const.INTENT_SCHEME_ID, id);
+        startActivity(detail);
+    }
+
+    /**
+     * 请求定位权限并定位一次，保存经纬度（登录时上传）和所在城市（发帖地址、地图搜索）
+     */
+    private void locate() {
+        PermissionUtils.getInstance().getLocation(this);
+        final LocationClient client = new LocationClient(getApplicationContext());
+        client.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                client.stop();
+                if (location == null) {
+                    return;
+                }
+                SharedPreferencesUtils.setLatitude(MainActivity.this, String.valueOf(location.getLatitude()));
+                SharedPreferencesUtils.setLongitude(MainActivity.this, String.valueOf(location.getLongitude()));
+                if (location.getCity() != null) {
+                    GlobalContext.address = location.getCity();
+                    GlobalContext.curLocation = location.getCity();
+                }
+            }
+        });
+        LocationClientOption option = new LocationClientOption();
+        option.setCoorType("bd09ll");
+        option.setIsNeedAddress(true);
+        client.setLocOption(option);
+        client.start();
     }
 
     @Override
@@ -103,6 +191,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         ChatUnreadChangeManger.getInstance().removeListener(this);
         noticeManager.removeChatNotifyListener(this);
+        if (updateManager != null) {
+            updateManager.removeCheckListener();
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.torbeto.dianniu.R;
 import com.torbeto.dianniu.listener.IAccountModifyListener;
+import com.torbeto.dianniu.logical.GlobalContext;
 import com.torbeto.dianniu.logical.GlobalUserData;
 import com.torbeto.dianniu.manager.AccountModifyManager;
 
@@ -117,6 +118,7 @@ public class PrivacySettingActivity extends BaseActivity implements IAccountModi
 					beFriendTV.setText(beFriend[0]);
 					userData.setBeFriend(0);
 				}
+				manager.modifyPrivacy(GlobalContext.getAccountId(), userData.getDataprivacy(), userData.getBeFriend());
 
 			}
 		});
@@ -134,6 +136,7 @@ public class PrivacySettingActivity extends BaseActivity implements IAccountModi
 					beFriendTV.setText(beFriend[1]);
 					userData.setBeFriend(1);
 				}
+				manager.modifyPrivacy(GlobalContext.getAccountId(), userData.getDataprivacy(), userData.getBeFriend());
 			}
 		});
 		dialog.setCancelable(true);

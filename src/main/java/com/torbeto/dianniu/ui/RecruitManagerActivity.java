@@ -243,9 +243,10 @@ public class RecruitManagerActivity extends BaseActivity implements
 
 	/**
 	 * Static so other screens can update a row's status; the adapter is only set once an instance
-	 * has run initData.
+	 * has run initData, so without one there is no row to update.
 	 */
 	public static void StatusChange(int id, int status) {
-		adapter.updateStatus(id, status);
+		if (adapter != null)
+			adapter.updateStatus(id, status);
 	}
 }

@@ -38,6 +38,10 @@ public class SplashActivity extends Activity implements ILoginListener, TIMCallB
 
 	private void open(Class<?> cls) {
 		Intent intent = new Intent(this, cls);
+		if (getIntent().getExtras() != null) {
+			// a launch that names a detail (intent.scheme.type/id) is handed on to MainActivity
+			intent.putExtras(getIntent().getExtras());
+		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();

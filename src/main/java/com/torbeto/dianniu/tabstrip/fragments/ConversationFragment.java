@@ -1,5 +1,6 @@
 package com.torbeto.dianniu.tabstrip.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import com.tencent.qcloud.timchat.utils.PushUtil;
 import com.torbeto.dianniu.R;
 import com.torbeto.dianniu.db.TencentUserBean;
 import com.torbeto.dianniu.db.TencentUserHelper;
+import com.torbeto.dianniu.im.ConversationBook2;
 import com.torbeto.dianniu.ui.MainActivity;
 import com.torbeto.dianniu.update.ChatUnreadChangeManger;
 import com.torbeto.dianniu.update.ImChangerManager;
@@ -97,6 +99,13 @@ public class ConversationFragment extends ImmersionFragment implements Conversat
 
         initWattingView(view);
 
+        // 通讯录：我的好友
+        view.findViewById(R.id.conversation_friends).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), ConversationBook2.class));
+            }
+        });
         listView = (ListView) view.findViewById(R.id.conversation_list);
         noDataTV = (TextView) view.findViewById(R.id.no_message_tv);
         adapter = new ConversationAdapter(getContext(), R.layout.conversation_list_item, conversationList);
