@@ -56,8 +56,28 @@ public class ImRoutes implements Backend.Routes {
     private final Map<String, Long> removedAt = new HashMap<>();
     private long seq;
 
+    /** the sender of the server's own messages; the app files them in a System conversation */
+    public static final String SYSTEM = "admin";
+
     public ImRoutes(Backend backend) {
         this.backend = backend;
+        backend.store.sync = this::system;
+    }
+
+    /** System messages waiting for their seq (taken in run, so the store's lock never waits for this one) */
+    private final java.util.Queue<JsonObject> pendingSystem = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
+    /** a System message to the account: {"action":..,"args":..}, the app's data.SyncInfoData */
+    public void system(int accountId, String action, JsonObject args) {
+        JsonObject text = new JsonObject();
+        text.addProperty("action", action);
+        text.add("args", args);
+        JsonObject m = new JsonObject();
+        m.addProperty("from", SYSTEM);
+        m.addProperty("to", Backend.ENVIRONMENT + accountId);
+        m.addProperty("text", text.toString());
+        m.addProperty("time", System.currentTimeMillis());
+        pendingSystem.add(m);
     }
 
     @Override
@@ -88,6 +108,10 @@ public class ImRoutes implements Backend.Routes {
     }
 
     private synchronized JsonElement run(String path, JsonObject args) {
+        for (JsonObject m = pendingSystem.poll(); m != null; m = pendingSystem.poll()) {
+            m.addProperty("seq", ++seq);
+            messages.add(m);
+        }
         switch (path) {
             case "login":
                 return login(text(args, "identifier"), text(args, "userSig"));

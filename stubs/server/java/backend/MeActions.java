@@ -101,6 +101,9 @@ public class MeActions {
             if (reason == null) {
                 r.addProperty("status", PASSED);
                 store.account(accountId).addProperty("isIndustryAuthority", true);
+                JsonObject sync = new JsonObject();
+                sync.addProperty("syncIndustryAuth", true);
+                store.sync.send(accountId, "updateIndustryAuth", sync);
                 notice.addProperty("content", "您的行业认证已通过");
             } else {
                 r.addProperty("status", REFUSED);

@@ -95,6 +95,9 @@ public class PartnerActions {
             applications.put(accountId + ":" + level, GRANTED);
             JsonObject a = store.account(accountId);
             a.addProperty("partner", a.get("partner").getAsInt() == 1 ? 1 : level);
+            JsonObject sync = new JsonObject();
+            sync.add("partner", a.get("partner"));
+            store.sync.send(accountId, "updatePartnerTarget", sync);
             notice.addProperty("content", "您的" + name + "申请已通过");
         } else {
             applications.put(accountId + ":" + level, REFUSED);

@@ -46,6 +46,13 @@ public class Store {
     public final Map<Integer, Map<Integer, List<JsonObject>>> notices = new HashMap<>();
     public final Map<Integer, Map<Integer, Integer>> unread = new HashMap<>();
 
+    /** tells an account's app that its points or standing changed (the IM replacement delivers it) */
+    public interface Sync {
+        void send(int accountId, String action, JsonObject args);
+    }
+
+    public Sync sync = (accountId, action, args) -> { };
+
     public int nextId() {
         return ids.incrementAndGet();
     }
@@ -91,6 +98,9 @@ public class Store {
         h.addProperty("createDate", now());
         h.addProperty("score", delta);
         scoreHistory.computeIfAbsent(accountId, k -> new ArrayList<>()).add(h);
+        JsonObject args = new JsonObject();
+        args.add("syncScore", a.get("score"));
+        sync.send(accountId, "updateScore", args);
     }
 
     /** takes points for something, failing with 110 when the account has too few */

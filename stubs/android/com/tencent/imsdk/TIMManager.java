@@ -155,7 +155,7 @@ public class TIMManager {
             List<TIMConversation> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
-                TIMConversation c = getConversation(TIMConversationType.C2C, item.getString("peer"));
+                TIMConversation c = getConversation(typeOf(item.getString("peer")), item.getString("peer"));
                 TIMMessage last = message(item.getJSONObject("lastMessage"));
                 if (c.lastMessage == null || last.seq >= c.lastMessage.seq) {
                     c.lastMessage = last;
@@ -286,7 +286,12 @@ public class TIMManager {
         boolean self = from.equals(loginUser);
         String peer = self ? m.getString("to") : from;
         String text = m.isNull("text") ? null : m.getString("text");
-        return new TIMMessage(m.getLong("seq"), from, text, m.getLong("time"), self, getConversation(TIMConversationType.C2C, peer));
+        return new TIMMessage(m.getLong("seq"), from, text, m.getLong("time"), self, getConversation(typeOf(peer), peer));
+    }
+
+    /** the server's own sender ("admin") talks in a System conversation, everyone else in C2C */
+    private static TIMConversationType typeOf(String peer) {
+        return "admin".equals(peer) ? TIMConversationType.System : TIMConversationType.C2C;
     }
 
     void logFailure(int code, String desc) {

@@ -14,8 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.KnowledgeActions;
@@ -246,8 +244,7 @@ public class KnowledgeJobsTest extends JobTest {
     }
 
     private static KnowListAdapter rows(Activity a, int id) {
-        ListAdapter r = list(a, id).getAdapter();
-        return (KnowListAdapter) (r instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) r).getWrappedAdapter() : r);
+        return (KnowListAdapter) items(list(a, id));
     }
 
     private static BaseDynamicAdapter posts(ViewGroup v) {

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,7 +101,7 @@ public class PartnerJobsTest extends JobTest {
     private static ListAdapter rows(ExchangeActivity ex) {
         ListView list = ((com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView)
                 ex.findViewById(R.id.exchange_pull_refresh_view)).getRefreshableView();
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return items(list);
     }
 
     /** the ad row of the list under v (the 动态 feed), scrolled into view */

@@ -76,8 +76,7 @@ public class PeopleJobsTest extends JobTest {
 
     /** the app's own adapter, without the pull-to-refresh header */
     static Adapter rows(ListView l) {
-        Adapter a = l.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+        return items(l);
     }
 
     static int count(ListView l) { return rows(l) == null ? 0 : rows(l).getCount(); }

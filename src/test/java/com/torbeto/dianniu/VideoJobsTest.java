@@ -232,8 +232,7 @@ public class VideoJobsTest extends JobTest {
     }
 
     private static VideoListAdapter rows(ListView list) {
-        android.widget.ListAdapter a = list.getAdapter();
-        return (VideoListAdapter) (a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a);
+        return (VideoListAdapter) items(list);
     }
 
     private static String text(android.app.Activity a, int id) {
