@@ -84,11 +84,6 @@ public class Backend {
         actions.put(action, a);
     }
 
-    /** the action registered under the name so far, or null */
-    public Action action(String name) {
-        return actions.get(name);
-    }
-
     /** adds a path of its own beside /api, /upload and /files (the IM replacement's) */
     public void route(String path, HttpHandler handler) {
         http.createContext(path, handler);

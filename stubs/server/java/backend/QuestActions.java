@@ -245,6 +245,9 @@ public class QuestActions {
         if (content.isEmpty() && blank(c.str("questImgs")) && blank(c.str("videoUrl"))) {
             throw new Fail(1, "内容不能为空");
         }
+        if (!blank(c.str("videoUrl"))) {
+            backend.group(VideoActions.class).checkVideo(me, c.str("videoUrl"));
+        }
         int id = store.nextId();
         JsonObject p = new JsonObject();
         p.addProperty("id", id);

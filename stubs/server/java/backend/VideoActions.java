@@ -39,18 +39,6 @@ public class VideoActions {
         backend.register("video.list", this::list);
         backend.register("video.list.my", this::listMy);
         backend.register("video.desc", this::desc);
-        // a post that carries a short video must carry one uploaded here under the poster's
-        // signature; the post itself is QuestActions' (grouped before this one)
-        Action add = backend.action("account.quest.add");
-        if (add == null) {
-            throw new IllegalStateException("VideoActions must be grouped after QuestActions");
-        }
-        backend.register("account.quest.add", c -> {
-            if (c.has("videoUrl") && !c.str("videoUrl").trim().isEmpty()) {
-                checkVideo(c.accountId(), c.str("videoUrl"));
-            }
-            return add.run(c);
-        });
         if (backend.seed.has("videos")) {
             for (JsonElement e : backend.seed.getAsJsonArray("videos")) {
                 JsonObject seeded = e.getAsJsonObject();
@@ -107,8 +95,11 @@ public class VideoActions {
         return r;
     }
 
-    /** fails unless the address is a file uploaded here with a signature handed to the account */
-    private void checkVideo(int accountId, String videoUrl) {
+    /**
+     * fails unless the address is a file uploaded here with a signature handed to the account
+     * (QuestActions asks this of a post that carries a short video)
+     */
+    void checkVideo(int accountId, String videoUrl) {
         int at = videoUrl.lastIndexOf("/files/");
         String name = at < 0 ? "" : videoUrl.substring(at + "/files/".length());
         String sig = name.isEmpty() ? null : backend.uploadSignatures.get(name);
