@@ -14,8 +14,8 @@ public class AccountActions {
         backend.register("register.code.get", this::registerCode);
         backend.register("account.register", this::register);
         backend.register("account.login", this::login);
-        backend.register("login.sms.code.get", c -> sms(c, "login", true));
-        backend.register("forget.pwd.code.get", c -> sms(c, "forget", true));
+        backend.register("login.sms.code.get", c -> sms(c, "login"));
+        backend.register("forget.pwd.code.get", c -> sms(c, "forget"));
         backend.register("account.forget.pwd", this::forgetPassword);
     }
 
@@ -36,11 +36,18 @@ public class AccountActions {
         return null;
     }
 
-    private Object sms(Call c, String purpose, boolean mustExist) {
-        String mobile = mobile(c);
-        if (mustExist && store.accountIdByMobile(mobile) == null) {
+    /** the account of the mobile, failing with 5 when there is none */
+    private int registered(String mobile) {
+        Integer id = store.accountIdByMobile(mobile);
+        if (id == null) {
             throw new Fail(5, "该手机号未注册");
         }
+        return id;
+    }
+
+    private Object sms(Call c, String purpose) {
+        String mobile = mobile(c);
+        registered(mobile);
         store.sendSms(purpose, mobile);
         return null;
     }
@@ -72,10 +79,7 @@ public class AccountActions {
 
     private Object login(Call c) {
         String mobile = mobile(c);
-        Integer id = store.accountIdByMobile(mobile);
-        if (id == null) {
-            throw new Fail(5, "该手机号未注册");
-        }
+        int id = registered(mobile);
         if (c.has("smsCode")) {
             store.checkSms("login", mobile, c.str("smsCode"));
         } else if (!store.passwords.get(id).equals(c.str("pwd"))) {
@@ -94,10 +98,7 @@ public class AccountActions {
 
     private Object forgetPassword(Call c) {
         String mobile = mobile(c);
-        Integer id = store.accountIdByMobile(mobile);
-        if (id == null) {
-            throw new Fail(5, "该手机号未注册");
-        }
+        int id = registered(mobile);
         String npwd = c.required("npwd", "请输入新密码");
         store.checkSms("forget", mobile, c.str("code"));
         store.passwords.put(id, npwd);

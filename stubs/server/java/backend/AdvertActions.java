@@ -13,7 +13,7 @@ import java.util.List;
  * Ads bought with points (the "Ad" exchange of ExchangeActivity): account.advert.list (one's own,
  * newest first), account.advert.add (new, or again after a refusal when it names the id),
  * account.advert.del, and account.advert.click (the feeds count a tap on an ad's picture).
- * Running ads go into the 动态 feed through QuestActions.FeedAds (the only feed whose screen
+ * Running ads go into the 动态 feed (feedAds, which QuestActions asks; the only feed whose screen
  * opens an ad row as an ad and reports its taps), newest first; the feed row's id is the ad's
  * questId, which is what account.advert.click names.
  *
@@ -24,7 +24,7 @@ import java.util.List;
  * back and it may be edited and handed in again, or deleted. Deleting one still waiting gives
  * its points back; deleting a running one takes it out of the feeds.
  */
-public class AdvertActions implements QuestActions.FeedAds {
+public class AdvertActions {
     static final int COST = 300;
     static final int AUDIT = 1, PASSED = 2, REFUSED = 3;
     /** the keys of the app's data.AdvertListData */
@@ -47,19 +47,19 @@ public class AdvertActions implements QuestActions.FeedAds {
     /** page is the offset (ExchangeActivity sends page number × rows), rows the count */
     private Object list(Call c) {
         int me = c.accountId();
-        int offset = Math.max(0, c.integer("page", 0));
-        int rows = c.integer("rows", 10);
-        JsonArray out = new JsonArray();
-        int seen = 0;
-        for (int i = ads.size() - 1; i >= 0 && out.size() < rows; i--) {
-            JsonObject ad = ads.get(i);
-            if (ad.get("accountId").getAsInt() == me && seen++ >= offset) {
-                JsonObject row = new JsonObject();
-                for (String k : KEYS) {
-                    row.add(k, ad.get(k));
-                }
-                out.add(row);
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject ad : Store.newestFirst(ads)) {
+            if (ad.get("accountId").getAsInt() == me) {
+                mine.add(ad);
             }
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject ad : c.page(mine)) {
+            JsonObject row = new JsonObject();
+            for (String k : KEYS) {
+                row.add(k, ad.get(k));
+            }
+            out.add(row);
         }
         return out;
     }
@@ -114,8 +114,7 @@ public class AdvertActions implements QuestActions.FeedAds {
     }
 
     /** the running ads as the 动态 feed (type 2) shows them (data.QaResponse keys), newest first */
-    @Override
-    public List<JsonObject> feedAds(int type, int viewer) {
+    List<JsonObject> feedAds(int type, int viewer) {
         List<JsonObject> out = new ArrayList<>();
         for (int i = ads.size() - 1; i >= 0 && type == 2; i--) {
             JsonObject ad = ads.get(i);

@@ -127,11 +127,9 @@ public class AnswerActions {
                 rows.add(0, a);
             }
         }
-        int from = Math.max(0, c.integer("page", 0));
-        int count = Math.max(1, c.integer("rows", 10));
         JsonArray list = new JsonArray();
-        for (int i = from; i < rows.size() && list.size() < count; i++) {
-            list.add(view(rows.get(i), me));
+        for (JsonObject a : c.page(rows)) {
+            list.add(view(a, me));
         }
         JsonObject post = quests().view(p, me);
         JsonObject counts = new JsonObject();
@@ -217,10 +215,7 @@ public class AnswerActions {
         if (!answers.containsKey(id)) {
             throw new Fail(1, "该评论已被删除");
         }
-        Set<Integer> s = goods.computeIfAbsent(id, k -> new LinkedHashSet<>());
-        if (!s.remove(me)) {
-            s.add(me);
-        }
+        Store.toggle(store.set(goods, id), me);
         return null;
     }
 }

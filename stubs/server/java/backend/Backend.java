@@ -152,7 +152,7 @@ public class Backend {
                 if (action == null) {
                     throw new Fail(404, "未知的操作: " + name);
                 }
-                Object result = action.run(new Call(this, name, token, cmd.getAsJsonObject("args")));
+                Object result = action.run(new Call(this, token, cmd.getAsJsonObject("args")));
                 data = result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result);
             }
             answer.addProperty("code", 0);
@@ -198,7 +198,7 @@ public class Backend {
     /** the signature an upload was sent with, by stored name */
     public final Map<String, String> uploadSignatures = new java.util.concurrent.ConcurrentHashMap<>();
 
-    public static Map<String, String> query(String raw) {
+    private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw != null) {
             for (String kv : raw.split("&")) {

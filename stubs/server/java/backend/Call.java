@@ -4,16 +4,17 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** One command as the app sent it: the session token and the action's arguments. */
 public class Call {
     public final Backend backend;
-    public final String action;
     public final String token;
     public final JsonObject args;
 
-    Call(Backend backend, String action, String token, JsonObject args) {
+    Call(Backend backend, String token, JsonObject args) {
         this.backend = backend;
-        this.action = action;
         this.token = token;
         this.args = args == null ? new JsonObject() : args;
     }
@@ -59,5 +60,12 @@ public class Call {
     public int integer(String key, int def) {
         Integer v = integer(key);
         return v == null ? def : v;
+    }
+
+    /** the rows the app's lists ask for: from the offset "page", at most "rows" (10 when missing) */
+    public <T> List<T> page(List<T> all) {
+        int from = Math.min(Math.max(0, integer("page", 0)), all.size());
+        int rows = Math.max(0, integer("rows", 10));
+        return new ArrayList<>(all.subList(from, from + Math.min(rows, all.size() - from)));
     }
 }

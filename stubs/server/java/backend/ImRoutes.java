@@ -69,7 +69,7 @@ public class ImRoutes implements Backend.Routes {
     private final java.util.Queue<JsonObject> pendingSystem = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     /** a System message to the account: {"action":..,"args":..}, the app's data.SyncInfoData */
-    public void system(int accountId, String action, JsonObject args) {
+    private void system(int accountId, String action, JsonObject args) {
         JsonObject text = new JsonObject();
         text.addProperty("action", action);
         text.add("args", args);
@@ -314,16 +314,12 @@ public class ImRoutes implements Backend.Routes {
             }
             JsonObject p = new JsonObject();
             p.addProperty("identifier", identifier);
-            String name = field(a, "realName");
-            p.addProperty("nickName", name.isEmpty() ? field(a, "aliasName") : name);
-            String head = field(a, "headPic");
+            String name = Store.text(a, "realName");
+            p.addProperty("nickName", name.isEmpty() ? Store.text(a, "aliasName") : name);
+            String head = Store.text(a, "headPic");
             p.addProperty("faceUrl", head.isEmpty() ? "" : backend.url() + "files/" + head);
             list.add(p);
         }
         return list;
-    }
-
-    private static String field(JsonObject a, String key) {
-        return a.has(key) && !a.get(key).isJsonNull() ? a.get(key).getAsString() : "";
     }
 }

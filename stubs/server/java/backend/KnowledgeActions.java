@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -82,9 +81,8 @@ public class KnowledgeActions {
         int type = c.integer("type", LIST_ALL);
         List<Article> found = new ArrayList<>();
         if (type == LIST_COLLECTED) {
-            List<Integer> ids = new ArrayList<>(set(collects, viewer));
-            for (int i = ids.size() - 1; i >= 0; i--) {
-                Article a = articles.get(ids.get(i));
+            for (int id : Store.newestFirst(store.set(collects, viewer))) {
+                Article a = articles.get(id);
                 if (!a.deleted && a.status == STATUS_PASS) {
                     found.add(a);
                 }
@@ -103,18 +101,15 @@ public class KnowledgeActions {
             } else {
                 throw new Fail(1, "不支持的列表类型");
             }
-            List<Article> all = new ArrayList<>(articles.values());
-            for (int i = all.size() - 1; i >= 0; i--) {
-                if (!all.get(i).deleted && take.test(all.get(i))) {
-                    found.add(all.get(i));
+            for (Article a : Store.newestFirst(articles.values())) {
+                if (!a.deleted && take.test(a)) {
+                    found.add(a);
                 }
             }
         }
-        int from = Math.max(0, c.integer("page", 0));
-        int rows = c.integer("rows", 10);
         JsonArray page = new JsonArray();
-        for (int i = from; i < found.size() && i < from + rows; i++) {
-            page.add(json(found.get(i), viewer, false));
+        for (Article a : c.page(found)) {
+            page.add(json(a, viewer, false));
         }
         return page;
     }
@@ -170,9 +165,7 @@ public class KnowledgeActions {
     private Object good(Call c) {
         int viewer = c.accountId();
         Article a = passed(c.integer("knowledgeId", 0));
-        if (!a.goods.remove(viewer)) {
-            a.goods.add(viewer);
-        }
+        Store.toggle(a.goods, viewer);
         return null;
     }
 
@@ -180,10 +173,7 @@ public class KnowledgeActions {
     private Object collect(Call c) {
         int viewer = c.accountId();
         Article a = passed(c.integer("knowledgeId", 0));
-        Set<Integer> mine = set(collects, viewer);
-        if (!mine.remove(a.id)) {
-            mine.add(a.id);
-        }
+        Store.toggle(store.set(collects, viewer), a.id);
         return null;
     }
 
@@ -233,12 +223,9 @@ public class KnowledgeActions {
         int viewer = c.accountId();
         Article a = passed(c.integer("knowledgeId", 0));
         int pid = c.integer("pid", 0);
-        List<Answer> found = replies(a.id, pid);
-        int from = Math.max(0, c.integer("page", 0));
-        int rows = c.integer("rows", 10);
         JsonArray page = new JsonArray();
-        for (int i = from; i < found.size() && i < from + rows; i++) {
-            page.add(json(found.get(i), viewer));
+        for (Answer an : c.page(replies(a.id, pid))) {
+            page.add(json(an, viewer));
         }
         return page;
     }
@@ -276,8 +263,7 @@ public class KnowledgeActions {
             JsonObject n = new JsonObject();
             n.addProperty("knowledgeId", a.id);
             n.addProperty("subject", a.subject);
-            String name = store.account(viewer).has("realName") && !store.account(viewer).get("realName").isJsonNull()
-                    ? store.account(viewer).get("realName").getAsString() : "";
+            String name = Store.text(store.account(viewer), "realName");
             n.addProperty("content", name + (pid == 0 ? "回答了你的知识：" : "回复了你的评论：") + an.content);
             store.notify(told, 121, n);
         }
@@ -305,9 +291,7 @@ public class KnowledgeActions {
             throw new Fail(1, "该评论已被删除");
         }
         passed(an.knowledgeId);
-        if (!an.goods.remove(viewer)) {
-            an.goods.add(viewer);
-        }
+        Store.toggle(an.goods, viewer);
         return null;
     }
 
@@ -329,16 +313,10 @@ public class KnowledgeActions {
         return a;
     }
 
-    private static Set<Integer> set(Map<Integer, Set<Integer>> m, int accountId) {
-        return m.computeIfAbsent(accountId, k -> new LinkedHashSet<>());
-    }
-
     /** the live answers of an article under pid (0: the answers themselves), newest first */
     private List<Answer> replies(int knowledgeId, int pid) {
-        List<Answer> all = new ArrayList<>(answers.values());
         List<Answer> found = new ArrayList<>();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            Answer an = all.get(i);
+        for (Answer an : Store.newestFirst(answers.values())) {
             if (an.knowledgeId == knowledgeId && an.pid == pid && !an.deleted
                     && (pid == 0 || !answers.get(pid).deleted)) {
                 found.add(an);
@@ -362,7 +340,7 @@ public class KnowledgeActions {
         o.addProperty("score", a.score);
         o.addProperty("isScoreBuy", a.author == viewer || a.buyers.contains(viewer) ? 1 : 0);
         o.addProperty("lookAccountScore", store.account(viewer).get("score").getAsInt());
-        o.addProperty("isCollect", set(collects, viewer).contains(a.id) ? 1 : 0);
+        o.addProperty("isCollect", store.set(collects, viewer).contains(a.id) ? 1 : 0);
         if (withContent) {
             o.addProperty("content", readable ? a.content : shortContent);
         }

@@ -1,7 +1,6 @@
 // Part of the backend replacement (stubs/server), which stands in for the app's own server.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.file.Files;
@@ -43,7 +42,7 @@ public class MeActions {
         backend.register("soft.update.check", c -> backend.seed.has("version") ? backend.seed.get("version").deepCopy() : null);
         backend.register("login.web.qrcode.get", this::webCode);
         backend.register("login.web.qrcode.confirm", this::webConfirm);
-        backend.register("account.score.list", c -> page(c, store.scoreHistory.getOrDefault(c.accountId(), new ArrayList<>())));
+        backend.register("account.score.list", c -> c.page(Store.newestFirst(store.scoreHistory.getOrDefault(c.accountId(), new ArrayList<>()))));
     }
 
     /**
@@ -129,7 +128,7 @@ public class MeActions {
     }
 
     private Object feedbackList(Call c) {
-        return page(c, feedback.getOrDefault(c.accountId(), new ArrayList<>()));
+        return c.page(Store.newestFirst(feedback.getOrDefault(c.accountId(), new ArrayList<>())));
     }
 
     /** a new code for a web page to show as the QR code {"loginQRcode": code} */
@@ -151,16 +150,5 @@ public class MeActions {
         webLogins.put(code, me);
         store.print("web login confirmed by account " + me);
         return null;
-    }
-
-    /** newest first, from offset "page", at most "rows" */
-    private static JsonArray page(Call c, List<JsonObject> oldestFirst) {
-        int from = Math.max(0, c.integer("page", 0));
-        int rows = Math.max(0, c.integer("rows", 10));
-        JsonArray out = new JsonArray();
-        for (int i = oldestFirst.size() - 1 - from; i >= 0 && out.size() < rows; i--) {
-            out.add(oldestFirst.get(i));
-        }
-        return out;
     }
 }

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -44,7 +43,7 @@ public class NoticeActions {
         this.store = backend.store;
         backend.register("chat.notify.list", this::list);
         backend.register("chat.notify.read", this::read);
-        backend.register("notice.system.list", c -> SocialActions.page(c, notices(c.accountId(), 114)));
+        backend.register("notice.system.list", c -> channel(c, 114));
         backend.register("notice.recruit.list", c -> channel(c, 115));
         backend.register("notice.handler.list", c -> channel(c, 117));
         backend.register("notice.job.list", c -> channel(c, 118));
@@ -66,16 +65,11 @@ public class NoticeActions {
             }
         }
         list.addAll(store.notices.getOrDefault(accountId, new HashMap<>()).getOrDefault(channel, new ArrayList<>()));
-        Collections.reverse(list);
-        return list;
+        return Store.newestFirst(list);
     }
 
     private Object channel(Call c, int channel) {
-        JsonArray list = new JsonArray();
-        for (JsonObject n : SocialActions.page(c, notices(c.accountId(), channel))) {
-            list.add(n);
-        }
-        return list;
+        return c.page(notices(c.accountId(), channel));
     }
 
     private int unread(int accountId, int channel) {
@@ -98,11 +92,11 @@ public class NoticeActions {
             row.addProperty("name", ch.getValue());
             row.addProperty("iconUrl", "");
             row.addProperty("lastContent", summary(ch.getKey(), last));
-            row.addProperty("lastUpdateDate", text(last, "createDate"));
+            row.addProperty("lastUpdateDate", Store.text(last, "createDate"));
             row.addProperty("unReadCount", unread(me, ch.getKey()));
             rows.add(row);
         }
-        rows.sort((x, y) -> text(y, "lastUpdateDate").compareTo(text(x, "lastUpdateDate")));
+        rows.sort((x, y) -> Store.text(y, "lastUpdateDate").compareTo(Store.text(x, "lastUpdateDate")));
         JsonArray list = new JsonArray();
         rows.forEach(list::add);
         return list;
@@ -112,25 +106,21 @@ public class NoticeActions {
     private static String summary(int channel, JsonObject n) {
         switch (channel) {
             case 115:
-                return "为你推荐职位：" + text(n, "post");
+                return "为你推荐职位：" + Store.text(n, "post");
             case 117:
-                return text(n, "realName") + (n.has("status") && n.get("status").getAsInt() == 4 ? " 拒绝了你的好友申请" : " 请求添加你为好友");
+                return Store.text(n, "realName") + (n.has("status") && n.get("status").getAsInt() == 4 ? " 拒绝了你的好友申请" : " 请求添加你为好友");
             case 118:
-                return text(n, "realName") + " 邀请你面试：" + text(n, "post");
+                return Store.text(n, "realName") + " 邀请你面试：" + Store.text(n, "post");
             case 119:
             case 120:
-                return text(n, "sendRealName") + "：" + text(n, "content");
+                return Store.text(n, "sendRealName") + "：" + Store.text(n, "content");
             case 121:
-                return text(n, "subject").isEmpty() ? text(n, "content") : text(n, "subject");
+                return Store.text(n, "subject").isEmpty() ? Store.text(n, "content") : Store.text(n, "subject");
             case 122:
-                return text(n, "realName") + " 关注了你";
+                return Store.text(n, "realName") + " 关注了你";
             default:
-                return text(n, "content");
+                return Store.text(n, "content");
         }
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     /** id: the channel whose notices the account has now seen */

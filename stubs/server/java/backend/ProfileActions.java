@@ -45,11 +45,7 @@ public class ProfileActions {
         d.addProperty("friendStatus", friend ? 2 : store.friendRequests.getOrDefault(viewer + ":" + id, 0));
         d.addProperty("friendRemarkName", store.remarks.get(viewer + ":" + id));
         d.addProperty("followCount", store.set(store.follows, id).size());
-        int fans = 0;
-        for (java.util.Set<Integer> f : store.follows.values()) {
-            fans += f.contains(id) ? 1 : 0;
-        }
-        d.addProperty("fansCount", fans);
+        d.addProperty("fansCount", store.fans(id).size());
         return d;
     }
 
@@ -71,11 +67,7 @@ public class ProfileActions {
             }
         }
         // the head picture is optional on the app's profile screen (PerfectInfoActivity)
-        a.addProperty("isPerfectData", has(a, "realName") && has(a, "sex"));
+        a.addProperty("isPerfectData", !Store.text(a, "realName").isEmpty() && !Store.text(a, "sex").isEmpty());
         return null;
-    }
-
-    private static boolean has(JsonObject a, String k) {
-        return a.has(k) && !a.get(k).isJsonNull() && !a.get(k).getAsString().isEmpty();
     }
 }

@@ -23,7 +23,7 @@ import java.util.function.Predicate;
  * per-account lists (account.quest.list), a post's detail, likes, "not interested" (tread),
  * collecting, deleting, the video feed and the carousel notices. Reports (account.report.add) are
  * SocialActions'. Answers live in
- * AnswerActions. What other groups may call is listed in /tmp/devtools/quest-api.md.
+ * AnswerActions.
  */
 public class QuestActions {
     /** the code a deleted post answers with (the app's ErrorCode.QA_ALEARY_DEL) */
@@ -33,12 +33,6 @@ public class QuestActions {
     public static final int TYPE_FY = 100;
     /** the feeds' page size (account.quest.list.v1 sends no count) */
     static final int FEED_PAGE = 10;
-
-    /** The ads' group hands the feeds its ads through this (see quest-api.md). */
-    public interface FeedAds {
-        /** ads for the feed of the post type, as QaResponse objects with advert=1, newest first */
-        List<JsonObject> feedAds(int type, int viewer);
-    }
 
     private final Backend backend;
     private final Store store;
@@ -123,7 +117,7 @@ public class QuestActions {
         v.addProperty("advert", 0);
         v.addProperty("goodCount", goodCount(id));
         v.addProperty("isGood", isGood(id, viewer) ? 1 : 0);
-        v.addProperty("answerCount", answers() == null ? 0 : answers().answerCount(id));
+        v.addProperty("answerCount", answers().answerCount(id));
         v.addProperty("isFriend", store.friends(viewer, owner) ? 1 : 0);
         v.addProperty("isOwnSend", owner == viewer);
         v.add("userInfo", author(owner, viewer, anonymous, num(p, "showAliasName") == 1));
@@ -180,7 +174,7 @@ public class QuestActions {
         n.addProperty("questSex", q.has("sex") && !q.get("sex").isJsonNull() ? q.get("sex").getAsInt() : 0);
         n.add("questIsIndustryAuthority", q.get("isIndustryAuthority"));
         n.addProperty("questGoodCount", goodCount(id));
-        n.addProperty("questAnswerCount", answers() == null ? 0 : answers().answerCount(id));
+        n.addProperty("questAnswerCount", answers().answerCount(id));
         n.add("quenstVisitorCount", p.get("visitorCount"));
         n.add("questForwardCount", p.get("forwardCount"));
         n.addProperty("questIsGood", isGood(id, recipient) ? 1 : 0);
@@ -306,21 +300,16 @@ public class QuestActions {
     }
 
     /**
-     * The ads hook: when the ads' group (backend.AdvertActions, issue 13) is there and implements
-     * FeedAds, its first ad for this feed goes after the third post of the page (or after the
-     * last, on a shorter page), carrying that post's lastUpdateDate so that the app's paging
-     * anchors stay dates of real posts.
+     * The first running ad for this feed (AdvertActions.feedAds) goes after the third post of the
+     * page (or after the last, on a shorter page), carrying that post's lastUpdateDate so that the
+     * app's paging anchors stay dates of real posts.
      */
     private void withAds(List<JsonObject> page, int type, int viewer) {
         if (page.isEmpty()) {
             return;
         }
-        FeedAds ads = adsGroup();
-        if (ads == null) {
-            return;
-        }
-        List<JsonObject> list = ads.feedAds(type, viewer);
-        if (list == null || list.isEmpty()) {
+        List<JsonObject> list = backend.group(AdvertActions.class).feedAds(type, viewer);
+        if (list.isEmpty()) {
             return;
         }
         int at = Math.min(3, page.size());
@@ -328,15 +317,6 @@ public class QuestActions {
         ad.addProperty("advert", 1);
         ad.add("lastUpdateDate", page.get(at - 1).get("lastUpdateDate"));
         page.add(at, ad);
-    }
-
-    private FeedAds adsGroup() {
-        try {
-            Object g = backend.group(Class.forName("backend.AdvertActions"));
-            return g instanceof FeedAds ? (FeedAds) g : null;
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
     }
 
     /**
@@ -370,14 +350,13 @@ public class QuestActions {
             case 41:
             case 102:
                 int joined = type == 31 ? TYPE_QA : type == 41 ? TYPE_DYNAMIC : TYPE_FY;
-                Set<Integer> answered = answers() == null ? Set.of() : answers().answeredBy(whose);
+                Set<Integer> answered = answers().answeredBy(whose);
                 rows = visible(me, p -> num(p, "type") == joined && answered.contains(num(p, "id")));
                 break;
             case 5:
                 rows = new ArrayList<>();
-                List<Integer> ids = new ArrayList<>(collects.getOrDefault(me, Set.of()));
-                for (int i = ids.size() - 1; i >= 0; i--) {
-                    JsonObject p = posts.get(ids.get(i));
+                for (int id : Store.newestFirst(collects.getOrDefault(me, Set.of()))) {
+                    JsonObject p = posts.get(id);
                     if (p != null) {
                         rows.add(p);
                     }
@@ -423,9 +402,7 @@ public class QuestActions {
         for (Set<Integer> s : collects.values()) {
             s.remove(id);
         }
-        if (answers() != null) {
-            answers().removeFor(id);
-        }
+        answers().removeFor(id);
         store.print("quest " + id + " deleted");
         return null;
     }
@@ -434,10 +411,7 @@ public class QuestActions {
         int me = c.accountId();
         int id = c.integer("questId", 0);
         requirePost(id);
-        Set<Integer> s = goods.computeIfAbsent(id, k -> new LinkedHashSet<>());
-        if (!s.remove(me)) {
-            s.add(me);
-        }
+        Store.toggle(store.set(goods, id), me);
         return null;
     }
 
@@ -445,7 +419,7 @@ public class QuestActions {
         int me = c.accountId();
         int id = c.integer("questId", 0);
         requirePost(id);
-        treads.computeIfAbsent(me, k -> new LinkedHashSet<>()).add(id);
+        store.set(treads, me).add(id);
         return null;
     }
 
@@ -453,10 +427,7 @@ public class QuestActions {
         int me = c.accountId();
         int id = c.integer("questId", 0);
         requirePost(id);
-        Set<Integer> s = collects.computeIfAbsent(me, k -> new LinkedHashSet<>());
-        if (!s.remove(id)) {
-            s.add(id);
-        }
+        Store.toggle(store.set(collects, me), id);
         return null;
     }
 
@@ -515,8 +486,7 @@ public class QuestActions {
     /** like select, without the posts the viewer marked "not interested" or whose author it shielded */
     private List<JsonObject> visible(int viewer, Predicate<JsonObject> filter) {
         Set<Integer> hidden = treads.getOrDefault(viewer, Set.of());
-        SocialActions social = backend.group(SocialActions.class);
-        Set<Integer> shielded = social == null ? Set.of() : social.shielded(viewer);
+        Set<Integer> shielded = backend.group(SocialActions.class).shielded(viewer);
         return select(p -> !hidden.contains(num(p, "id")) && !shielded.contains(num(p, "accountId")) && filter.test(p));
     }
 

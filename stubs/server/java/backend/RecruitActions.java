@@ -74,7 +74,7 @@ public class RecruitActions {
     // ---- recruitment posts ----
 
     /** type 1: the hall, open posts of everyone; type 2: the session account's own, open or not */
-    private synchronized Object recruitList(Call c) {
+    private Object recruitList(Call c) {
         int me = c.accountId();
         int type = c.integer("type", 1);
         List<JsonObject> found = new ArrayList<>();
@@ -91,7 +91,7 @@ public class RecruitActions {
         return out;
     }
 
-    private synchronized Object recruitDetail(Call c) {
+    private Object recruitDetail(Call c) {
         int me = c.accountId();
         JsonObject r = recruit(c.integer("recruitId", 0));
         int owner = r.get("accountId").getAsInt();
@@ -109,7 +109,7 @@ public class RecruitActions {
     }
 
     /** a new post (no id) or a change to an own post; needs the industry certification */
-    private synchronized Object recruitAdd(Call c) {
+    private Object recruitAdd(Call c) {
         int me = c.accountId();
         if (!certified(me)) {
             throw new Fail(3, "请先完成行业认证");
@@ -151,14 +151,14 @@ public class RecruitActions {
         return recruitRow(r);
     }
 
-    private synchronized Object recruitDel(Call c) {
+    private Object recruitDel(Call c) {
         JsonObject r = own(c.integer("recruitId", 0), c.accountId());
         recruits.remove(r.get("id").getAsInt());
         return null;
     }
 
     /** status 1 opens the post for applications, 0 stops it */
-    private synchronized Object recruitStatus(Call c) {
+    private Object recruitStatus(Call c) {
         JsonObject r = own(c.integer("recruitId", 0), c.accountId());
         Integer status = c.integer("status");
         if (status == null || (status != 0 && status != 1)) {
@@ -171,7 +171,7 @@ public class RecruitActions {
     // ---- résumés and work experience ----
 
     /** the talent hall: everyone's résumés */
-    private synchronized Object jobList(Call c) {
+    private Object jobList(Call c) {
         c.accountId();
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject j : jobs.values()) {
@@ -189,7 +189,7 @@ public class RecruitActions {
     }
 
     /** a résumé with its work experience; one's own answers before it is published too */
-    private synchronized Object jobDetail(Call c) {
+    private Object jobDetail(Call c) {
         int me = c.accountId();
         int jobId = c.integer("jobId", 0);
         JsonObject j = jobs.get(jobId);
@@ -210,7 +210,7 @@ public class RecruitActions {
     }
 
     /** publishes or changes the session account's résumé */
-    private synchronized Object jobAdd(Call c) {
+    private Object jobAdd(Call c) {
         int me = c.accountId();
         String post = c.required("post", "请填写应聘岗位").trim();
         String salary = c.required("salary", "请选择薪资");
@@ -239,7 +239,6 @@ public class RecruitActions {
     /** tells the employers whose open posts match the résumé's wanted post (115) */
     private void recommend(JsonObject job) {
         int seeker = job.get("id").getAsInt();
-        JsonObject a = store.account(seeker);
         for (JsonObject r : recruits.values()) {
             int employer = r.get("accountId").getAsInt();
             String key = r.get("id").getAsInt() + ":" + seeker;
@@ -248,11 +247,8 @@ public class RecruitActions {
                 continue;
             }
             recommended.add(key);
-            JsonObject n = new JsonObject();
+            JsonObject n = store.fields(seeker, "headPic", "realName", "label");
             n.addProperty("jobId", seeker);
-            n.add("headPic", a.get("headPic"));
-            n.add("realName", a.get("realName"));
-            n.add("label", a.get("label"));
             n.add("post", job.get("post"));
             n.add("userInfo", store.userInfo(seeker, employer));
             store.notify(employer, 115, n);
@@ -264,7 +260,7 @@ public class RecruitActions {
         return !a.isEmpty() && !b.isEmpty() && (a.contains(b) || b.contains(a));
     }
 
-    private synchronized Object workList(Call c) {
+    private Object workList(Call c) {
         int me = c.accountId();
         JsonArray out = new JsonArray();
         for (JsonObject w : works.values()) {
@@ -276,7 +272,7 @@ public class RecruitActions {
     }
 
     /** a new entry (no id) or a change to an own one */
-    private synchronized Object workAdd(Call c) {
+    private Object workAdd(Call c) {
         int me = c.accountId();
         String start = c.required("startDate", "请选择入职时间");
         String end = c.required("endDate", "请选择离职时间");
@@ -302,7 +298,7 @@ public class RecruitActions {
         return w;
     }
 
-    private synchronized Object workDel(Call c) {
+    private Object workDel(Call c) {
         JsonObject w = ownWork(c.integer("workId", 0), c.accountId());
         works.remove(w.get("id").getAsInt());
         return null;
@@ -311,7 +307,7 @@ public class RecruitActions {
     // ---- applications, saved résumés, invitations ----
 
     /** the session account applies to an open post of someone else with its résumé */
-    private synchronized Object deliveryAdd(Call c) {
+    private Object deliveryAdd(Call c) {
         int me = c.accountId();
         JsonObject r = recruit(c.integer("recruitId", 0));
         int employer = r.get("accountId").getAsInt();
@@ -338,11 +334,10 @@ public class RecruitActions {
     }
 
     /** the posts the session account applied to (JobListData, id = the post), newest first */
-    private synchronized Object deliveryList(Call c) {
+    private Object deliveryList(Call c) {
         int me = c.accountId();
         List<JsonObject> rows = new ArrayList<>();
-        for (int i = deliveries.size() - 1; i >= 0; i--) {
-            JsonObject d = deliveries.get(i);
+        for (JsonObject d : Store.newestFirst(deliveries)) {
             JsonObject r = recruits.get(d.get("recruitId").getAsInt());
             if (d.get("sendId").getAsInt() == me && r != null) {
                 JsonObject row = new JsonObject();
@@ -354,15 +349,14 @@ public class RecruitActions {
                 rows.add(row);
             }
         }
-        return array(slice(rows, c));
+        return c.page(rows);
     }
 
     /** the résumés sent to the session account's posts (RecReceiveData, id = the résumé), newest first */
-    private synchronized Object receiveList(Call c) {
+    private Object receiveList(Call c) {
         int me = c.accountId();
         List<JsonObject> rows = new ArrayList<>();
-        for (int i = deliveries.size() - 1; i >= 0; i--) {
-            JsonObject d = deliveries.get(i);
+        for (JsonObject d : Store.newestFirst(deliveries)) {
             int seeker = d.get("sendId").getAsInt();
             JsonObject r = recruits.get(d.get("recruitId").getAsInt());
             JsonObject j = jobs.get(seeker);
@@ -373,11 +367,11 @@ public class RecruitActions {
                 rows.add(row);
             }
         }
-        return array(slice(rows, c));
+        return c.page(rows);
     }
 
     /** saves a résumé, or forgets it when it was saved */
-    private synchronized Object collect(Call c) {
+    private Object collect(Call c) {
         int me = c.accountId();
         int jobId = c.integer("jobId", 0);
         if (!jobs.containsKey(jobId)) {
@@ -390,7 +384,7 @@ public class RecruitActions {
         return null;
     }
 
-    private synchronized Object collectList(Call c) {
+    private Object collectList(Call c) {
         int me = c.accountId();
         List<JsonObject> rows = new ArrayList<>();
         for (Map.Entry<Integer, String> e : collected(me).entrySet()) {
@@ -402,11 +396,11 @@ public class RecruitActions {
                 rows.add(0, row);
             }
         }
-        return array(slice(rows, c));
+        return c.page(rows);
     }
 
     /** a certified account invites a résumé's owner to an interview; the owner gets a 118 notice */
-    private synchronized Object invite(Call c) {
+    private Object invite(Call c) {
         int me = c.accountId();
         if (!certified(me)) {
             throw new Fail(3, "请先完成行业认证");
@@ -421,13 +415,8 @@ public class RecruitActions {
         String post = c.required("post", "请填写岗位");
         String facetime = c.required("facetime", "请选择面试时间");
         String address = c.required("address", "请填写面试地点");
-        JsonObject a = store.account(me);
-        JsonObject n = new JsonObject();
+        JsonObject n = store.fields(me, "headPic", "realName", "label", "mobile");
         n.addProperty("accountId", me);
-        n.add("headPic", a.get("headPic"));
-        n.add("realName", a.get("realName"));
-        n.add("label", a.get("label"));
-        n.add("mobile", a.get("mobile"));
         n.addProperty("post", post);
         n.addProperty("facetime", facetime);
         n.addProperty("address", address);
@@ -538,18 +527,6 @@ public class RecruitActions {
     /** newest change first, then the offset ("page") and count ("rows") the screen asked for */
     private List<JsonObject> page(List<JsonObject> found, Call c) {
         found.sort(Comparator.comparingInt((JsonObject o) -> changed.getOrDefault(o.get("id").getAsInt(), 0)).reversed());
-        return slice(found, c);
-    }
-
-    private static List<JsonObject> slice(List<JsonObject> rows, Call c) {
-        int from = Math.max(0, c.integer("page", 0));
-        int count = Math.max(0, c.integer("rows", 10));
-        return rows.subList(Math.min(from, rows.size()), Math.min(from + count, rows.size()));
-    }
-
-    private static JsonArray array(List<JsonObject> rows) {
-        JsonArray out = new JsonArray();
-        rows.forEach(out::add);
-        return out;
+        return c.page(found);
     }
 }

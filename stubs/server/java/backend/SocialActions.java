@@ -49,23 +49,6 @@ public class SocialActions {
         return shields.getOrDefault(viewer, new LinkedHashSet<>());
     }
 
-    /** the rows from offset "page", at most "rows" of them */
-    static <T> List<T> page(Call c, List<T> all) {
-        int from = Math.max(0, c.integer("page", 0));
-        int rows = Math.max(0, c.integer("rows", 20));
-        if (from >= all.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows)));
-    }
-
-    /** newest first */
-    private static List<Integer> reversed(Set<Integer> ids) {
-        List<Integer> list = new ArrayList<>(ids);
-        java.util.Collections.reverse(list);
-        return list;
-    }
-
     /** the id argument as another existing account, not the caller's own */
     private int other(Call c, int me, String key, String selfMsg) {
         Integer id = c.integer(key);
@@ -89,12 +72,8 @@ public class SocialActions {
 
     /** a row of the follow, fans and friend lists (the app's data.HeadData) */
     private JsonObject head(int id, int viewer) {
-        JsonObject a = store.account(id);
-        JsonObject h = new JsonObject();
+        JsonObject h = store.fields(id, "realName", "headPic", "label", "sex", "partner", "isIndustryAuthority");
         h.addProperty("accountId", id);
-        for (String k : new String[]{"realName", "headPic", "label", "sex", "partner", "isIndustryAuthority"}) {
-            h.add(k, a.get(k));
-        }
         h.addProperty("isFollow", store.following(viewer, id) ? 1 : 0);
         h.addProperty("followStatus", followStatus(viewer, id));
         return h;
@@ -103,9 +82,7 @@ public class SocialActions {
     private Object follow(Call c) {
         int me = c.accountId();
         int id = other(c, me, "followId", "不能关注自己");
-        Set<Integer> mine = store.set(store.follows, me);
-        if (!mine.remove(id)) {
-            mine.add(id);
+        if (Store.toggle(store.set(store.follows, me), id)) {
             store.notify(id, 122, head(me, id));
         }
         JsonObject r = new JsonObject();
@@ -119,7 +96,7 @@ public class SocialActions {
         int id = c.integer("accountId", viewer);
         store.account(id);
         JsonArray list = new JsonArray();
-        for (int f : page(c, reversed(store.set(store.follows, id)))) {
+        for (int f : c.page(Store.newestFirst(store.set(store.follows, id)))) {
             JsonObject h = head(f, viewer);
             h.addProperty("followId", f);
             list.add(h);
@@ -131,16 +108,11 @@ public class SocialActions {
         int viewer = c.accountId();
         int id = c.integer("accountId", viewer);
         store.account(id);
-        List<Integer> fans = new ArrayList<>();
-        for (Map.Entry<Integer, Set<Integer>> e : store.follows.entrySet()) {
-            if (e.getValue().contains(id)) {
-                fans.add(e.getKey());
-            }
-        }
+        List<Integer> fans = store.fans(id);
         // the newest accounts first
         fans.sort((x, y) -> y - x);
         JsonArray list = new JsonArray();
-        for (int f : page(c, fans)) {
+        for (int f : c.page(fans)) {
             list.add(head(f, viewer));
         }
         return list;
@@ -169,12 +141,8 @@ public class SocialActions {
 
     /** a friend notice about account from, for account to (the app's data.NoticeHandData) */
     private JsonObject handNotice(int from, int to, int status) {
-        JsonObject a = store.account(from);
-        JsonObject n = new JsonObject();
+        JsonObject n = store.fields(from, "headPic", "realName", "label");
         n.addProperty("accountId", from);
-        n.add("headPic", a.get("headPic"));
-        n.add("realName", a.get("realName"));
-        n.add("label", a.get("label"));
         n.addProperty("status", status);
         n.add("userInfo", store.userInfo(from, to));
         return n;
@@ -212,7 +180,7 @@ public class SocialActions {
     private Object friendList(Call c) {
         int me = c.accountId();
         JsonArray list = new JsonArray();
-        for (int f : page(c, reversed(store.set(store.friends, me)))) {
+        for (int f : c.page(Store.newestFirst(store.set(store.friends, me)))) {
             JsonObject h = head(f, me);
             h.addProperty("friendId", f);
             h.addProperty("remark", store.remarks.get(me + ":" + f));
@@ -250,22 +218,15 @@ public class SocialActions {
     private Object toggle(Call c, Map<Integer, Set<Integer>> relation, String key, String selfMsg) {
         int me = c.accountId();
         int id = other(c, me, key, selfMsg);
-        Set<Integer> mine = relation.computeIfAbsent(me, k -> new LinkedHashSet<>());
-        if (!mine.remove(id)) {
-            mine.add(id);
-        }
+        Store.toggle(store.set(relation, me), id);
         return null;
     }
 
     private Object shieldList(Call c) {
         JsonArray list = new JsonArray();
-        for (int id : page(c, reversed(shielded(c.accountId())))) {
-            JsonObject a = store.account(id);
-            JsonObject s = new JsonObject();
+        for (int id : c.page(Store.newestFirst(shielded(c.accountId())))) {
+            JsonObject s = store.fields(id, "headPic", "realName", "label");
             s.addProperty("accountId", id);
-            s.add("headPic", a.get("headPic"));
-            s.add("realName", a.get("realName"));
-            s.add("label", a.get("label"));
             list.add(s);
         }
         return list;
@@ -302,17 +263,9 @@ public class SocialActions {
 
     /** an account as the search and suggestion lists show it (the app's data.AccountData) */
     private JsonObject accountData(int id) {
-        JsonObject a = store.account(id);
-        JsonObject d = new JsonObject();
+        JsonObject d = store.fields(id, "headPic", "realName", "label", "sex", "partner", "isIndustryAuthority");
         d.addProperty("id", id);
-        for (String k : new String[]{"headPic", "realName", "label", "sex", "partner", "isIndustryAuthority"}) {
-            d.add(k, a.get(k));
-        }
         return d;
-    }
-
-    private static String text(JsonObject a, String key) {
-        return a.has(key) && !a.get(key).isJsonNull() ? a.get(key).getAsString() : "";
     }
 
     /** others whose name holds the key, or whose mobile is the key */
@@ -322,7 +275,7 @@ public class SocialActions {
         JsonArray list = new JsonArray();
         for (JsonObject a : store.accounts.values()) {
             int id = a.get("id").getAsInt();
-            if (id != me && (text(a, "realName").contains(key) || text(a, "mobile").equals(key))) {
+            if (id != me && (Store.text(a, "realName").contains(key) || Store.text(a, "mobile").equals(key))) {
                 list.add(accountData(id));
             }
         }
@@ -339,7 +292,7 @@ public class SocialActions {
         List<Integer> ids = new ArrayList<>();
         for (JsonObject a : store.accounts.values()) {
             int id = a.get("id").getAsInt();
-            if (id != me && !mine.contains(id) && !text(a, "beFriend").equals("1") && text(a, "isPerfectData").equals("true")) {
+            if (id != me && !mine.contains(id) && !Store.text(a, "beFriend").equals("1") && Store.text(a, "isPerfectData").equals("true")) {
                 ids.add(0, id);
             }
         }
@@ -351,7 +304,7 @@ public class SocialActions {
         }
         ids.sort((x, y) -> common.get(y) - common.get(x));
         JsonArray list = new JsonArray();
-        for (int id : page(c, ids)) {
+        for (int id : c.page(ids)) {
             list.add(accountData(id));
         }
         return list;

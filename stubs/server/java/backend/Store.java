@@ -4,6 +4,8 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,8 +33,6 @@ public class Store {
     public final Map<String, Integer> tokens = new HashMap<>();
     /** the last SMS code sent to each mobile, per purpose ("register", "login", "forget") */
     public final Map<String, String> smsCodes = new HashMap<>();
-    /** what the replacement printed, SMS codes among it */
-    public final List<String> log = new ArrayList<>();
 
     /** who each account follows, and its friends (both directions are stored) */
     public final Map<Integer, java.util.Set<Integer>> follows = new HashMap<>();
@@ -78,14 +78,48 @@ public class Store {
         return set(friends, accountId).contains(other);
     }
 
+    /** the accounts that follow the account */
+    public List<Integer> fans(int accountId) {
+        List<Integer> fans = new ArrayList<>();
+        for (Map.Entry<Integer, java.util.Set<Integer>> e : follows.entrySet()) {
+            if (e.getValue().contains(accountId)) {
+                fans.add(e.getKey());
+            }
+        }
+        return fans;
+    }
+
+    /** adds the item, or takes it out when it is there; true when it was added */
+    public static <T> boolean toggle(java.util.Set<T> set, T item) {
+        return !set.remove(item) && set.add(item);
+    }
+
+    /** what is kept oldest first, newest first */
+    public static <T> List<T> newestFirst(Collection<T> oldestFirst) {
+        List<T> list = new ArrayList<>(oldestFirst);
+        Collections.reverse(list);
+        return list;
+    }
+
+    /** the value as text, "" when it is missing or null */
+    public static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** a new object with the account's values under the keys (null where it has none) */
+    public JsonObject fields(int accountId, String... keys) {
+        JsonObject a = account(accountId);
+        JsonObject o = new JsonObject();
+        for (String k : keys) {
+            o.add(k, a.get(k));
+        }
+        return o;
+    }
+
     /** the user part that posts, answers and lists carry (the app's data.AnswerUserInfo), as seen by viewer */
     public JsonObject userInfo(int accountId, int viewer) {
-        JsonObject a = account(accountId);
-        JsonObject u = new JsonObject();
+        JsonObject u = fields(accountId, "realName", "mobile", "headPic", "label", "score", "partner", "sex", "isIndustryAuthority");
         u.addProperty("accountId", accountId);
-        for (String k : new String[]{"realName", "mobile", "headPic", "label", "score", "partner", "sex", "isIndustryAuthority"}) {
-            u.add(k, a.get(k));
-        }
         u.addProperty("isFollow", following(viewer, accountId) ? 1 : 0);
         return u;
     }
@@ -153,7 +187,6 @@ public class Store {
     }
 
     public synchronized void print(String line) {
-        log.add(line);
         System.out.println("[backend] " + line);
     }
 }

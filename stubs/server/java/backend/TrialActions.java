@@ -1,7 +1,6 @@
 // Part of the backend replacement (stubs/server), which stands in for the app's own server.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -25,6 +24,7 @@ public class TrialActions {
     private static final String[] TRIAL_STATUS = {"", "审核中", "进行中", "未通过"};
     private static final String[] JOIN_STATUS = {"", "已申请，等待开奖", "已中奖", "未中奖"};
 
+    private final Backend backend;
     private final Store store;
     /** trials by id, in the order they were published */
     private final Map<Integer, Trial> trials = new LinkedHashMap<>();
@@ -52,6 +52,7 @@ public class TrialActions {
     }
 
     public TrialActions(Backend backend) {
+        this.backend = backend;
         this.store = backend.store;
         backend.register("trial.add", this::add);
         backend.register("trial.list", this::list);
@@ -64,20 +65,22 @@ public class TrialActions {
     }
 
     /** the operator's audit of a published trial: approve (with the points an application costs) or refuse */
-    public synchronized void audit(int trialId, boolean pass, String content, int score) {
-        Trial t = trial(trialId);
-        t.status = pass ? 2 : 3;
-        t.score = pass ? score : 0;
-        t.auditContent = content;
-        t.auditDate = Store.now();
-        t.updateDate = t.auditDate;
-        JsonObject n = new JsonObject();
-        n.addProperty("content", pass ? "您发布的试用「" + t.name + "」已通过审核"
-                : "您发布的试用「" + t.name + "」未通过审核：" + content);
-        store.notify(t.owner, 114, n);
+    public void audit(int trialId, boolean pass, String content, int score) {
+        synchronized (backend) {
+            Trial t = trial(trialId);
+            t.status = pass ? 2 : 3;
+            t.score = pass ? score : 0;
+            t.auditContent = content;
+            t.auditDate = Store.now();
+            t.updateDate = t.auditDate;
+            JsonObject n = new JsonObject();
+            n.addProperty("content", pass ? "您发布的试用「" + t.name + "」已通过审核"
+                    : "您发布的试用「" + t.name + "」未通过审核：" + content);
+            store.notify(t.owner, 114, n);
+        }
     }
 
-    private synchronized Object add(Call c) {
+    private Object add(Call c) {
         int me = c.accountId();
         if (!store.account(me).get("isIndustryAuthority").getAsBoolean()) {
             throw new Fail(1, "您还没有通过行业认证，请先进行行业认证");
@@ -110,45 +113,45 @@ public class TrialActions {
     }
 
     /** running trials, newest first; page is the offset the screens send */
-    private synchronized Object list(Call c) {
+    private Object list(Call c) {
         c.accountId();
         List<JsonObject> rows = new ArrayList<>();
-        for (Trial t : newestFirst()) {
+        for (Trial t : Store.newestFirst(trials.values())) {
             if (t.status == 2) {
                 rows.add(item(t, TRIAL_STATUS[t.status]));
             }
         }
-        return page(c, rows);
+        return c.page(rows);
     }
 
     /** the trials I published, optionally of one status */
-    private synchronized Object listPush(Call c) {
+    private Object listPush(Call c) {
         int me = c.accountId();
         Integer status = c.integer("status");
         List<JsonObject> rows = new ArrayList<>();
-        for (Trial t : newestFirst()) {
+        for (Trial t : Store.newestFirst(trials.values())) {
             if (t.owner == me && (status == null || t.status == status)) {
                 rows.add(item(t, TRIAL_STATUS[t.status]));
             }
         }
-        return page(c, rows);
+        return c.page(rows);
     }
 
     /** the trials I applied for, optionally of one application status */
-    private synchronized Object listJoin(Call c) {
+    private Object listJoin(Call c) {
         int me = c.accountId();
         Integer status = c.integer("joinStatus");
         List<JsonObject> rows = new ArrayList<>();
-        for (Trial t : newestFirst()) {
+        for (Trial t : Store.newestFirst(trials.values())) {
             Integer s = t.applicants.get(me);
             if (s != null && (status == null || s.equals(status))) {
                 rows.add(item(t, JOIN_STATUS[s]));
             }
         }
-        return page(c, rows);
+        return c.page(rows);
     }
 
-    private synchronized Object desc(Call c) {
+    private Object desc(Call c) {
         int me = c.accountId();
         Trial t = trial(c.integer("trialId", 0));
         if (t.status != 2 && t.owner != me) {
@@ -171,7 +174,7 @@ public class TrialActions {
         return d;
     }
 
-    private synchronized Object orderAdd(Call c) {
+    private Object orderAdd(Call c) {
         int me = c.accountId();
         Trial t = trial(c.integer("trialId", 0));
         if (t.status != 2) {
@@ -197,7 +200,7 @@ public class TrialActions {
     }
 
     /** the applicants of my trial, in the order they applied */
-    private synchronized Object orderList(Call c) {
+    private Object orderList(Call c) {
         int me = c.accountId();
         Trial t = owned(me, c.integer("trialId", 0));
         List<JsonObject> rows = new ArrayList<>();
@@ -208,11 +211,11 @@ public class TrialActions {
             o.add("userInfo", store.userInfo(e.getKey(), me));
             rows.add(o);
         }
-        return page(c, rows);
+        return c.page(rows);
     }
 
     /** picks one applicant as a winner; the last place taken turns the rest into "not won" */
-    private synchronized Object orderLucky(Call c) {
+    private Object orderLucky(Call c) {
         int me = c.accountId();
         Trial t = owned(me, c.integer("trialId", 0));
         int winner = c.integer("accountId", 0);
@@ -257,12 +260,6 @@ public class TrialActions {
         return t;
     }
 
-    private List<Trial> newestFirst() {
-        List<Trial> l = new ArrayList<>(trials.values());
-        java.util.Collections.reverse(l);
-        return l;
-    }
-
     /** a row of the trial lists (data.TrialData) */
     private static JsonObject item(Trial t, String statusDesc) {
         JsonObject o = new JsonObject();
@@ -288,23 +285,8 @@ public class TrialActions {
             if (b.length() > 0) {
                 b.append(".||.");
             }
-            b.append(text(a, "headPic")).append(".|.").append(text(a, "realName")).append(".|.").append(text(a, "label"));
+            b.append(Store.text(a, "headPic")).append(".|.").append(Store.text(a, "realName")).append(".|.").append(Store.text(a, "label"));
         }
         return b.toString();
-    }
-
-    private static String text(JsonObject a, String k) {
-        return a.has(k) && !a.get(k).isJsonNull() ? a.get(k).getAsString() : "";
-    }
-
-    /** rows from the offset the app sends as "page", at most "rows" of them */
-    private static JsonArray page(Call c, List<JsonObject> rows) {
-        int from = Math.max(0, c.integer("page", 0));
-        int to = Math.min(rows.size(), from + Math.max(0, c.integer("rows", 10)));
-        JsonArray a = new JsonArray();
-        for (int i = from; i < to; i++) {
-            a.add(rows.get(i));
-        }
-        return a;
     }
 }

@@ -125,24 +125,16 @@ public class VideoActions {
 
     /** page is the offset of the first row, rows how many (as the app's lists send them) */
     private JsonArray page(Call c, int viewer, Integer owner) {
-        int from = Math.max(0, c.integer("page", 0));
-        int rows = c.integer("rows", 10);
         String key = c.str("searchKey");
-        JsonArray r = new JsonArray();
-        int skipped = 0;
+        List<JsonObject> found = new ArrayList<>();
         for (JsonObject v : videos) {
-            if (owner != null && v.get("ownerId").getAsInt() != owner) {
-                continue;
+            if ((owner == null || v.get("ownerId").getAsInt() == owner)
+                    && (key == null || key.isEmpty() || v.get("title").getAsString().contains(key))) {
+                found.add(v);
             }
-            if (key != null && !key.isEmpty() && !v.get("title").getAsString().contains(key)) {
-                continue;
-            }
-            if (skipped++ < from) {
-                continue;
-            }
-            if (r.size() == rows) {
-                break;
-            }
+        }
+        JsonArray r = new JsonArray();
+        for (JsonObject v : c.page(found)) {
             r.add(shown(v, viewer));
         }
         return r;

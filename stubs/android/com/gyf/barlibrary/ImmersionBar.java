@@ -18,13 +18,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class ImmersionBar {
-
-    /** Settings kept under the names given to addTag. */
-    private static final Map<String, ImmersionBar> TAGGED = new HashMap<String, ImmersionBar>();
 
     private final Activity activity;
     private final Window window;
@@ -98,9 +92,8 @@ public class ImmersionBar {
         return this;
     }
 
-    /** Keeps the settings made so far under the name. */
+    /** Names the settings made so far; nothing asks for them back by that name, so it is not kept. */
     public ImmersionBar addTag(String tag) {
-        TAGGED.put(tag, this);
         return this;
     }
 

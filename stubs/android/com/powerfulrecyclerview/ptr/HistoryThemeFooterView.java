@@ -7,9 +7,7 @@ package com.powerfulrecyclerview.ptr;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public class HistoryThemeFooterView extends LinearLayout {
 
@@ -20,13 +18,6 @@ public class HistoryThemeFooterView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (getChildCount() == 0) {
-            setGravity(Gravity.CENTER);
-            TextView text = new TextView(getContext());
-            text.setText("正在加载...");
-            int pad = Math.round(12 * getResources().getDisplayMetrics().density);
-            text.setPadding(pad, pad, pad, pad);
-            addView(text);
-        }
+        HistoryThemeHeaderView.addPlainLine(this, "正在加载...");
     }
 }

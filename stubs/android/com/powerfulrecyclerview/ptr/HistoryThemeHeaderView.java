@@ -20,13 +20,18 @@ public class HistoryThemeHeaderView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (getChildCount() == 0) {
-            setGravity(Gravity.CENTER);
-            TextView text = new TextView(getContext());
-            text.setText("正在刷新...");
-            int pad = Math.round(12 * getResources().getDisplayMetrics().density);
+        addPlainLine(this, "正在刷新...");
+    }
+
+    /** Gives a header or footer that its layout left empty a centred line of text. */
+    static void addPlainLine(LinearLayout view, String line) {
+        if (view.getChildCount() == 0) {
+            view.setGravity(Gravity.CENTER);
+            TextView text = new TextView(view.getContext());
+            text.setText(line);
+            int pad = Math.round(12 * view.getResources().getDisplayMetrics().density);
             text.setPadding(pad, pad, pad, pad);
-            addView(text);
+            view.addView(text);
         }
     }
 }

@@ -67,10 +67,6 @@ public class PowerfulRecyclerView extends LinearLayout {
         recyclerView.addItemDecoration(decoration);
     }
 
-    public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
-        recyclerView.addOnScrollListener(listener);
-    }
-
     /** Scrolls the list so that the row at the adapter position shows. */
     public void setSelection(int position) {
         recyclerView.scrollToPosition(position);

@@ -87,11 +87,6 @@ public class TIMManager {
         messageListeners.remove(listener);
     }
 
-    /** the identifier logged in last, or null */
-    public String getLoginUser() {
-        return loginUser;
-    }
-
     public void login(final String identifier, String userSig, final TIMCallBack callBack) {
         request("login", json("identifier", identifier, "userSig", userSig), data -> {
             JSONObject d = (JSONObject) data;
@@ -286,7 +281,7 @@ public class TIMManager {
         boolean self = from.equals(loginUser);
         String peer = self ? m.getString("to") : from;
         String text = m.isNull("text") ? null : m.getString("text");
-        return new TIMMessage(m.getLong("seq"), from, text, m.getLong("time"), self, getConversation(typeOf(peer), peer));
+        return new TIMMessage(m.getLong("seq"), text, m.getLong("time"), self, getConversation(typeOf(peer), peer));
     }
 
     /** the server's own sender ("admin") talks in a System conversation, everyone else in C2C */

@@ -7,15 +7,13 @@ package com.tencent.imsdk;
 
 public class TIMMessage {
     final long seq;
-    private final String sender;
     private final String text;
     private final long time;
     private final boolean self;
     private final TIMConversation conversation;
 
-    TIMMessage(long seq, String sender, String text, long time, boolean self, TIMConversation conversation) {
+    TIMMessage(long seq, String text, long time, boolean self, TIMConversation conversation) {
         this.seq = seq;
-        this.sender = sender;
         this.text = text;
         this.time = time;
         this.self = self;
@@ -24,10 +22,6 @@ public class TIMMessage {
 
     public TIMConversation getConversation() {
         return conversation;
-    }
-
-    public String getSender() {
-        return sender;
     }
 
     public String getText() {

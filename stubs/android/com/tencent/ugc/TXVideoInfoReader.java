@@ -1,14 +1,12 @@
 /*
  * Stand-in for the Tencent UGC SDK's video reader (not served by Maven Central): reads a frame of a
- * local video through the platform's MediaMetadataRetriever, where the platform can.
+ * local video with the app's Utils.createVideoThumbnail (the platform's MediaMetadataRetriever).
  */
 package com.tencent.ugc;
 
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
-import android.util.Log;
 
-import java.io.IOException;
+import com.torbeto.dianniu.utils.Utils;
 
 public class TXVideoInfoReader {
 
@@ -26,22 +24,6 @@ public class TXVideoInfoReader {
 
     /** The frame at the time (milliseconds) of the video file, or null when none can be read. */
     public Bitmap getSampleImage(long timeMs, String videoPath) {
-        if (videoPath == null) {
-            return null;
-        }
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(videoPath);
-            return retriever.getFrameAtTime(timeMs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        } catch (RuntimeException e) {
-            Log.w("TXVideoInfoReader", "cannot read " + videoPath, e);
-            return null;
-        } finally {
-            try {
-                retriever.release();
-            } catch (IOException | RuntimeException e) {
-                Log.w("TXVideoInfoReader", "release failed", e);
-            }
-        }
+        return videoPath == null ? null : Utils.createVideoThumbnail(videoPath, null, timeMs * 1000L);
     }
 }

@@ -15,9 +15,4 @@ public class YWMessage {
         this.longitude = longitude;
         this.address = address;
     }
-
-    @Override
-    public String toString() {
-        return "geo(" + latitude + "," + longitude + " " + address + ")";
-    }
 }

@@ -89,15 +89,4 @@ public class BaiduMap {
         onMapLongClickListener.onMapLongClick(point);
         return true;
     }
-
-    @Override
-    public String toString() {
-        return "BaiduMap(centre " + (status == null ? "-" : status.target + " zoom " + status.zoom)
-                + ", " + overlays.size() + " markers, my location "
-                + (myLocationEnabled && myLocationData != null
-                        ? myLocationData.latitude + "," + myLocationData.longitude
-                        + (myLocationConfiguration != null ? " " + myLocationConfiguration.locationMode : "")
-                        : "off")
-                + (onMarkerClickListener != null ? ", marker taps listened" : "") + ")";
-    }
 }

@@ -14,10 +14,6 @@ public class MapView extends View {
     private final BaiduMap map = new BaiduMap();
     private boolean resumed = true;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLongClickable(true);

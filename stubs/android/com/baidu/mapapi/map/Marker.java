@@ -35,9 +35,4 @@ public final class Marker extends Overlay {
     public void setPosition(LatLng position) {
         this.position = position;
     }
-
-    @Override
-    public String toString() {
-        return "Marker(" + position + ", icon " + (icon == null ? 0 : icon.resourceId) + ")";
-    }
 }

@@ -63,10 +63,4 @@ public final class MarkerOptions extends OverlayOptions {
     Overlay create() {
         return new Marker(position, icon, extraInfo);
     }
-
-    @Override
-    public String toString() {
-        return "MarkerOptions(" + position + ", z " + zIndex + ", period " + period
-                + (draggable ? ", draggable" : "") + ", " + animateType + ")";
-    }
 }

@@ -17,11 +17,6 @@ import com.torbeto.dianniu.R;
 public class ClearEditText extends EditText {
 
     private Drawable mClearDrawable;
-    private boolean hasFocus;
-
-    public ClearEditText(Context context) {
-        this(context, null);
-    }
 
     public ClearEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
@@ -57,7 +52,6 @@ public class ClearEditText extends EditText {
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        hasFocus = focused;
         updateClearIcon();
     }
 
@@ -72,7 +66,7 @@ public class ClearEditText extends EditText {
         if (mClearDrawable == null) {
             return;
         }
-        boolean visible = hasFocus && length() > 0;
+        boolean visible = isFocused() && length() > 0;
         Drawable[] drawables = getCompoundDrawables();
         setCompoundDrawables(drawables[0], drawables[1], visible ? mClearDrawable : null, drawables[3]);
     }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class HtmlTextView extends SpanTextView {
 
-    public HtmlTextView(Context context) {
-        super(context);
-    }
-
     public HtmlTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

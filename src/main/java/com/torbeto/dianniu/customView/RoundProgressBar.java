@@ -22,10 +22,6 @@ public class RoundProgressBar extends View {
     private final float mRingWidth;
     private int mProgress;
 
-    public RoundProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRingWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,

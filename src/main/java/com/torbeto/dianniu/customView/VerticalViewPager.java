@@ -21,10 +21,6 @@ public class VerticalViewPager extends ViewPager {
     private float mDownY;
     private final float mRefreshDistance;
 
-    public VerticalViewPager(Context context) {
-        this(context, null);
-    }
-
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRefreshDistance = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80,

@@ -20,12 +20,4 @@ public class Command {
 		args.put(key, value);
 		return this;
 	}
-
-	public String getAction() {
-		return action;
-	}
-
-	public Map<String, Object> getArgs() {
-		return args;
-	}
 }

@@ -53,7 +53,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static final int TAB_HOME = 0;
     private static final int TAB_CHAT = 1;
     private static final int TAB_NOTICE = 2;
-    private static final int TAB_ME = 3;
     private static final String STATE_TAB = "main.tab";
 
     private TextView[] tabs = new TextView[4];

@@ -19,7 +19,6 @@ import com.torbeto.dianniu.update.KnowledgeHelper;
 import com.torbeto.dianniu.utils.ActivityUtils;
 import com.torbeto.dianniu.utils.Notification;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,7 +68,6 @@ public class MyKnowledgeActivity extends BaseActivity implements IKnowledgeListL
 		manager = new KnowListManager(this);
 		manager.addKnowledgeListListener(this);
 		adapter = new KnowListAdapter(this, ADAPTER_TYPE_MYSELF);
-		adapter.addData(new ArrayList<KnowledgeData>());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 	}

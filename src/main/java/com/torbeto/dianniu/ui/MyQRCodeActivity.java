@@ -3,7 +3,6 @@ package com.torbeto.dianniu.ui;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import com.torbeto.dianniu.R;
 import com.torbeto.dianniu.logical.GlobalContext;
 import com.torbeto.dianniu.utils.GlideLoadUtils;
 import com.torbeto.dianniu.utils.Notification;
+import com.torbeto.dianniu.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,8 +47,7 @@ public class MyQRCodeActivity extends BaseActivity {
 		nameTV.setText(GlobalContext.getNiceName() == null ? "" : GlobalContext.getNiceName());
 		labelTV.setText(GlobalContext.getLabel() == null ? "" : GlobalContext.getLabel());
 
-		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, QRCODE_SIZE_DP,
-				getResources().getDisplayMetrics());
+		int size = Utils.dip2px(this, QRCODE_SIZE_DP);
 		Bitmap bitmap = createQRCode(cardContent(), size);
 		if (bitmap != null) {
 			qrcodeIV.setImageBitmap(bitmap);

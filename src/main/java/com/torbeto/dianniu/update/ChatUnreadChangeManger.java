@@ -84,10 +84,6 @@ public class ChatUnreadChangeManger {
         totalChange();
     }
 
-    public int getNotifyUnread() {
-        return notifyUnread;
-    }
-
     private void totalChange() {
         for (IChatUnreadChangeListener l : new ArrayList<>(listeners)) {
             l.unreadTotalChange(chatUnread, notifyUnread);

@@ -34,24 +34,20 @@ public class GlideLoadUtils {
      * @param headPic 头像文件名或地址
      */
     public void displayHeadImage(Context context, ImageView imageView, String headPic) {
-        if (!canLoad(context)) {
-            return;
-        }
-        if (TextUtils.isEmpty(headPic)) {
-            Glide.with(context).clear(imageView);
-            imageView.setImageResource(R.drawable.default_head_icon);
-            return;
-        }
-        Glide.with(context).load(toUrl(headPic))
-                .apply(new RequestOptions().placeholder(R.drawable.default_head_icon)
-                        .error(R.drawable.default_head_icon).dontAnimate())
-                .into(imageView);
+        displayHead(context, imageView, headPic, 1f);
     }
 
     /**
      * 显示小头像：按控件一半的尺寸解码，省内存
      */
     public void displaySmallHeadImage(Context context, ImageView imageView, String headPic) {
+        displayHead(context, imageView, headPic, 0.5f);
+    }
+
+    /**
+     * @param sizeMultiplier share of the view's size the picture is decoded at
+     */
+    private void displayHead(Context context, ImageView imageView, String headPic, float sizeMultiplier) {
         if (!canLoad(context)) {
             return;
         }
@@ -62,7 +58,7 @@ public class GlideLoadUtils {
         }
         Glide.with(context).load(toUrl(headPic))
                 .apply(new RequestOptions().placeholder(R.drawable.default_head_icon)
-                        .error(R.drawable.default_head_icon).sizeMultiplier(0.5f).dontAnimate())
+                        .error(R.drawable.default_head_icon).sizeMultiplier(sizeMultiplier).dontAnimate())
                 .into(imageView);
     }
 
@@ -105,12 +101,7 @@ public class GlideLoadUtils {
      * @param url 完整的图片地址
      */
     public void loadDefaultImage(Context context, String url, ImageView imageView) {
-        if (!canLoad(context)) {
-            return;
-        }
-        Glide.with(context).load(url)
-                .apply(new RequestOptions().placeholder(R.color.tabhost_bg).error(R.color.tabhost_bg))
-                .into(imageView);
+        loadPlaceImage(context, url, imageView, R.color.tabhost_bg);
     }
 
     /**
@@ -154,12 +145,7 @@ public class GlideLoadUtils {
      * @param url 完整的图片地址
      */
     public void loadTargetImage(Context context, String url, ImageView imageView) {
-        if (!canLoad(context)) {
-            return;
-        }
-        Glide.with(context).load(url)
-                .apply(new RequestOptions().placeholder(R.color.tabhost_bg).centerCrop())
-                .into(imageView);
+        glideLoad(context, url, imageView);
     }
 
     /**

@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -26,6 +25,7 @@ import com.torbeto.dianniu.data.KnowImageData;
 import com.torbeto.dianniu.data.KnowPraseData;
 import com.torbeto.dianniu.logical.GlobalContext;
 import com.torbeto.dianniu.utils.JsonUtil;
+import com.torbeto.dianniu.utils.Utils;
 
 import org.json.JSONObject;
 
@@ -68,14 +68,9 @@ public class RichTextEditor extends ScrollView {
     private OnRtImageDeleteListener onRtImageDeleteListener;
     private final int padding;
 
-    public RichTextEditor(Context context) {
-        this(context, null);
-    }
-
     public RichTextEditor(Context context, AttributeSet attrs) {
         super(context, attrs);
-        padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
-                getResources().getDisplayMetrics());
+        padding = Utils.dip2px(context, 10);
         allLayout = new LinearLayout(context);
         allLayout.setOrientation(LinearLayout.VERTICAL);
         addView(allLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

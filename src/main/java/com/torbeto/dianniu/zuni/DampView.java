@@ -25,10 +25,6 @@ public class DampView extends ScrollView {
     private boolean mPulling;
     private ValueAnimator mRestoreAnimator;
 
-    public DampView(Context context) {
-        super(context);
-    }
-
     public DampView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,10 +16,6 @@ public class RoundImageView extends ImageView {
 
     private final Path mClipPath = new Path();
 
-    public RoundImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Hardware canvases clip to paths only from API 18 on.

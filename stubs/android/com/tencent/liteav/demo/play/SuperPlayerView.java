@@ -152,7 +152,7 @@ public class SuperPlayerView extends FrameLayout {
 
     /** Ends play and forgets the video; back to the window mode. */
     public void resetPlayer() {
-        release();
+        playState = STATE_ENDED;
         model = null;
         requestPlayMode(MODE_WINDOW);
         show();

@@ -9,7 +9,6 @@ package com.tencent.qcloud.timchat.utils;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.torbeto.dianniu.R;
+import com.torbeto.dianniu.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,7 +53,7 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
     }
 
     private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getContext().getResources().getDisplayMetrics());
+        return Utils.dip2px(getContext(), value);
     }
 
     private Holder create() {

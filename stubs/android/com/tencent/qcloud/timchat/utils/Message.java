@@ -17,10 +17,6 @@ public class Message {
         return message;
     }
 
-    public boolean isSelf() {
-        return message.isSelf();
-    }
-
     /** the line the list shows for it: the text */
     public String getSummary() {
         return message.getText();

@@ -42,7 +42,7 @@ public class FileSizeUtil {
      */
     public static String compressBitmap(Context context, String srcPath, Bitmap.CompressFormat format,
                                         int width, int height, boolean filter, String name) {
-        Bitmap bitmap = decodeSampled(srcPath, width, height);
+        Bitmap bitmap = compressBitmap(srcPath, width, height);
         if (bitmap == null) {
             return srcPath;
         }
@@ -64,7 +64,22 @@ public class FileSizeUtil {
      * not laid out yet) decodes at full size. Null when the file is no image.
      */
     public static Bitmap compressBitmap(String path, int width, int height) {
-        return decodeSampled(path, width, height);
+        BitmapFactory.Options options = getBitmapOptions(path);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int sampleSize = 1;
+        if (width > 0 && height > 0) {
+            // Halve while the next halving still covers the wanted size: a 4000x3000 photo for a
+            // 1000x750 view decodes at 1000x750 (sample 4), for a 900x600 view also at sample 4.
+            while (options.outWidth / (sampleSize * 2) >= width
+                    && options.outHeight / (sampleSize * 2) >= height) {
+                sampleSize *= 2;
+            }
+        }
+        BitmapFactory.Options decode = new BitmapFactory.Options();
+        decode.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, decode);
     }
 
     /**
@@ -137,24 +152,5 @@ public class FileSizeUtil {
             }
         }
         return size;
-    }
-
-    private static Bitmap decodeSampled(String path, int width, int height) {
-        BitmapFactory.Options options = getBitmapOptions(path);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        int sampleSize = 1;
-        if (width > 0 && height > 0) {
-            // Halve while the next halving still covers the wanted size: a 4000x3000 photo for a
-            // 1000x750 view decodes at 1000x750 (sample 4), for a 900x600 view also at sample 4.
-            while (options.outWidth / (sampleSize * 2) >= width
-                    && options.outHeight / (sampleSize * 2) >= height) {
-                sampleSize *= 2;
-            }
-        }
-        BitmapFactory.Options decode = new BitmapFactory.Options();
-        decode.inSampleSize = sampleSize;
-        return BitmapFactory.decodeFile(path, decode);
     }
 }

@@ -15,6 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dornetec.photo.photopickup.presenter.IPhotoResult;
 import com.dornetec.photo.photopickup.util.MediaUtils;
 import com.torbeto.dianniu.R;
+import com.torbeto.dianniu.utils.Utils;
 
 import java.io.File;
 import java.util.List;
@@ -39,10 +40,6 @@ public class SimpleGrid extends ViewGroup implements IPhotoResult {
     private int mItemMarginVer;
     private OnItemClickListener mListener;
 
-    public SimpleGrid(Context context) {
-        super(context);
-    }
-
     public SimpleGrid(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -59,7 +56,7 @@ public class SimpleGrid extends ViewGroup implements IPhotoResult {
      * 设置横向item边距 (dp)
      */
     public void setItemMarginHor(float dp) {
-        mItemMarginHor = dp2px(dp);
+        mItemMarginHor = Utils.dip2px(getContext(), dp);
         requestLayout();
     }
 
@@ -67,7 +64,7 @@ public class SimpleGrid extends ViewGroup implements IPhotoResult {
      * 设置竖向item边距 (dp)
      */
     public void setItemMarginVer(float dp) {
-        mItemMarginVer = dp2px(dp);
+        mItemMarginVer = Utils.dip2px(getContext(), dp);
         requestLayout();
     }
 
@@ -188,9 +185,5 @@ public class SimpleGrid extends ViewGroup implements IPhotoResult {
     private int itemSize(int width) {
         int free = width - getPaddingLeft() - getPaddingRight() - (mMaxItemPerRow - 1) * mItemMarginHor;
         return Math.max(0, free / mMaxItemPerRow);
-    }
-
-    private int dp2px(float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 }

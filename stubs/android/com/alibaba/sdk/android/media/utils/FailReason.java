@@ -10,9 +10,4 @@ public class FailReason {
     public FailReason(String message) {
         this.message = message;
     }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }
