@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.SurfaceView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
@@ -30,6 +31,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 
 public abstract class BaseCaptureActivity extends Activity {
 
@@ -95,9 +97,15 @@ public abstract class BaseCaptureActivity extends Activity {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
         try {
-            Result result = new MultiFormatReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
+            Result result;
+            try {
+                result = new MultiFormatReader().decode(image);
+            } catch (NotFoundException e) {
+                // a saved picture of a code alone, with no camera scene around it
+                result = new MultiFormatReader().decode(image, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
+            }
             dealDecode(result, bitmap, 1f);
             return true;
         } catch (NotFoundException e) {
