@@ -4,9 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.torbeto.dianniu.R;
@@ -16,38 +14,17 @@ import java.util.List;
 /**
  * The phone contacts of the invite list, already sorted by index letter, each marked as joined
  * or still to invite. The first row of each letter shows the letter above it;
- * getPositionForSection finds that row for the side bar.
+ * LetterIndexAdapter finds that row for the side bar.
  */
-public class ContactsSortAdapter extends BaseAdapter implements SectionIndexer {
-    private Context mContext;
-    private List<ContactsSortModel> list;
+public class ContactsSortAdapter extends LetterIndexAdapter<ContactsSortModel> {
 
     public ContactsSortAdapter(Context context, List<ContactsSortModel> list) {
-        this.mContext = context;
-        this.list = list;
-    }
-
-    /**
-     * Shows the given list, kept by reference, in place of the current one.
-     */
-    public void updateListView(List<ContactsSortModel> list) {
-        this.list = list;
-        notifyDataSetChanged();
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    protected String sortLetters(ContactsSortModel item) {
+        return item.getSortLetters();
     }
 
     @Override
@@ -79,32 +56,6 @@ public class ContactsSortAdapter extends BaseAdapter implements SectionIndexer {
         // flag 1: the number already has an account; a tap still sends the invitation SMS.
         holder.statusTV.setText(1 == model.getFlag() ? "已加入" : "邀请");
         return convertView;
-    }
-
-    /**
-     * The index letter of the row, as a char.
-     */
-    @Override
-    public int getSectionForPosition(int position) {
-        return list.get(position).getSortLetters().charAt(0);
-    }
-
-    /**
-     * The first row whose index letter is the given char, or -1 when there is none.
-     */
-    @Override
-    public int getPositionForSection(int section) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    @Override
-    public Object[] getSections() {
-        return null;
     }
 
     private static class ViewHolder {

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.torbeto.dianniu.R;
@@ -17,38 +15,17 @@ import java.util.List;
 
 /**
  * The friends of the address book, already sorted by index letter. The first row of each letter
- * shows the letter above it; getPositionForSection finds that row for the side bar.
+ * shows the letter above it; LetterIndexAdapter finds that row for the side bar.
  */
-public class SortAdapter extends BaseAdapter implements SectionIndexer {
-    private Context mContext;
-    private List<SortModel> list;
+public class SortAdapter extends LetterIndexAdapter<SortModel> {
 
     public SortAdapter(Context context, List<SortModel> list) {
-        this.mContext = context;
-        this.list = list;
-    }
-
-    /**
-     * Shows the given list, kept by reference, in place of the current one.
-     */
-    public void updateListView(List<SortModel> list) {
-        this.list = list;
-        notifyDataSetChanged();
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    protected String sortLetters(SortModel item) {
+        return item.getSortLetters();
     }
 
     @Override
@@ -83,32 +60,6 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         Utils.showPartner(mContext, model.getPartner(), holder.partnerIV);
         holder.addV.setVisibility(model.isIndustryAuthority() ? View.VISIBLE : View.GONE);
         return convertView;
-    }
-
-    /**
-     * The index letter of the row, as a char.
-     */
-    @Override
-    public int getSectionForPosition(int position) {
-        return list.get(position).getSortLetters().charAt(0);
-    }
-
-    /**
-     * The first row whose index letter is the given char, or -1 when there is none.
-     */
-    @Override
-    public int getPositionForSection(int section) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    @Override
-    public Object[] getSections() {
-        return null;
     }
 
     private static class ViewHolder {
