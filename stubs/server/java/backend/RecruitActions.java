@@ -15,9 +15,10 @@ import java.util.function.Predicate;
 
 /**
  * Recruitment and résumés (招聘/求职): employers' recruitment posts (account.recruit.*), each
- * account's one résumé and its work experience (account.job.*, account.job.work.*), applications
- * to posts (account.job.delivery.*, account.recruit.receive.list), saved résumés
- * (account.job.collect.*) and interview invitations (account.job.invite).
+ * account's one résumé, open or closed, and its work experience (account.job.*,
+ * account.job.work.*), applications to posts (account.job.delivery.*,
+ * account.recruit.receive.list), saved résumés (account.job.collect.*) and interview invitations
+ * (account.job.invite).
  *
  * A résumé's id is its account's id (the app asks for its own with jobId = accountId and invites a
  * résumé's owner with receiveId = jobId). Posting a recruitment and inviting need the industry
@@ -60,6 +61,7 @@ public class RecruitActions {
         backend.register("account.job.list", this::jobList);
         backend.register("account.job.detail", this::jobDetail);
         backend.register("account.job.add", this::jobAdd);
+        backend.register("account.job.status", this::jobStatus);
         backend.register("account.job.work.list", this::workList);
         backend.register("account.job.work.add", this::workAdd);
         backend.register("account.job.work.del", this::workDel);
@@ -233,6 +235,16 @@ public class RecruitActions {
         touch(me);
         store.account(me).addProperty("isPerfectResume", true);
         recommend(j);
+        return null;
+    }
+
+    /** opens (1) or closes (0) the session account's résumé; the login answer gives it back as resumeStatus */
+    private Object jobStatus(Call c) {
+        int status = c.integer("status", -1);
+        if (status != 0 && status != 1) {
+            throw new Fail(1, "参数错误");
+        }
+        store.account(c.accountId()).addProperty("resumeStatus", status);
         return null;
     }
 
