@@ -59,6 +59,10 @@ public class AccountJobsTest extends JobTest {
     public void smsCodeLogin() throws Exception {
         String mobile = register("secret1");
         LoginActivity login = start(LoginActivity.class, null);
+        // whoever used the phone before logged in by password, and auto-login stayed on
+        SharedPreferencesUtils.setUserName(login, register("secret2"));
+        SharedPreferencesUtils.setPassword(login, Utils.Md5("secret2"));
+        SharedPreferencesUtils.setAutoLoginStatus(login, true);
         click(login, R.id.message_login);
         MsgLoginActivity msg = start(MsgLoginActivity.class, next(login));
         type(msg, R.id.msg_login_mobile, mobile);
@@ -72,6 +76,8 @@ public class AccountJobsTest extends JobTest {
         type(msg, R.id.msg_login_code, code);
         click(msg, R.id.msg_login_btn);
         waitFor(() -> opened(msg, MainActivity.class));
+        assertEquals(mobile, SharedPreferencesUtils.getUserName(msg));
+        assertTrue(opened(start(SplashActivity.class, null), LoginActivity.class));
     }
 
     @Test

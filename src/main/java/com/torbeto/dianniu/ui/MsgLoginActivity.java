@@ -124,6 +124,10 @@ public class MsgLoginActivity extends BaseActivity implements ILoginListener, IL
 	@Override
 	public void onLoginSuccess(LoginResponse objdata) {
 		Utils.saveLoginData(this, objdata);
+		// an SMS login keeps no password: the next start asks for a login again
+		SharedPreferencesUtils.setUserName(this, mobileText.getText().toString().trim());
+		SharedPreferencesUtils.setPassword(this, "");
+		SharedPreferencesUtils.setAutoLoginStatus(this, false);
 		LoginBusiness.loginIm(objdata.getEnvironmentName() + objdata.getAccountInfo().getId(), objdata.getTencentImUserSig(), this);
 	}
 
