@@ -324,7 +324,7 @@ public class QuestActions {
      * type whose text holds the key; 3/4/101 = the Q&A / 动态 / 疯语 posted by accountId (an
      * anonymous one only to its author); 31/41/102 = those accountId answered; 5 = those the caller
      * collected, last collected first. Paged by lastUpdateId (the id of the last row the app has)
-     * for "up"; "down" starts over.
+     * for "up"; "down" starts over. 动态 search results carry a running ad as the feed does.
      */
     private Object list(Call c) {
         int me = c.accountId();
@@ -381,6 +381,7 @@ public class QuestActions {
         for (int i = from; i < rows.size() && page.size() < count; i++) {
             page.add(view(rows.get(i), me));
         }
+        withAds(page, type, me);
         return array(page);
     }
 

@@ -291,7 +291,9 @@ public class HomeJobsTest extends JobTest {
         shadowOf(dyn).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         type(dyn, R.id.am_editText, "新货38");
         waitFor(() -> {
-            click(dyn, R.id.right_button);
+            if (!dyn.isFinishing()) {
+                click(dyn, R.id.right_button);
+            }
             return dyn.isFinishing();
         });
         String name = quests().postsBy(id(mine), 2).get(0).get("questImgs").getAsString();
@@ -344,6 +346,17 @@ public class HomeJobsTest extends JobTest {
         tap(main, "五折63", R.id.anomyous_ad_pic_iv);
         assertEquals("https://shop.example.com/63", next(main).getDataString());
         waitFor(() -> ads.ad(ad).get("clicks").getAsInt() == 1);
+
+        post(adv, 2, "包邮63");
+        click(main, R.id.search_button);
+        DynamicSearchActivity search = start(DynamicSearchActivity.class, next(main));
+        EditText key = (EditText) search.findViewById(R.id.title_search_clearET);
+        key.setText("包邮63");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tap(search, "五折63", R.id.anomyous_ad_pic_iv);
+        Intent info = next(search);
+        assertEquals(AdInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("https://shop.example.com/63", info.getStringExtra("bundle.data"));
     }
 
     @Test
