@@ -17,7 +17,7 @@ import java.util.function.Predicate;
  * body, answers and replies, likes, collections, deleting, and buying a paid article with points
  * (account.score.reduce type 6). A new or edited article waits for the operator's review (status 1),
  * which passes it (2, optionally with a price in points) or refuses it (3, with a reason); the operator
- * reviews through review(..).
+ * reviews through review(..). An article's first pass earns its author PUBLISH_SCORE points.
  * Payloads carry the keys of the app's data.KnowledgeData and data.QuestAnswerListData.
  */
 public class KnowledgeActions {
@@ -26,6 +26,7 @@ public class KnowledgeActions {
     public static final int STATUS_INIT = 1;
     public static final int STATUS_PASS = 2;
     public static final int STATUS_REFUSE = 3;
+    public static final int PUBLISH_SCORE = 5;
     /** the list types the app sends: everyone's, mine, my collections, one account's */
     private static final int LIST_ALL = 1, LIST_MINE = 2, LIST_COLLECTED = 3, LIST_ACCOUNT = 4;
     private static final int SCORE_TYPE_KNOWLEDGE = 6;
@@ -44,7 +45,7 @@ public class KnowledgeActions {
     static class Article {
         int id, author, status = STATUS_INIT, score, visitorCount;
         String subject, content, noticeJson, auditContent;
-        boolean deleted;
+        boolean deleted, rewarded;
         final Set<Integer> goods = new HashSet<>();
         final Set<Integer> buyers = new HashSet<>();
     }
@@ -207,6 +208,10 @@ public class KnowledgeActions {
         a.auditContent = status == STATUS_REFUSE ? auditContent : null;
         if (status == STATUS_PASS) {
             a.score = Math.max(0, score);
+            if (!a.rewarded) {
+                a.rewarded = true;
+                store.addScore(a.author, PUBLISH_SCORE, "发布知识《" + a.subject + "》");
+            }
         }
         JsonObject n = new JsonObject();
         n.addProperty("knowledgeId", a.id);

@@ -22,6 +22,8 @@ import java.util.UUID;
 public class MeActions {
     /** the certification's status as IndustryAuthActivity reads it */
     static final int NONE = 0, PENDING = 1, PASSED = 2, REFUSED = 3;
+    /** the points a passed certification earns */
+    public static final int INDUSTRY_AUTH_SCORE = 20;
 
     private final Backend backend;
     private final Store store;
@@ -89,7 +91,8 @@ public class MeActions {
 
     /**
      * The operator's review of a waiting request: reason null passes it (the account becomes
-     * industry-certified), otherwise refuses it with that reason. The outcome is a system notice.
+     * industry-certified and earns INDUSTRY_AUTH_SCORE points), otherwise refuses it with that
+     * reason. The outcome is a system notice.
      */
     public void review(int accountId, String reason) {
         synchronized (backend) {
@@ -101,8 +104,10 @@ public class MeActions {
             if (reason == null) {
                 r.addProperty("status", PASSED);
                 store.account(accountId).addProperty("isIndustryAuthority", true);
+                store.addScore(accountId, INDUSTRY_AUTH_SCORE, "通过行业认证");
                 JsonObject sync = new JsonObject();
                 sync.addProperty("syncIndustryAuth", true);
+                sync.add("syncScore", store.account(accountId).get("score"));
                 store.sync.send(accountId, "updateIndustryAuth", sync);
                 notice.addProperty("content", "您的行业认证已通过");
             } else {

@@ -3,17 +3,24 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * A profile as others see it (account.detail) and editing one's own (account.modify), including the
  * privacy flags: dataPrivacy 1 shows the profile's details to friends only, beFriend 1 refuses
- * friend requests.
+ * friend requests. A profile that is complete for the first time earns PROFILE_SCORE points.
  */
 public class ProfileActions {
     private static final String[] EDITABLE = {"headPic", "realName", "sex", "describe", "industry", "post", "platform", "province", "city",
             "dataPrivacy", "beFriend"};
     /** what a stranger does not see of a profile that is shown to friends only (dataPrivacy 1) */
     private static final String[] PRIVATE = {"describe", "mobile", "industry", "post", "platform", "province", "city"};
+    /** the points paid once, when a profile is first complete */
+    public static final int PROFILE_SCORE = 10;
     private final Store store;
+    /** the accounts already paid PROFILE_SCORE */
+    private final Set<Integer> rewarded = new HashSet<>();
 
     public ProfileActions(Backend backend) {
         this.store = backend.store;
@@ -66,8 +73,15 @@ public class ProfileActions {
                 a.add(k, c.args.get(k));
             }
         }
+        if (c.has("industry")) { // the profile screen's label, as PerfectInfoActivity shows it
+            a.addProperty("label", Store.text(a, "industry") + "/" + Store.text(a, "post") + "/" + Store.text(a, "platform")
+                    + "|" + Store.text(a, "province") + Store.text(a, "city"));
+        }
         // the head picture is optional on the app's profile screen (PerfectInfoActivity)
         a.addProperty("isPerfectData", !Store.text(a, "realName").isEmpty() && !Store.text(a, "sex").isEmpty());
+        if (a.get("isPerfectData").getAsBoolean() && rewarded.add(c.accountId())) {
+            store.addScore(c.accountId(), PROFILE_SCORE, "完善个人资料");
+        }
         return null;
     }
 }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.KnowledgeActions;
+import backend.ProfileActions;
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.torbeto.dianniu.adapter.BaseDynamicAdapter;
@@ -69,12 +70,12 @@ public class KnowledgeJobsTest extends JobTest {
     public void paidArticleNeedsEnoughPointsThenShowsItsBody() throws Exception {
         String author = account("老王");
         String body = "标题的第一条规则是把买家最关心的卖点放在最前面，第二条规则是把价格优势和赠品写清楚，并且不要堆砌重复的词，第三条是少用空话。";
-        article(author, "爆款标题写法", body, 2, 5);
+        article(author, "爆款标题写法", body, 2, 15);
         String reader = account("小李");
         signIn(reader, "secret1");
         KnowDetailActivity detail = openFromTab(start(MainActivity.class, null), "爆款标题写法");
         assertFalse(body(detail).contains("第三条"));
-        assertEquals("花5积分阅读全文", text(detail, R.id.read_knowledge_btn));
+        assertEquals("花15积分阅读全文", text(detail, R.id.read_knowledge_btn));
         click(detail, R.id.read_knowledge_btn);
         waitFor(() -> getLatestDialog() != null && "您的积分不足，暂时无法阅读全文".equals(text(getLatestDialog().findViewById(R.id.custom_dialog_message))));
 
@@ -83,7 +84,7 @@ public class KnowledgeJobsTest extends JobTest {
         waitFor(() -> body(detail).equals(body));
         assertEquals(View.GONE, detail.findViewById(R.id.read_knowledge_btn).getVisibility());
         assertEquals(3, backend.store.account(id(reader)).get("score").getAsInt());
-        assertEquals(5, backend.store.account(id(author)).get("score").getAsInt());
+        assertEquals(ProfileActions.PROFILE_SCORE + KnowledgeActions.PUBLISH_SCORE + 15, backend.store.account(id(author)).get("score").getAsInt());
     }
 
     @Test

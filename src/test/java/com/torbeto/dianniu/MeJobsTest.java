@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
+import backend.KnowledgeActions;
 import backend.MeActions;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -73,6 +74,16 @@ public class MeJobsTest extends JobTest {
         assertEquals("小明 鞋靴箱包/运营/天猫|北京市东城区", text(main, R.id.dn_name) + " " + text(main, R.id.label_id));
         click(main, R.id.rl_scan);
         assertTrue(opened(main, WeChatCaptureActivity.class));
+
+        // the label comes back from the server when the tab reloads, and others see it
+        int me = GlobalContext.getAccountId();
+        ((TextView) main.findViewById(R.id.label_id)).setText("");
+        click(main, R.id.main_tab_home);
+        click(main, R.id.main_tab_me);
+        waitFor(() -> "鞋靴箱包/运营/天猫|北京市东城区".equals(text(main, R.id.label_id)));
+        signIn(register("secret1"), "secret1");
+        HeadInfoActivity page = start(HeadInfoActivity.class, new Intent().putExtra("com.intent.friendId", me));
+        waitFor(() -> "鞋靴箱包/运营/天猫|北京市东城区".equals(text(page, R.id.head_info_label)));
     }
 
     @Test
@@ -239,17 +250,26 @@ public class MeJobsTest extends JobTest {
     }
 
     @Test
-    public void pointsHistoryShowsWhatOtherJobsAwardAndSpend() throws Exception {
-        signIn(register("secret1"), "secret1");
-        for (int i = 1; i <= 11; i++) {
-            backend.store.addScore(GlobalContext.getAccountId(), i, "奖励" + i);
+    public void pointsAreEarnedForProfileCertificationAndKnowledge() throws Exception {
+        String token = token(member());
+        int me = GlobalContext.getAccountId();
+        for (String pic : new String[]{"id1.jpg", "id2.jpg", "trade.jpg"}) {
+            Files.write(backend.files.resolve(pic), new byte[]{1});
         }
-        backend.store.spendScore(GlobalContext.getAccountId(), 6, "阅读知识");
+        call(token, "account.industry.add", args("idBeforePic", "id1.jpg", "idAfterPic", "id2.jpg", "industryPic", "trade.jpg"));
+        backend.group(MeActions.class).review(me, null);
+        int article = data(call(token, "account.knowledge.add", args("subject", "开店", "content", "先选品"))).get("id").getAsInt();
+        backend.group(KnowledgeActions.class).review(article, KnowledgeActions.STATUS_PASS, null, 0);
+        backend.store.spendScore(me, 6, "阅读知识");
         MyScoreActivity scores = me(MyScoreActivity.class, R.id.score_ll);
-        waitFor(() -> "60".equals(text(main, R.id.my_score_count)));
-        ListView rows = list(scores, R.id.score_pullListView, 10);
-        View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
-        assertEquals("阅读知识 -6", text(first, R.id.score_item_content) + " " + text(first, R.id.score_item_scores));
+        waitFor(() -> "29".equals(text(main, R.id.my_score_count)));
+        ListView rows = list(scores, R.id.score_pullListView, 4);
+        String shown = "";
+        for (int i = 0; i < 4; i++) {
+            View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows);
+            shown += text(row, R.id.score_item_content) + " " + text(row, R.id.score_item_scores) + ";";
+        }
+        assertEquals("阅读知识 -6;发布知识《开店》 +5;通过行业认证 +20;完善个人资料 +10;", shown);
         scores.findViewById(R.id.right_button).performClick();
         assertTrue(opened(scores, ScoreRuleActivity.class));
     }

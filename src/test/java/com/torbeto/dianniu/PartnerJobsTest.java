@@ -43,8 +43,8 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 60 (partner programme), 62 (points for an ad) and the ads' half of 63. Set-up points come
- * from store.addScore (earning them is other jobs' part); the operator's reviews are
+ * Jobs 60 (partner programme), 62 (points for an ad) and the ads' half of 63. Set-up points are set
+ * in the store (earning them is other jobs' part); the operator's reviews are
  * PartnerActions.review and AdvertActions.audit.
  */
 public class PartnerJobsTest extends JobTest {
@@ -61,7 +61,7 @@ public class PartnerJobsTest extends JobTest {
         token = signIn(mobile, "secret1").getToken();
         account = backend.store.accountIdByMobile(mobile);
         call(token, "account.modify", args("realName", "小王", "headPic", "h.jpg", "sex", 1));
-        backend.store.addScore(account, points, "测试积分");
+        backend.store.account(account).addProperty("score", points); // in all, with what the profile earned
     }
 
     /** a level-1 partner (its industry auth set in the store: another job's), signed in again */

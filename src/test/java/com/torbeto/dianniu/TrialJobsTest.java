@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.ProfileActions;
 import backend.TrialActions;
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
 import com.google.gson.JsonObject;
@@ -63,7 +64,7 @@ public class TrialJobsTest extends JobTest {
         click(detail, R.id.apply_btn);
         waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已申请，等待开奖", text(detail, R.id.apply_btn));
-        assertEquals(15, backend.store.account(id(applicant)).get("score").getAsInt());
+        assertEquals(ProfileActions.PROFILE_SCORE + 15, backend.store.account(id(applicant)).get("score").getAsInt());
         assertEquals(1, desc(applicant, trialId).get("joinStatus").getAsInt());
 
         click(detail, R.id.head_follow_btn);
@@ -144,7 +145,7 @@ public class TrialJobsTest extends JobTest {
     /** the profile gate before any request, then applying twice and with too few points */
     @Test
     public void applyingNeedsProfileAndPointsAndHappensOnce() throws Exception {
-        int trialId = publish(merchant(), "洗面奶", 2, 5);
+        int trialId = publish(merchant(), "洗面奶", 2, 15);
         String mobile = register("secret1");
         signIn(mobile, "secret1");
         ActDetailActivity detail = start(ActDetailActivity.class, new Intent().putExtra("intent.id", trialId));
