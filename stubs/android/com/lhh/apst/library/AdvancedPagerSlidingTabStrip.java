@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 public class AdvancedPagerSlidingTabStrip extends HorizontalScrollView {
 
-    private static final int SELECTED_COLOR = 0xFF3F8EF3;
-    private static final int TEXT_COLOR = 0xFF666666;
+    private static final int SELECTED_COLOR = 0xFFFFFFFF;
+    private static final int TEXT_COLOR = 0xFFFFD6D1;
 
     private final LinearLayout tabsContainer;
     private final Paint indicatorPaint = new Paint();
