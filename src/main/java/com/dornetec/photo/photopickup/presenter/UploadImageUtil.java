@@ -72,10 +72,10 @@ public class UploadImageUtil {
             // Blocks the calling thread until the upload ends.
             cosXmlService.putObject(putObjectRequest);
         } catch (CosXmlClientException e) {
-            // Failures are only printed, so the method returns normally either way.
-            e.printStackTrace();
+            // Failures are rethrown unchecked, so the caller can tell the upload did not complete.
+            throw new RuntimeException(e);
         } catch (CosXmlServiceException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
