@@ -394,6 +394,9 @@ public class AmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             .asBitmap()
                             .load(GlobalContext.cdndownUrl + resp.questImgs)
                             .into(new AdViewTarget(itemViewHolder.adIV));
+                }else{
+                    Glide.with(mContext).clear(itemViewHolder.adIV);
+                    itemViewHolder.adIV.setVisibility(View.GONE);
                 }
                 itemViewHolder.gridview.setVisibility(View.GONE);
             }else{
