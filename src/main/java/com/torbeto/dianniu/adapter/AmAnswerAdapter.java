@@ -162,6 +162,7 @@ public class AmAnswerAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			switch(v.getId()) {
+			case R.id.quest_answer_comment_sandian:
 			case R.id.quest_answer_content:
 				CommentLongClickHelper.getInstance().commentLongClick(mContext, data, ReportType.TYPE_REPLY, data.aliasName, 1, 1);
 				break;
