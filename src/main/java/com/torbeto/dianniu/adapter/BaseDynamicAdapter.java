@@ -151,10 +151,10 @@ public abstract class BaseDynamicAdapter extends RecyclerView.Adapter<RecyclerVi
 
     /**
      * Finds the first item whose top flag is not 1. This checks the flag regardless of isTopShow.
-     * If no item qualifies, it returns 0.
+     * If no item qualifies, it returns the list size.
      */
     private int getTopIndex() {
-        int index = 0;
+        int index = mList.size();
         for (int i = 0; i < mList.size(); i++) {
             if (mList.get(i).top != 1) {
                 index = i;
@@ -424,6 +424,8 @@ public abstract class BaseDynamicAdapter extends RecyclerView.Adapter<RecyclerVi
             if (!TextUtils.isEmpty(resp.questImgs)) {
                 GlideLoadUtils.getInstance().loadTargetImage(
                         mContext, GlobalContext.cdndownUrl + resp.questImgs, adViewHolder.adIV);
+            } else {
+                adViewHolder.adIV.setImageDrawable(null);
             }
 
             adViewHolder.adIV.setOnClickListener(this);
