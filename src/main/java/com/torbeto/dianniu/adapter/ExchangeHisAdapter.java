@@ -162,6 +162,8 @@ public class ExchangeHisAdapter extends BaseAdapter {
         // GlobalContext.cdndownUrl.
         if (!TextUtils.isEmpty(data.getAdvertImage())) {
             GlideLoadUtils.getInstance().loadTargetImage(mContext, GlobalContext.cdndownUrl + data.getAdvertImage(), viewHolder.adIV);
+        } else {
+            viewHolder.adIV.setImageDrawable(null);
         }
         // One listener per bind, holding this row's ad, so a recycled row acts on its current
         // item.
