@@ -62,7 +62,7 @@ public class FriendSearchAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return dataList.size();
+		return dataList == null ? 0 : dataList.size();
 	}
 
 	@Override
