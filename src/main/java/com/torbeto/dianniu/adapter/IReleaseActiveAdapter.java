@@ -1,6 +1,7 @@
 package com.torbeto.dianniu.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,7 @@ public class IReleaseActiveAdapter extends BaseAdapter {
             holder.subject = (TextView)convertView.findViewById(R.id.item_subject);
             holder.startDate = (TextView) convertView.findViewById(R.id.item_startDate);
             holder.status = (TextView) convertView.findViewById(R.id.item_status);
+            holder.statusDefaultColors = holder.status.getTextColors();
 
             holder.browseCount= (TextView) convertView.findViewById(R.id.item_browseCount);
 
@@ -100,6 +102,7 @@ public class IReleaseActiveAdapter extends BaseAdapter {
             //是否已结束
             if(Utils.IsActivityStart(data.getStartDate())) {
                 holder.status.setText(mContext.getResources().getString(R.string.has_ended));
+                holder.status.setTextColor(holder.statusDefaultColors);
             }else {
                 holder.status.setText(mContext.getResources().getString(R.string.registration));
                 holder.status.setTextColor(mContext.getResources().getColor(R.color.blue_text));
@@ -122,6 +125,7 @@ public class IReleaseActiveAdapter extends BaseAdapter {
         public TextView subject;
         public TextView startDate;
         public TextView status;
+        public ColorStateList statusDefaultColors;
         public TextView browseCount;
         public TextView inCount;
         public TextView passCount;
