@@ -100,7 +100,7 @@ public class JobDeliveryListAdapter extends BaseAdapter {
 			StringBuffer sb = new StringBuffer();
 			// addF marks a missing address and addS a missing experience. The separator goes
 			// before experience only if an address was written, and before education only if an
-			// experience was written. For example, address "A", experience "E" and education "B"
+			// address or an experience was written. For example, address "A", experience "E" and education "B"
 			// give "A | E | B"; without the address they give "E | B".
 			boolean addF = false;
 			boolean addS = false;
@@ -118,7 +118,7 @@ public class JobDeliveryListAdapter extends BaseAdapter {
 				addS = true;
 			}
 			if (data.getEducation() != null) {
-				if (!addS) {
+				if (!addS || !addF) {
 					sb.append(split);
 				}
 				sb.append(data.getEducation());
