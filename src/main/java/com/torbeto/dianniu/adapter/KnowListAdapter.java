@@ -34,13 +34,11 @@ import java.util.List;
  * Adapter for a knowledge list, drawn one of three ways by type: all posts, own posts with audit
  * state, or posts on a person's head page. It also receives the results of deletes it starts.
  */
-public class KnowListAdapter extends BaseAdapter implements IKnowledgeDelListener {
+public class KnowListAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private List<KnowledgeData> mList;
-	private int deleteId;
-	private KnowDelManager manager;
 	private int type;
 	private final int TPYE_ALL = 1;
 	private final int TYPE_MYSELF = 2;
@@ -57,10 +55,6 @@ public class KnowListAdapter extends BaseAdapter implements IKnowledgeDelListene
 		if (mList == null) {
 			mList = new ArrayList<KnowledgeData>();
 		}
-		// The adapter registers itself here, so one KnowDelManager serves every delete started
-		// from this list.
-		manager = new KnowDelManager(mContext);
-		manager.addKnowledgeDelListener(this);
 	}
 
 	/**
@@ -352,17 +346,6 @@ public class KnowListAdapter extends BaseAdapter implements IKnowledgeDelListene
 		public TextView auditResumeTV;
 	}
 
-	@Override
-	public void onKnowledgeDelFailure(int errorCode, String errorMsg) {
-		Notification.toast(mContext, errorMsg);
-	}
-
-	@Override
-	public void onKnowledgeDelSuccess() {
-		// Reports the id saved when the dialog was confirmed, not an id taken from the result.
-		KnowledgeHelper.getInstance().deleteNotify(deleteId);
-	}
-
 	private class MyClickListener implements View.OnClickListener {
 		private KnowledgeData data;
 		private int position;
@@ -425,11 +408,22 @@ public class KnowListAdapter extends BaseAdapter implements IKnowledgeDelListene
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
-								// Only one pending delete id is kept. A second confirm before the
-								// first result overwrites it, and the success callback then
-								// reports the newer id.
-								deleteId = data.getId();
-								manager.knowledgeDel(GlobalContext.getAccountId(), data.getId());
+								// Each delete gets its own manager and listener, so every result
+								// reports the id of the post it was started for.
+								final int delId = data.getId();
+								KnowDelManager delManager = new KnowDelManager(mContext);
+								delManager.addKnowledgeDelListener(new IKnowledgeDelListener() {
+									@Override
+									public void onKnowledgeDelFailure(int errorCode, String errorMsg) {
+										Notification.toast(mContext, errorMsg);
+									}
+
+									@Override
+									public void onKnowledgeDelSuccess() {
+										KnowledgeHelper.getInstance().deleteNotify(delId);
+									}
+								});
+								delManager.knowledgeDel(GlobalContext.getAccountId(), delId);
 							}
 						});
 				builder.setNegativeButton(mContext.getResources().getString(R.string.cancel),
