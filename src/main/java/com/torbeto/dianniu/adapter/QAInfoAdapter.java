@@ -264,7 +264,7 @@ public class QAInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (resp != null) {
                 PictureDownloadUtils.displayHeadImage(mContext, itemViewHolder.userHolder.headIV, resp.userInfo.headPic);
                 itemViewHolder.userHolder.nameTV.setText((resp.userInfo.realName == null) ? "" : resp.userInfo.realName);
-                itemViewHolder.userHolder.labelTV.setText((resp.label == null) ? "" : resp.label);
+                itemViewHolder.userHolder.labelTV.setText((resp.userInfo.label == null) ? "" : resp.userInfo.label);
                 Utils.showSex(mContext, resp.userInfo.sex, itemViewHolder.userHolder.sexIV);
                 Utils.showPartner(mContext, resp.userInfo.partner, itemViewHolder.userHolder.partnerIV);
                 Utils.showAuth(resp.userInfo, itemViewHolder.userHolder.addV);
