@@ -74,9 +74,10 @@ public class QaAdapter extends BaseDynamicAdapter {
             }
         }
         for (int i = 0; i < deList.size(); i++) {
-            mList.remove(deList.get(i));
-            this.notifyItemRemoved(i);
-            this.notifyItemRangeChanged(i, this.getItemCount());
+            int index = mList.indexOf(deList.get(i));
+            mList.remove(index);
+            this.notifyItemRemoved(index);
+            this.notifyItemRangeChanged(index, this.getItemCount());
         }
     }
 	
