@@ -53,7 +53,9 @@ public class RecruitManagerAdapter extends BaseAdapter {
     }
 
     public void clear() {
-        mList.clear();
+        if (mList != null) {
+            mList.clear();
+        }
         notifyDataSetChanged();
     }
 
