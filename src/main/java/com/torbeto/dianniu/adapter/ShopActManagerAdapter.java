@@ -99,6 +99,7 @@ public class ShopActManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // so a recycled row is reset.
             if (1 == data.getStatus()) {
                 itemViewHolder.statusTV.setClickable(true);
+                itemViewHolder.statusTV.setText(itemViewHolder.defaultStatusText);
                 itemViewHolder.contactTV.setClickable(false);
                 itemViewHolder.statusTV.setTextColor(mContext.getResources().getColor(R.color.head_name_color));
                 itemViewHolder.contactTV.setTextColor(mContext.getResources().getColor(R.color.remark_gray_bg));
@@ -136,12 +137,14 @@ public class ShopActManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView statusTV;
         public TextView contactTV;
+        public CharSequence defaultStatusText;
         public UserInfoHolder userInfoHolder = new UserInfoHolder();
 
         public ItemViewHolder(View itemView) {
             super(itemView);
 
             statusTV = (TextView) itemView.findViewById(R.id.winner_tv);
+            defaultStatusText = statusTV.getText();
             contactTV = (TextView) itemView.findViewById(R.id.contact_tv);
 
             // Replaces the holder created at field initialisation. The follow button is hidden in
