@@ -1,6 +1,7 @@
 package com.torbeto.dianniu.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,7 @@ public class SignupManagerAdapter extends BaseAdapter {
             holder.subject = (TextView) convertView.findViewById(R.id.item_subject);
             holder.startDate = (TextView) convertView.findViewById(R.id.item_startDate);
             holder.status = (TextView) convertView.findViewById(R.id.item_status);
+            holder.statusColors = holder.status.getTextColors();
             holder.browseCount = (TextView) convertView.findViewById(R.id.item_browseCount);
             holder.inCount = (TextView) convertView.findViewById(R.id.item_inCount);
             holder.passCount = (TextView) convertView.findViewById(R.id.item_passCount);
@@ -107,6 +109,7 @@ public class SignupManagerAdapter extends BaseAdapter {
             // the text colour to blue.
             if (Utils.IsActivityStart(data.getStartDate())) {
                 holder.status.setText(mContext.getResources().getString(R.string.has_ended));
+                holder.status.setTextColor(holder.statusColors);
             } else {
                 holder.status.setText(mContext.getResources().getString(R.string.registration));
                 holder.status.setTextColor(mContext.getResources().getColor(R.color.blue_text));
@@ -125,5 +128,6 @@ public class SignupManagerAdapter extends BaseAdapter {
 
     private class GridHolder {
         public TextView startDate, subject, passCount, status, browseCount, inCount;
+        public ColorStateList statusColors;
     }
 }
