@@ -148,6 +148,7 @@ public class TwoCommentAdapter extends BaseAdapter {
                 holder.sexIV.setVisibility(View.GONE);
                 holder.partnerIV.setVisibility(View.GONE);
             } else {
+                holder.labelRelative.setVisibility(View.VISIBLE);
                 holder.labelTV.setText(data.userInfo.label == null ? "" : data.userInfo.label);
                 Utils.showAuth(data.userInfo, holder.addV);
                 // A missing sex is passed on as null, and showSex decides what to show.
