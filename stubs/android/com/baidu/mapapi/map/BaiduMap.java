@@ -41,8 +41,13 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.create();
+        overlay.map = this;
         overlays.add(overlay);
         return overlay;
+    }
+
+    void removeOverlay(Overlay overlay) {
+        overlays.remove(overlay);
     }
 
     /** Removes every marker. */

@@ -6,6 +6,15 @@ package com.baidu.mapapi.map;
 
 public abstract class Overlay {
 
+    BaiduMap map;
+
     Overlay() {
+    }
+
+    public void remove() {
+        if (map != null) {
+            map.removeOverlay(this);
+            map = null;
+        }
     }
 }

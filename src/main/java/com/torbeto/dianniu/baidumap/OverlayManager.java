@@ -43,6 +43,9 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener, 
         if (mBaiduMap == null) {
             return;
         }
+        for (Overlay overlay : mOverlayList) {
+            overlay.remove();
+        }
         mOverlayList.clear();
         List<OverlayOptions> options = getOverlayOptions();
         if (options == null) {
