@@ -38,6 +38,7 @@ public class ClipImageLayout extends RelativeLayout
 		// width-to-height ratio (default 1, a square).
 		mHorizontalPadding= typedArray.getInt(0, 20);
 		scale=typedArray.getFloat(1,1f);
+		typedArray.recycle();
 
 		// Converts dp to pixels, e.g. 20 dp at density 2 gives 40 px. Both children get the same
 		// padding and ratio so the border lines up with the clipped area.
@@ -70,12 +71,16 @@ public class ClipImageLayout extends RelativeLayout
 	{
 		 
 		this.mHorizontalPadding = mHorizontalPadding;
+		mZoomImageView.setHorizontalPadding(mHorizontalPadding);
+		mClipImageView.setHorizontalPadding(mHorizontalPadding);
 	}
 	/**
 	 * 设置宽与高的尺寸比列
 	 */
 	public void setWidthHeightRate(float scale){
 		this.scale=scale;
+		mZoomImageView.setWidhtHeghtRate(scale);
+		mClipImageView.setWidhtHeghtRate(scale);
 	}
 
 	/**
