@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -101,6 +102,9 @@ public class PictureAndTextEditorView extends EditText {
         String url;
 
         Bitmap loadedImage = BitmapFactory.decodeFile(path);
+        if (loadedImage == null) {
+            return;
+        }
 
         // The marker records the image's original pixel size, taken before scaling.
         url = mBitmapStart + uploadName + "\"" + mBitmapSplit + mBitmapWidth + loadedImage.getWidth() +
@@ -137,6 +141,9 @@ public class PictureAndTextEditorView extends EditText {
         String url;
 
         Bitmap loadedImage = BitmapFactory.decodeFile(filePath);
+        if (loadedImage == null) {
+            return;
+        }
 
         url = mBitmapStart + uploadName + "\"" + mBitmapSplit + mBitmapWidth + loadedImage.getWidth() +
                 mBitmapSplit + mBitmapHeight + loadedImage.getHeight() + mBitmapEnd;
@@ -197,8 +204,8 @@ public class PictureAndTextEditorView extends EditText {
 
     /**
      * Appends one piece at a time. For an image, the next piece waits for the load callback, which
-     * keeps pieces in order even though loading is asynchronous. If a load never succeeds, the
-     * remaining pieces are not appended.
+     * keeps pieces in order even though loading is asynchronous. If a load fails, the marker is
+     * appended as plain text and the remaining pieces follow.
      */
     public void insertContent(List<String> urls, int index, PictureAndTextEditorView mActivity) {
         if (index < urls.size()) {
@@ -234,6 +241,12 @@ public class PictureAndTextEditorView extends EditText {
                                 } else {
                                     edit_text.append(spannableString);
                                 }
+                                insertContent(urls, index + 1, mActivity);
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                getEditableText().append(url);
                                 insertContent(urls, index + 1, mActivity);
                             }
                         });
