@@ -61,7 +61,7 @@ public class QaResponse implements Serializable {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + 1;
-		int tem = (content == null) ? 0 : content.hashCode();
+		int tem = id;
 		result = prime * result + tem;
 		return result;
 	}
