@@ -14,6 +14,6 @@ public class SortByIndex implements Comparator {
     public int compare(Object lhs, Object rhs) {
         SpanData spanData1 = (SpanData) lhs;
         SpanData spanData2 = (SpanData) rhs;
-        return spanData1.getIndex() > spanData2.getIndex() ? 1 : -1;
+        return spanData1.getIndex() > spanData2.getIndex() ? 1 : (spanData1.getIndex() < spanData2.getIndex() ? -1 : 0);
     }
 }
