@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
  */
 public class FixedPopupWindow extends PopupWindow {
 
+    private int cutHeight = Integer.MIN_VALUE;
+
     public FixedPopupWindow(View contentView, int width, int height) {
         super(contentView, width, height);
         // Without a background, older versions never pass outside touches on, so the window
@@ -27,11 +29,12 @@ public class FixedPopupWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                && getHeight() == ViewGroup.LayoutParams.MATCH_PARENT) {
+                && (getHeight() == ViewGroup.LayoutParams.MATCH_PARENT || getHeight() == cutHeight)) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
             setHeight(height);
+            cutHeight = height;
         }
         super.showAsDropDown(anchor, xoff, yoff);
     }
