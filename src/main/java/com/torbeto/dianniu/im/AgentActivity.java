@@ -98,7 +98,7 @@ public class AgentActivity extends BaseActivity implements IFriendConfirmListene
     };
 
     private void pullUpRequest(){
-        // The page advances before the request is sent, and it is not rolled back when the request
+        // The page advances before the request is sent, and it is rolled back when the request
         // fails.
         currentPage = currentPage + 1;
         requestData(currentPage);
@@ -123,6 +123,7 @@ public class AgentActivity extends BaseActivity implements IFriendConfirmListene
 
     @Override
     public void onNoticeHandListFailure(int errorCode, String errorMsg) {
+        if(currentPage > 0) currentPage = currentPage - 1;
         pullListView.onRefreshComplete(false, false);
         showWaittingView(errorMsg);
     }
@@ -144,6 +145,7 @@ public class AgentActivity extends BaseActivity implements IFriendConfirmListene
     
     @Override
 	public void onFriendConfirmFailure(int errorCode, String errorMsg) {
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -317,7 +319,7 @@ public class AgentActivity extends BaseActivity implements IFriendConfirmListene
         	public void onClick(View v) {
         		if(TYPE_APPROVAL == index){ //同意
 					// The row is switched to its final state before the server answers. The
-					// confirm callbacks are empty, so a failed confirm does not revert it.
+					// failure callback rebinds the rows from their data, so a failed confirm reverts it.
 					tv.setVisibility(View.VISIBLE);
         			layout.setVisibility(View.GONE);
         			tv.setText(getResources().getString(R.string.already_agreed));
