@@ -121,8 +121,8 @@ public class AmHelperActivity extends BaseActivity implements INoticeQuestListLi
 
     private void pullUpRequest() {
 
-        // The page advances before the response arrives and is not rolled back on failure or an
-        // empty result.
+        // The page advances before the response arrives; it is rolled back on failure but not on
+        // an empty result.
         currentPage++;
         requestData(currentPage);
     }
@@ -296,6 +296,9 @@ public class AmHelperActivity extends BaseActivity implements INoticeQuestListLi
     public void onNoticeQuestListFailure(int errorCode, String errorMsg) {
         // Both the failure and success paths must end the refresh, or the footer keeps spinning.
         pullListView.onRefreshComplete(false, false);
+        if (currentPage > 0) {
+            currentPage--;
+        }
     }
 
     @Override
