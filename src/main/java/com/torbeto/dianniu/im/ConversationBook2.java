@@ -157,8 +157,8 @@ public class ConversationBook2 extends BaseActivity implements  View.OnClickList
             sortModel.setPartner(date[i].partner);
             //汉字转换成拼音
             String pinyin = characterParser.getSelling(date[i].realName);
-            // Needs a non-empty pinyin string, otherwise substring throws.
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // An empty pinyin string falls into the "#" group.
+            String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母A-Z
             if(sortString.matches("[A-Z]")){
