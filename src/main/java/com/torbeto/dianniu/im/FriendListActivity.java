@@ -21,6 +21,7 @@ import com.torbeto.dianniu.update.FriendListHelper;
 import com.torbeto.dianniu.update.ShareSDKManager;
 import com.torbeto.dianniu.utils.ActivityUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -144,14 +145,12 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
         dismissWaittingView();
         pullListView.onRefreshComplete(false, false);
 
-        // A null or empty result keeps the current items. Only a non-empty pull down replaces
-        // them.
-        if(objdata != null && objdata.size() > 0){
-            if(isPullDown){
-                adapter.setData(objdata);
-            }else{
-                adapter.addData(objdata);
-            }
+        // A pull down replaces the current items, even with an empty result. A pull up appends
+        // only non-empty results.
+        if(isPullDown){
+            adapter.setData(objdata != null ? objdata : new ArrayList<HeadData>());
+        }else if(objdata != null && objdata.size() > 0){
+            adapter.addData(objdata);
         }
 
         // Re-evaluated on every success, so an empty account shows the no-data text.
