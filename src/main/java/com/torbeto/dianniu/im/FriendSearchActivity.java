@@ -137,7 +137,7 @@ public class FriendSearchActivity extends BaseActivity implements IAccountSearch
                 //隐藏输入法键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
                 }
                 // Same checks as the keyboard search action, so both entry points behave alike.
                 String query = mEditText.getText().toString().trim();
