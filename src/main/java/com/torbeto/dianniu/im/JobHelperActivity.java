@@ -285,8 +285,8 @@ public class JobHelperActivity extends BaseActivity implements INoticeJobListLis
 			// Null text fields are shown as empty strings.
 			holder.nameTV.setText(data.getRealName() == null ? "" : data.getRealName());
 			holder.labelTV.setText(data.getLabel() == null ? "" : data.getLabel());
-			Utils.showSex(mContext, data.getUserInfo().sex, holder.sexIV);
-			Utils.showPartner(mContext,data.getUserInfo().partner, holder.partnerIV);
+			Utils.showSex(mContext, data.getUserInfo() == null ? null : data.getUserInfo().sex, holder.sexIV);
+			Utils.showPartner(mContext, data.getUserInfo() == null ? 0 : data.getUserInfo().partner, holder.partnerIV);
 			Utils.showAuth(data.getUserInfo(), holder.addV);
 			holder.post.setText(data.getPost() == null ? "" : data.getPost());
 			holder.time.setText(Utils.formatNotifyDate(data.getCreateDate()));
@@ -372,6 +372,9 @@ public class JobHelperActivity extends BaseActivity implements INoticeJobListLis
 	public void onNoticeJobListFailure(int errorCode, String errorMsg) {
     	// The pull-up indicator is stopped on failure as well, so the list accepts another pull.
     	pullListView.onRefreshComplete(false, false);
+    	if(currentPage > 0){
+    		currentPage--;
+    	}
     	showWaittingView(errorMsg);
 	}
 
