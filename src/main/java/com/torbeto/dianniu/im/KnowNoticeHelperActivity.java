@@ -213,6 +213,9 @@ INoticeKnowListListener {
 	public void onNoticeKnowListFailure(int errorCode, String errorMsg) {
 		// The pull-up indicator is stopped on failure as well, so the list accepts another pull.
 		pullListView.onRefreshComplete(false, false);
+		if(currentPage > 0){
+			currentPage--;
+		}
 		showWaittingView(errorMsg);
 	}
 
