@@ -134,7 +134,9 @@ public class QaHelperActivity extends BaseActivity implements INoticeQuestListLi
 
 	@Override
 	public void onNoticeQuestListFailure(int statusCode, String jobDetailsInfo) {
-		// A failure only stops the refresh indicator; rows already loaded stay as they are.
+		// A failure stops the refresh indicator and steps the page back so the next pull asks for
+		// the same page again; rows already loaded stay as they are.
+		currentPage--;
 		pullListView.onRefreshComplete(false, false);
 	}
 
