@@ -174,10 +174,11 @@ public class GlobalContext {
     }
 
     /**
-     * Writes only to preferences. A cdnToken already loaded keeps being returned by getCdnToken,
-     * and no method here clears it.
+     * Writes to preferences and updates the cached cdnToken, so getCdnToken returns the new value
+     * at once.
      */
     public static void setCdnToken(String cdnToken){
+        GlobalContext.cdnToken = cdnToken;
         SharedPreferencedUtils.setString(DnApplication.getContext(), CDNTOKEN_PREFERENCES, cdnToken);
     }
 
