@@ -25,8 +25,8 @@ import org.apache.http.entity.StringEntity;
 public class KnowAnswerAddManger implements IKnowAnswerAdd {
 
     /**
-     * The context from the first getInstance call is kept. Contexts passed to later calls are
-     * ignored.
+     * The application context from the first getInstance call is kept. Contexts passed to later
+     * calls are ignored.
      */
     private Context mContext;
     /**
@@ -40,7 +40,7 @@ public class KnowAnswerAddManger implements IKnowAnswerAdd {
     public static KnowAnswerAddManger instance;
 
     private KnowAnswerAddManger(Context ctx) {
-        mContext = ctx;
+        mContext = ctx.getApplicationContext();
     }
 
     /**
