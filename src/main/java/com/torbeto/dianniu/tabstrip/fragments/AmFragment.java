@@ -159,6 +159,7 @@ public class AmFragment extends BaseDynamicFragment implements IQuestListV1Liste
      * change callbacks.
      */
     private void reqData() {
+        isRequesting = true;
         if (isPullDown)
             manager.questList(2, adapter.getFirstUpdateDate(), "down");
         else {
@@ -225,9 +226,12 @@ public class AmFragment extends BaseDynamicFragment implements IQuestListV1Liste
 
     /**
      * Set before each reqData and read again in onQuestListV1Success to choose prepend or append.
-     * A second request issued before the first reply changes how that reply is merged.
+     * A load-more is refused while a pull-down waits for its reply.
      */
     private boolean isPullDown = true;//下拉刷新 true；上拉加载更多 false
+
+    // True while a feed request is waiting for its reply.
+    private boolean isRequesting = false;
 
     @Override
     public void onRefresh() {
@@ -237,6 +241,10 @@ public class AmFragment extends BaseDynamicFragment implements IQuestListV1Liste
 
     @Override
     public void onLoadMore() {
+        if (isRequesting && isPullDown) {
+            recyclerView.stopLoadMore();
+            return;
+        }
         isPullDown = false;
         reqData();
     }
@@ -291,6 +299,7 @@ public class AmFragment extends BaseDynamicFragment implements IQuestListV1Liste
     public void onQuestListV1Failure(int errorCode, String errorMsg) {
 
         // Both indicators are stopped because either a refresh or a load-more may be in progress.
+        isRequesting = false;
         waittingLayout.setVisibility(View.GONE);
 
         recyclerView.stopRefresh();
@@ -299,6 +308,7 @@ public class AmFragment extends BaseDynamicFragment implements IQuestListV1Liste
 
     @Override
     public void onQuestListV1Success(QuestV1Data questV1Data) {
+        isRequesting = false;
         waittingLayout.setVisibility(View.GONE);
 
         recyclerView.stopRefresh();
