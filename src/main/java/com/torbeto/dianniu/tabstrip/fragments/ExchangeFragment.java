@@ -141,6 +141,9 @@ public class ExchangeFragment extends Fragment implements View.OnClickListener, 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions are two ahead of adapter indices because header rows, including
                 // the one added in initView, come first.
+                if (position - 2 < 0) {
+                    return;
+                }
                 AdvertListData data = (AdvertListData) adapter.getList().get(position - 2);
                 if (data.getStatus() == 2) {//状态为over，2.点击直接跳转到广告文章详情页面。
                     Bundle bundle = new Bundle();
@@ -299,24 +302,34 @@ public class ExchangeFragment extends Fragment implements View.OnClickListener, 
                     // writes a new file.
                     String fileName = System.currentTimeMillis() + ".jpg";
                     File file = new File(appDir, fileName);
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         //通过io流的方式来压缩保存图片
                         bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.flush();
                         fos.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         //保存图片后通知媒体库扫描，否则保存的图片在图库中看不到。
                         ScannerByMedia(context, file.getAbsolutePath());
                         if (!bmp.isRecycled()) {
                             System.gc();
                         }
                     }
-                    // The path is returned even when writing failed.
+                    // The path is returned only when writing succeeded.
                     returnStr = file.getAbsolutePath();
                 } else {
                     Notification.showToastMsg(context, "未检测到存储卡，无法保存");
