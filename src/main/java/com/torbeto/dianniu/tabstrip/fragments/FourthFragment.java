@@ -392,7 +392,7 @@ public class FourthFragment extends ImmersionFragment implements IHeadImageListe
 
 			GlobalUserData userData = new GlobalUserData();
 			partnerScoreTV.setText("" + userData.getScore());
-			if (userData.getScore() >= 300) {
+			if (userData.getPartner() == 1) {
 				partnerIV.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
