@@ -38,6 +38,7 @@ import com.torbeto.dianniu.manager.QuestListV1Manager;
 import com.torbeto.dianniu.update.AmDataChangeManager;
 import com.torbeto.dianniu.update.ShareSDKManager;
 import com.torbeto.dianniu.utils.ActivityUtils;
+import com.torbeto.dianniu.utils.Notification;
 import com.torbeto.dianniu.utils.PictureDownloadUtils;
 
 /**
@@ -69,6 +70,7 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
     private TextView waittingTV;
     private RecyclerView.LayoutManager mLayoutManager;
     private int lastVisibleItem = 0;
+    private int pendingDelId;
 
     public static FyFragment instance() {
         FyFragment view = new FyFragment();
@@ -320,15 +322,11 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // The removal is broadcast right after the delete request, without
-                                // waiting for onQuestDelSuccess. Nothing happens on confirm when
-                                // questDelManager is null.
+                                // The removal is broadcast in onQuestDelSuccess, once the server
+                                // confirms. Nothing happens on confirm when questDelManager is null.
                                 if (questDelManager != null) {
+                                    pendingDelId = _id;
                                     questDelManager.deleteQuest(GlobalContext.getAccountId(), _id);
-                                    if (amDataChangeManager == null) {
-                                        amDataChangeManager = AmDataChangeManager.getInstance();
-                                    }
-                                    amDataChangeManager.notifyRemove(100, _id);
                                 }
                             }
                         });
@@ -360,12 +358,15 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
 
     @Override
     public void onQuestDelFailure(int errorCode, String errorMsg) {
-
+        Notification.toast(getContext(), errorMsg == null ? "" : errorMsg);
     }
 
     @Override
     public void onQuestDelSuccess() {
-
+        if (amDataChangeManager == null) {
+            amDataChangeManager = AmDataChangeManager.getInstance();
+        }
+        amDataChangeManager.notifyRemove(100, pendingDelId);
     }
 
     @Override
