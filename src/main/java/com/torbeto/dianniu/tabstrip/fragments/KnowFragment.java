@@ -151,6 +151,9 @@ public class KnowFragment extends ImmersionFragment implements
 
 	@Override
 	public void onKnowledgeListFailure(int errorCode, String errorMsg) {
+		if (!isPullDown && currentPage > 0) {
+			currentPage--;
+		}
 		waittingLayout.setVisibility(View.GONE);
 		pullListView.onRefreshComplete(false, false);
 		Notification.toast(getContext(), errorMsg);
