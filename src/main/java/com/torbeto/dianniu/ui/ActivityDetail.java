@@ -105,12 +105,16 @@ public class ActivityDetail extends BaseActivity implements IActivityDetailListe
 
 		Intent intent = getIntent();
 
-		// A string id from a scheme link takes precedence over the int extra. Integer.valueOf
-		// throws NumberFormatException on a non-numeric id. With neither extra, activityId is 0.
+		// A string id from a scheme link takes precedence over the int extra. A non-numeric id
+		// leaves activityId 0. With neither extra, activityId is 0.
 		String id = intent.getStringExtra("intent.scheme.id");
-		if (id != null)
-			activityId = Integer.valueOf(id);
-		else
+		if (id != null) {
+			try {
+				activityId = Integer.valueOf(id);
+			} catch (NumberFormatException e) {
+				activityId = 0;
+			}
+		} else
 			activityId = intent.getIntExtra("intent.activityId", 0);
 
 		requestData(GlobalContext.getAccountId(), activityId);
@@ -173,6 +177,8 @@ public class ActivityDetail extends BaseActivity implements IActivityDetailListe
 			public void onNoDoubleClick(View v) {
 				// This reads detailData, which is assigned only in display(), after a successful
 				// load.
+				if (detailData == null)
+					return;
 				String imageUrl = GlobalContext.cdndownUrl+"logo.png";
 				String content = "活动主题：" + detailData.info.subject + "\n" +
 						"活动时间：" +detailData.info.startDate+ "\n" +
@@ -266,7 +272,7 @@ public class ActivityDetail extends BaseActivity implements IActivityDetailListe
 
 	@Override
 	public void onJoinActivityFailure(int errorCode, String errorMsg) {
-
+		Notification.toast(this, errorMsg);
 	}
 
 	@Override
