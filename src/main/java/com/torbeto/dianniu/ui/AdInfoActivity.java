@@ -82,7 +82,8 @@ public class AdInfoActivity extends BaseActivity {
 	 * "http://www.example.com". An address that already names a scheme is kept.
 	 */
 	private String toWebAddress(String url) {
-		if (url.contains("://")) {
+		int schemeEnd = url.indexOf("://");
+		if (schemeEnd > 0 && url.substring(0, schemeEnd).matches("[A-Za-z][A-Za-z0-9+.-]*")) {
 			return url;
 		}
 		return "http://" + url;
