@@ -202,6 +202,7 @@ public class AddJobExActivity extends BaseActivity implements IJobWorkAddListene
             pDialog.dismiss();
         }
         isClick = false;
+        Notification.toast(this, errorMsg);
     }
 
     @Override
