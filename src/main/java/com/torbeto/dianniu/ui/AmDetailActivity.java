@@ -409,9 +409,12 @@ public class AmDetailActivity extends BaseActivity implements IQuestAnswerListLi
     private void pullIntentData() {
         String id = getIntent().getStringExtra("intent.scheme.id");
         if (id != null) {
-            // The scheme id must be a decimal integer, otherwise Integer.valueOf throws during
-            // onCreate. Scheme launches always use type 100.
-            questId = Integer.valueOf(id);
+            // A non-numeric scheme id leaves questId 0. Scheme launches always use type 100.
+            try {
+                questId = Integer.valueOf(id);
+            } catch (NumberFormatException e) {
+                questId = 0;
+            }
             questType = 100;
         } else {
             // Without the extra, questId is 0 and the detail request is made for id 0.
@@ -564,6 +567,10 @@ public class AmDetailActivity extends BaseActivity implements IQuestAnswerListLi
     public void onQuestAnswerListFailure(int errorCode, String errorMsg) {
         // An already deleted question is also removed from other screens. Both branches show the
         // server message in the waiting view.
+        pullListView.onRefreshComplete(false,false);
+        if (!IsPullDown && currentPage > 0) {
+            currentPage--;
+        }
         if (errorCode == ErrorCode.QA_ALEARY_DEL) {
             showWaittingView(errorMsg);
             amDataChangeManager.notifyRemove(questType,questId);
@@ -645,7 +652,7 @@ public class AmDetailActivity extends BaseActivity implements IQuestAnswerListLi
 
     @Override
     public void onQuestDelFailure(int errorCode, String errorMsg) {
-
+        Notification.toast(AmDetailActivity.this, errorMsg == null ? "" : errorMsg);
     }
 
     /**
@@ -680,7 +687,16 @@ public class AmDetailActivity extends BaseActivity implements IQuestAnswerListLi
 
     @Override
     public void onGoodFailure(int errorCode, String errorMsg) {
-
+        if (resp.isGood == 0) {
+            resp.isGood = 1;
+            resp.goodCount++;
+        } else {
+            resp.isGood = 0;
+            resp.goodCount--;
+        }
+        Utils.praiseChanged(this, resp.isGood, resp.goodCount, praiseTV);
+        amDataChangeManager.priseNotify(questType,questId,resp.isGood,resp.goodCount);
+        Notification.toast(AmDetailActivity.this, errorMsg == null ? "" : errorMsg);
     }
 
     class FyUserHolder {
@@ -731,7 +747,12 @@ public class AmDetailActivity extends BaseActivity implements IQuestAnswerListLi
 
     @Override
     public void onAnswerDeleteFailure(int errorCode, String errorMsg) {
-
+        resp.answerCount++;
+        Utils.showPriseCounts(resp.answerCount, answerTV);
+        showCounts(resp.answerCount);
+        amDataChangeManager.replyNotify(questType,questId,resp.answerCount);
+        pullDownRequest();
+        Notification.toast(AmDetailActivity.this, errorMsg == null ? "" : errorMsg);
     }
 
     private void showCopyDialog() {
