@@ -182,7 +182,7 @@ public class AmQuestionActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Every recognised result type stops the client, so the 1000 ms scan repeats only until the
-     * first success or error. Any other type leaves it scanning.
+     * first success or error. Any other type leaves it scanning until onDestroy.
      */
     private class MyLocationListener implements BDLocationListener {
         @Override
@@ -351,6 +351,9 @@ public class AmQuestionActivity extends AppCompatActivity implements View.OnClic
         }
         if(emotionMainFragment != null) {
             emotionMainFragment.removeEditText();
+        }
+        if(mLocationClient != null) {
+            mLocationClient.stop();
         }
     }
 
