@@ -74,6 +74,8 @@ public class AmSearchActivity extends Activity implements IQaListener, AmDataCha
 	private AmDataChangeManager amDataChangeManager;
 	private QuestDelManager questDelManager;
 	private int lastVisibleItem = 0;
+	private boolean loadingMore = false;
+	private final List<Integer> pendingDelIds = new ArrayList<Integer>();
 	
 	
 	@Override
@@ -182,7 +184,8 @@ public class AmSearchActivity extends Activity implements IQaListener, AmDataCha
 				// Positions are zero-based, so with 11 rows the last visible index is 10 and 10 +
 				// 1 == 11.
 				if(newState == RecyclerView.SCROLL_STATE_IDLE 
-						&& lastVisibleItem + 1 == adapter.getItemCount()){
+						&& lastVisibleItem + 1 == adapter.getItemCount() && !loadingMore){
+					loadingMore = true;
 					adapter.changeMoreStatus(1);
 					requstData(searchContent,"up");
 				}
@@ -275,6 +278,7 @@ public class AmSearchActivity extends Activity implements IQaListener, AmDataCha
 	public void onQaFailure(int errorCode, String errorMsg) {
 		// A null message becomes an empty toast rather than being passed on.
 		Notification.toast(this, errorMsg == null ? "" : errorMsg);
+		loadingMore = false;
 		adapter.changeMoreStatus(2);
 		recyclerView.stopRefresh();
 		if(dialog != null && dialog.isShowing()){
@@ -293,6 +297,7 @@ public class AmSearchActivity extends Activity implements IQaListener, AmDataCha
 		}
 		noDataLayout.setVisibility(View.GONE);
 		backIV.setVisibility(View.VISIBLE);
+		loadingMore = false;
 		recyclerView.stopRefresh();
 		if(list != null){
 			adapter.addBackwardList(list);
@@ -358,13 +363,19 @@ public class AmSearchActivity extends Activity implements IQaListener, AmDataCha
 
 	@Override
 	public void onQuestDelFailure(int errorCode, String errorMsg) {
-		
+		if (!pendingDelIds.isEmpty()) {
+			pendingDelIds.remove(0);
+		}
+		Notification.toast(this, errorMsg == null ? "" : errorMsg);
 	}
 
 
 	@Override
 	public void onQuestDelSuccess() {
-		
+		if (!pendingDelIds.isEmpty()) {
+			int questId = pendingDelIds.remove(0);
+			AmDataChangeManager.getInstance().notifyRemove(questId);
+		}
 	}
 
 
@@ -436,12 +447,11 @@ public class AmSearchActivity extends Activity implements IQaListener, AmDataCha
 						public void onClick(DialogInterface dialog,
 								int which) {
 							dialog.dismiss();
-							// The removal is broadcast right after the delete request is issued,
-							// without waiting for onQuestDelSuccess.
+							// The removal is broadcast from onQuestDelSuccess once the delete
+							// request succeeds.
 							if (questDelManager != null) {
+								pendingDelIds.add(questId);
 								questDelManager.deleteQuest(GlobalContext.getAccountId(), questId);
-								AmDataChangeManager manager = AmDataChangeManager.getInstance();
-								manager.notifyRemove(questId);
 							}
 						}
 					});
