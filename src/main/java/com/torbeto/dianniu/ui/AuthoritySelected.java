@@ -119,6 +119,7 @@ public class AuthoritySelected extends BaseActivity{
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.textview.setText(mData[position]);
+            holder.textview.setSelected(selectArgs[position] == 1);
             // A fresh listener is set on each bind so that a recycled view toggles its current
             // position.
             holder.textview.setOnClickListener(new View.OnClickListener() {
