@@ -149,21 +149,23 @@ public class CollectKnowFragment extends Fragment implements
         // The refresh indicator is stopped on both failure and success. A null message is shown as
         // empty text.
         pullListView.onRefreshComplete(false, false);
+        if (!isPullDown && currentPage > 0) {
+            currentPage--;
+        }
         Notification.toast(getActivity(), errorMsg == null ? "" : errorMsg);
     }
 
     @Override
     public void onKnowledgeListSuccess(List<KnowledgeData> listData) {
         pullListView.onRefreshComplete(false, false);
-        // A null or empty page leaves the current rows untouched, even on pull down.
-        if (listData != null && listData.size() > 0) {
-            if (isPullDown) {
-                adapter.cleanData();
-            }
-
-            adapter.addData(listData);
-            adapter.notifyDataSetChanged();
+        // A null or empty page leaves the current rows untouched on pull up; pull down clears them.
+        if (isPullDown) {
+            adapter.cleanData();
         }
+        if (listData != null && listData.size() > 0) {
+            adapter.addData(listData);
+        }
+        adapter.notifyDataSetChanged();
 
         // The no-data text follows the adapter count, so it also covers a first load that returned
         // nothing.
