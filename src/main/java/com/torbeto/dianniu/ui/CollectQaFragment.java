@@ -48,7 +48,7 @@ public class CollectQaFragment extends BaseDynamicFragment implements
 
     public static CollectQaFragment instance(Context context) {
         CollectQaFragment view = new CollectQaFragment();
-        mContext = context;
+        mContext = context != null ? context.getApplicationContext() : null;
         return view;
     }
 
