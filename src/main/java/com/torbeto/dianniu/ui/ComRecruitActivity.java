@@ -224,6 +224,9 @@ public class ComRecruitActivity extends BaseActivity implements IRecruitListList
 	public void onRecruitListFailure(int errorCode, String errorMsg) {
 		// Finish the pull-up refresh on failure as well, or the footer keeps its loading state.
 		pullListView.onRefreshComplete(false, false);
+		if (currentPage > 0) {
+			currentPage--;
+		}
 		if (errorMsg == null) {
 			// A null message still shows a toast, with empty text.
 			Notification.toast(this, "");
@@ -249,6 +252,10 @@ public class ComRecruitActivity extends BaseActivity implements IRecruitListList
 			}
 			// Keep mList on the adapter's list so item-click positions index the rows actually
 			// shown.
+			mList = adapter.getList();
+			adapter.notifyDataSetChanged();
+		} else if (currentPage == 0) {
+			adapter.clear();
 			mList = adapter.getList();
 			adapter.notifyDataSetChanged();
 		}
@@ -296,15 +303,16 @@ public class ComRecruitActivity extends BaseActivity implements IRecruitListList
 			pickerMoney.setData(datas);
 			// If there is no earlier choice, start from the first entry so confirming without
 			// moving the picker still sends a value.
-			if ("".equals(strSalary)) {
-				strSalary = xinziStr[0];
+			final String[] pickedSalary = { strSalary };
+			if ("".equals(pickedSalary[0])) {
+				pickedSalary[0] = xinziStr[0];
 			}
 
 			pickerMoney.setOnSelectListener(new PickerView.onSelectListener() {
 
 				@Override
 				public void onSelect(String text) {
-					strSalary = text;
+					pickedSalary[0] = text;
 				}
 			});
 
@@ -314,6 +322,7 @@ public class ComRecruitActivity extends BaseActivity implements IRecruitListList
 
 				@Override
 				public void onClick(View v) {
+					strSalary = pickedSalary[0];
 					xinzi_toggle.setText(strSalary);
 					// Unchecking the toggle happens only when the dialog was still open.
 					if (null != dialog && dialog.isShowing()) {
@@ -343,15 +352,16 @@ public class ComRecruitActivity extends BaseActivity implements IRecruitListList
 			}
 			pickerYear.setData(datasYear);
 			// Same default as salary: an empty filter starts from the first experience entry.
-			if ("".equals(strExperience)) {
-				strExperience = experience[0];
+			final String[] pickedExperience = { strExperience };
+			if ("".equals(pickedExperience[0])) {
+				pickedExperience[0] = experience[0];
 			}
 
 			pickerYear.setOnSelectListener(new PickerView.onSelectListener() {
 
 				@Override
 				public void onSelect(String text) {
-					strExperience = text;
+					pickedExperience[0] = text;
 				}
 			});
 
@@ -361,6 +371,7 @@ public class ComRecruitActivity extends BaseActivity implements IRecruitListList
 
 				@Override
 				public void onClick(View v) {
+					strExperience = pickedExperience[0];
 					experience_toggle.setText(strExperience);
 					if (null != dialog && dialog.isShowing()) {
 						dialog.dismiss();
