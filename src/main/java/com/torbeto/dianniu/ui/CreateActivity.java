@@ -34,6 +34,7 @@ import com.torbeto.dianniu.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -343,13 +344,15 @@ public class CreateActivity extends BaseActivity implements ICreateActivityListe
 	
 	private void initDatePicker() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.CHINA);
-        String now = sdf.format(new Date());
+        Calendar endCal = Calendar.getInstance();
+        endCal.add(Calendar.YEAR, 1);
+        String end = sdf.format(endCal.getTime());
         customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
             	tvTime.setText(time);
             }
-        }, "2017-01-01 00:00", now);
+        }, "2017-01-01 00:00", end);
 
         customDatePicker1.showSpecificTime(true); // 显示时和分
         customDatePicker1.setIsLoop(true);
@@ -404,6 +407,7 @@ public class CreateActivity extends BaseActivity implements ICreateActivityListe
 		if(pDialog!=null && pDialog.isShowing()){
 			pDialog.dismiss();
 		}
+		toast(errorMsg);
 	}
 
 	@Override
