@@ -118,7 +118,7 @@ public class CreateKnowActivity extends BaseActivity implements IKnowledgeAddLis
         richTextEditor.setOnRtImageDeleteListener(new RichTextEditor.OnRtImageDeleteListener() {
             @Override
             public void onRtImageDelete(String imagePath) {
-                // Removing an image from the editor deletes the file at its path.
+                // Removing an image from the editor deletes the editor's own copy at its path.
                 SDCardUtil.deleteFile(imagePath);
             }
         });
@@ -268,8 +268,12 @@ public class CreateKnowActivity extends BaseActivity implements IKnowledgeAddLis
                             return;
                         }
                         //光标移动至开头 获取图片路径
-                        cursor.moveToFirst();
-                        String pathImage = cursor.getString(cursor.getColumnIndex("_data"));
+                        int dataIndex = cursor.getColumnIndex("_data");
+                        if (!cursor.moveToFirst() || dataIndex < 0) {
+                            cursor.close();
+                            return;
+                        }
+                        String pathImage = cursor.getString(dataIndex);
                         cursor.close();
                         // Each upload gets a random name. The same name is written into the image
                         // marker once the upload completes.
