@@ -108,8 +108,8 @@ public class EVideoActivity extends BaseActivity implements VideoListAdapter.OnI
     };
 
     private void pullUpRequest() {
-        // The page counter advances before the request is sent. A failed request leaves it
-        // advanced.
+        // The page counter advances before the request is sent. A failed request steps it back
+        // in onVideoListFailure.
         currentPage += 1;
         requestData(currentPage);
     }
@@ -179,6 +179,9 @@ public class EVideoActivity extends BaseActivity implements VideoListAdapter.OnI
     @Override
     public void onVideoListFailure(int errorCode, String errorMsg) {
         pullListView.onRefreshComplete(false,false);
+        if(currentPage>0){
+            currentPage-=1;
+        }
         Notification.toast(this, errorMsg == null ? "" : errorMsg);
     }
 
