@@ -211,6 +211,9 @@ public class ExchangeActivity extends BaseActivity implements IAdvertListListene
     public void onAdvertListFailure(int errorCode, String errorMsg) {
         // The refresh indicator must be stopped on failure too, or it keeps spinning.
         pullListView.onRefreshComplete(false,false);
+        if(!IsPullDown && currentPage > 0){
+            currentPage = currentPage - 1;
+        }
     }
 
     @Override
@@ -223,6 +226,8 @@ public class ExchangeActivity extends BaseActivity implements IAdvertListListene
             }
             adapter.addData(list);
             adapter.notifyDataSetChanged();
+        }else if(!IsPullDown && currentPage > 0){
+            currentPage = currentPage - 1;
         }
     }
 
@@ -286,6 +291,7 @@ public class ExchangeActivity extends BaseActivity implements IAdvertListListene
                         bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.flush();
                         fos.close();
+                        imageUri = file.getAbsolutePath();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -298,7 +304,6 @@ public class ExchangeActivity extends BaseActivity implements IAdvertListListene
                             System.gc();
                         }
                     }
-                    imageUri = file.getAbsolutePath();
                 } else {
                     Notification.showToastMsg(context, "未检测到存储卡，无法保存");
                 }
@@ -307,7 +312,7 @@ public class ExchangeActivity extends BaseActivity implements IAdvertListListene
 
             @Override
             protected void onPostExecute(Object result) {
-                // A null result means storage was not mounted, so no path is shown.
+                // A null result means storage was not mounted or the write failed, so no path is shown.
                 String uri = (String)result;
                 if (null != uri) {
                     Notification.showToastMsg(context, "图片已保存到:" + uri);
