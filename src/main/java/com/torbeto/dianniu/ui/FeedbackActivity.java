@@ -69,7 +69,7 @@ public class FeedbackActivity extends BaseActivity implements IFeedbackListener 
 
     @Override
     public void onFeedbackFailure(int errorCode, String errorMsg) {
-
+        Notification.toast(this, TextUtils.isEmpty(errorMsg) ? "反馈失败" : errorMsg);
     }
 
     @Override
