@@ -108,7 +108,7 @@ public class FeedbackListActivity extends BaseActivity implements IFeedbackListL
 
         @Override
         public void onPullUpToRefresh() {
-            // The page is advanced before the response arrives and is not reverted on failure or
+            // The page is advanced before the response arrives; it is reverted on failure but not
             // on an empty result.
             currentPage++;
             reqData();
@@ -120,6 +120,9 @@ public class FeedbackListActivity extends BaseActivity implements IFeedbackListL
         // The refresh indicator is stopped on both failure and success, so the list can be pulled
         // again.
         pullListView.onRefreshComplete(false, false);
+        if (currentPage > 0) {
+            currentPage--;
+        }
         Notification.toast(this, errorMsg == null ? "" : errorMsg);
     }
 
