@@ -197,6 +197,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         if (manager != null) {
             manager.removeAuthListener(this);
             manager.removeListener(this);
