@@ -76,6 +76,10 @@ public class FySearchActivity extends AppCompatActivity implements IQaListener, 
      * Kept so load-more repeats the query typed for the current search.
      */
     private String searchContent;
+    /**
+     * Id of the post whose delete request is in flight; broadcast as removed once it succeeds.
+     */
+    private int pendingDelId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -337,12 +341,15 @@ public class FySearchActivity extends AppCompatActivity implements IQaListener, 
 
     @Override
     public void onQuestDelFailure(int errorCode, String errorMsg) {
-
+        Notification.toast(this, errorMsg == null ? "" : errorMsg);
     }
 
     @Override
     public void onQuestDelSuccess() {
-
+        if(amDataChangeManager == null) {
+            amDataChangeManager = AmDataChangeManager.getInstance();
+        }
+        amDataChangeManager.notifyRemove(100, pendingDelId);
     }
 
     @Override
@@ -413,14 +420,10 @@ public class FySearchActivity extends AppCompatActivity implements IQaListener, 
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if(questDelManager != null) {
-                                    // The removal is broadcast right after the request is sent,
-                                    // not in onQuestDelSuccess. It runs only when questDelManager
-                                    // exists.
+                                    // The removal is broadcast in onQuestDelSuccess, once the
+                                    // server confirms. It runs only when questDelManager exists.
+                                    pendingDelId = _id;
                                     questDelManager.deleteQuest(GlobalContext.getAccountId(), _id);
-                                    if(amDataChangeManager == null) {
-                                        amDataChangeManager = AmDataChangeManager.getInstance();
-                                    }
-                                    amDataChangeManager.notifyRemove(100, _id);
                                 }
                             }
                         });
