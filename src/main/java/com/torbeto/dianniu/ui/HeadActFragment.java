@@ -31,10 +31,9 @@ public class HeadActFragment extends Fragment implements IVideoListListener,
 
     private VideoListAdapter adapter;
     /**
-     * Static, so it holds the id from the latest instance() call and every instance's requests use
-     * it.
+     * Per instance, read from the arguments set by instance() so it survives recreation.
      */
-    private static int friendId = 0;
+    private int friendId = 0;
     private PullToRefreshListView pullListView;
     private ListView listView;
     private TextView noDataTV;
@@ -49,7 +48,9 @@ public class HeadActFragment extends Fragment implements IVideoListListener,
 
     public static HeadActFragment instance(Context context, int id){
         HeadActFragment view = new HeadActFragment();
-        friendId = id;
+        Bundle args = new Bundle();
+        args.putInt("friendId", id);
+        view.setArguments(args);
         return view;
     }
 
@@ -57,6 +58,9 @@ public class HeadActFragment extends Fragment implements IVideoListListener,
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_i_release, null);
+        if (getArguments() != null) {
+            friendId = getArguments().getInt("friendId");
+        }
         initView(view);
         initData();
         return view;
@@ -73,13 +77,18 @@ public class HeadActFragment extends Fragment implements IVideoListListener,
     }
 
     private void initData() {
-        manager = new VideoListManager(getActivity(), TYPE_LIST);
-        manager.addVideoListListener(this);
+        boolean firstLoad = manager == null;
+        if (firstLoad) {
+            manager = new VideoListManager(getActivity(), TYPE_LIST);
+            manager.addVideoListListener(this);
+        }
         adapter = new VideoListAdapter(getContext());
         adapter.setItemClickListener(this);
         adapter.setData(mList);
         listView.setAdapter(adapter);
-        reqData(currentPage);
+        if (firstLoad) {
+            reqData(currentPage);
+        }
     }
 
     private void reqData(int currentPage) {
@@ -133,6 +142,7 @@ public class HeadActFragment extends Fragment implements IVideoListListener,
     public void onVideoListFailure(int errorCode, String errorMsg) {
         // The indicator is stopped on failure too, otherwise it would keep spinning.
         pullListView.onRefreshComplete(false, false);
+        currentPage--;
     }
 
     @Override
