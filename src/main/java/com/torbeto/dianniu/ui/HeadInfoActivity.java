@@ -86,6 +86,10 @@ public class HeadInfoActivity extends FragmentActivity implements View.OnClickLi
 	 * successful load.
 	 */
 	private HeadInfoData resultData = new HeadInfoData();
+	/**
+	 * The friend's remark as last loaded or saved; the remark editor opens with it.
+	 */
+	private String friendRemarkName;
 	private FollowManager followManager;
 	private int friendId;
 	private Dialog dialog;
@@ -363,7 +367,7 @@ public class HeadInfoActivity extends FragmentActivity implements View.OnClickLi
 					if (resultData.getFriendStatus() ==2){
 						GlobalUserData userData = new GlobalUserData();
 						ChatActivity.navToChat(HeadInfoActivity.this, userData.getEnvironemt() + String.valueOf(resultData.getId()),
-								TIMConversationType.C2C, resultData.getHeadPic(), resultData.getRealName(),GlobalContext.cdndownUrl + GlobalContext.getHeadPic());
+								TIMConversationType.C2C, GlobalContext.cdndownUrl + resultData.getHeadPic(), resultData.getRealName(),GlobalContext.cdndownUrl + GlobalContext.getHeadPic());
 					}else if (resultData.getFriendStatus() ==0 || resultData.getFriendStatus() ==3 || resultData.getFriendStatus() ==4){
 						//可以申请好友
 						if (1== resultData.getBeFriend()){
@@ -462,7 +466,7 @@ public class HeadInfoActivity extends FragmentActivity implements View.OnClickLi
 				}
 				Intent modifyIntent = new Intent();
 				modifyIntent.putExtra("bundle_accountId", friendId);
-				String remarkName = resultData.getFriendRemarkName();
+				String remarkName = friendRemarkName;
 				if ( TextUtils.isEmpty(remarkName)) {
 					remarkName = resultData.getRealName();
 				}
@@ -585,6 +589,7 @@ public class HeadInfoActivity extends FragmentActivity implements View.OnClickLi
 			// A remark is shown after the real name, for example "Li" and "Boss" give "Li(Boss)";
 			// without a remark only the real name is shown.
 			String name = data.getFriendRemarkName();
+			friendRemarkName = name;
 			if (!TextUtils.isEmpty(name)) {
 				name = data.getRealName() + "(" + name + ")";
 			} else {
@@ -645,6 +650,18 @@ public class HeadInfoActivity extends FragmentActivity implements View.OnClickLi
 
 	@Override
 	public void onFollowFailure(int errorCode, String errorMsg) {
+		// Undo the change made in onClick before the request was sent.
+		int counts = Integer.valueOf(tv_fans.getText().toString().trim());
+		if (1 == resultData.getIsFollow()) {
+			tv_fans.setText(String.valueOf(counts - 1));
+			followBtn.setText("关注");
+			resultData.setIsFollow(0);
+		} else {
+			tv_fans.setText(String.valueOf(counts + 1));
+			followBtn.setText("取消关注");
+			resultData.setIsFollow(1);
+		}
+		QaDataChangeManager.getInstance().updateFollow(2,resultData.getId(),resultData.getIsFollow());
 		
 	}
 
@@ -680,6 +697,7 @@ public class HeadInfoActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	public void remarkChanged(String remark) {
 		// Uses the same "realName(remark)" format as onHeadSuccess.
+		friendRemarkName = remark;
 		nameTV.setText(resultData.getRealName() + "(" + remark + ")");
 	}
 
