@@ -36,10 +36,9 @@ public class HeadKnowFragment extends Fragment implements IKnowledgeListListener
     private TextView noDataTV;
 
     /**
-     * Static, so every instance of this fragment reads the id from the most recent instance()
-     * call.
+     * Read from the fragment arguments set by instance(), so each instance keeps its own id.
      */
-    private static Integer friendId = 0;
+    private Integer friendId = 0;
 
     private final int PAGE_COUNTS = 10;
 
@@ -53,7 +52,9 @@ public class HeadKnowFragment extends Fragment implements IKnowledgeListListener
 
     public static HeadKnowFragment instance(Context context, Integer id) {
         HeadKnowFragment head = new HeadKnowFragment();
-        friendId = id;
+        Bundle args = new Bundle();
+        args.putSerializable("friendId", id);
+        head.setArguments(args);
         return head;
     }
 
@@ -61,6 +62,9 @@ public class HeadKnowFragment extends Fragment implements IKnowledgeListListener
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_i_release, null);
+        if (getArguments() != null) {
+            friendId = (Integer) getArguments().getSerializable("friendId");
+        }
         initView(view);
         initData();
         // Registered here and removed in onDestroy, so knowledge change events reach this list
@@ -167,6 +171,7 @@ public class HeadKnowFragment extends Fragment implements IKnowledgeListListener
     @Override
     public void onKnowledgeListFailure(int code, String msg) {
         pullListView.onRefreshComplete(false, false);
+        currentPage--;
         // A null message is shown as an empty toast.
         Notification.toast(getContext(), (msg == null) ? "" : msg);
     }
