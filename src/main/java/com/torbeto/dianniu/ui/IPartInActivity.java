@@ -106,6 +106,8 @@ public class IPartInActivity extends BaseActivity implements IActivityListListen
     @Override
     public void onActivityFailure(int code, String msg) {
         pullListView.onRefreshComplete(false, false);
+        // The failed page was not loaded, so the next pull asks for it again.
+        currentPage --;
         Notification.toast(this, (msg == null) ? "" : msg);
     }
 
