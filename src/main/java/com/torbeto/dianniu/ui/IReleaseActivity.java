@@ -122,6 +122,7 @@ public class IReleaseActivity extends BaseActivity implements IActivityListListe
     @Override
     public void onActivityFailure(int code, String msg) {
         pullListView.onRefreshComplete(false, false);
+        currentPage --;
         Notification.toast(this, (msg == null) ? "" : msg);
     }
 
