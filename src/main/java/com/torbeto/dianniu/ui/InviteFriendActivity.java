@@ -32,6 +32,7 @@ import com.torbeto.dianniu.logical.GlobalContext;
 import com.torbeto.dianniu.manager.MobileCheckManager;
 import com.torbeto.dianniu.utils.PermissionUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,6 +189,13 @@ public class InviteFriendActivity extends BaseActivity implements
                     InputStream input = ContactsContract.Contacts
                             .openContactPhotoInputStream(resolver, uri);
                     contactPhoto = BitmapFactory.decodeStream(input);
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                            // ignore
+                        }
+                    }
                 } else {
                     contactPhoto = BitmapFactory.decodeResource(getResources(),
                             R.drawable.default_head_icon);
