@@ -86,7 +86,7 @@ public class JobCollectActivity extends BaseActivity implements IJobCollectListL
     }
     
     private void pullUpRequest(){
-        // The page advances before the request is sent and is not stepped back on failure.
+        // The page advances before the request is sent and is stepped back on failure.
         currentPage = currentPage + 1;
         reqData(currentPage);
     }
@@ -116,6 +116,7 @@ public class JobCollectActivity extends BaseActivity implements IJobCollectListL
         // Ends the pull indicator on failure as well as success, otherwise the list stays in its
         // loading state.
         pullListView.onRefreshComplete(false, false);
+        currentPage = currentPage - 1;
         // A null message still shows a toast, with empty text.
         Notification.toast(JobCollectActivity.this, failMsg == null ? "" : failMsg);
     }
