@@ -88,7 +88,7 @@ public class JobDeliveryActivity extends BaseActivity implements IDeliveryListLi
     };
     
     private void pullUpRequest(){
-        // The page advances before the request is sent and is not stepped back on failure.
+        // The page advances before the request is sent and is stepped back on failure.
         currentPage = currentPage+1;
         reqData(currentPage);
     }
@@ -108,8 +108,11 @@ public class JobDeliveryActivity extends BaseActivity implements IDeliveryListLi
 
     @Override
     public void onDeliveryFailure(int caseId, String reason) {
-        // Failure only stops the pull indicator; no message is shown.
+        // Failure stops the pull indicator and steps the page back; no message is shown.
         pullListView.onRefreshComplete(false, false);
+        if(currentPage > 0){
+            currentPage = currentPage-1;
+        }
         
     }
 
