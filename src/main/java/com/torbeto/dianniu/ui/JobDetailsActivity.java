@@ -112,11 +112,15 @@ public class JobDetailsActivity extends BaseActivity implements IJobDetailListen
         collectManger = new JobCollectManager(JobDetailsActivity.this);
         collectManger.addJobCollectListener(this);
         Intent intent = getIntent();
-        // A launch carrying "intent.scheme.id" supplies the id as text; Integer.valueOf throws
-        // NumberFormatException on non-numeric text.
+        // A launch carrying "intent.scheme.id" supplies the id as text; non-numeric text falls
+        // back to the int extra.
         String id = intent.getStringExtra("intent.scheme.id");
         if (id != null) {
-            jobId = Integer.valueOf(id);
+            try {
+                jobId = Integer.valueOf(id);
+            } catch (NumberFormatException e) {
+                jobId = intent.getIntExtra("com.torbeto,jobId", 0);
+            }
         } else {
             // Otherwise the int extra set by the list screens is used, defaulting to 0 when
             // absent.
@@ -217,7 +221,7 @@ public class JobDetailsActivity extends BaseActivity implements IJobDetailListen
                 break;
             case R.id.jobCollect:  //收藏
                 // The flag and icon flip locally before any reply. Both branches send the same
-                // jobCollect request, and the collect callbacks leave the local state as is.
+                // jobCollect request, and a failed reply flips the local state back.
                 if (1 == data.getIscollect()) {
                     data.setIscollect(0);
                     ivCollect.setImageResource(R.drawable.collection_icon);
@@ -391,6 +395,14 @@ public class JobDetailsActivity extends BaseActivity implements IJobDetailListen
 
     @Override
     public void onJobCollectFailure(int caseId, String failMsg) {
+        if (1 == data.getIscollect()) {
+            data.setIscollect(0);
+            ivCollect.setImageResource(R.drawable.collection_icon);
+        } else {
+            data.setIscollect(1);
+            ivCollect.setImageResource(R.drawable.collected_icon);
+        }
+        Notification.toast(JobDetailsActivity.this, failMsg);
     }
 
     @Override
@@ -415,7 +427,7 @@ public class JobDetailsActivity extends BaseActivity implements IJobDetailListen
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
