@@ -19,6 +19,7 @@ import com.torbeto.dianniu.utils.Notification;
 import com.torbeto.dianniu.utils.Utils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -130,19 +131,21 @@ public class JobInviteActivity extends BaseActivity implements IJobInviteListene
 	}
 
 	/**
-	 * Selectable range runs from 2017-01-01 00:00 up to the moment this runs, fixed when the
-	 * activity is created.
+	 * Selectable range runs from 2017-01-01 00:00 up to one year after the moment this runs, fixed
+	 * when the activity is created.
 	 */
 	private void initDatePicker() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-		String now = sdf.format(new Date());
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.YEAR, 1);
+		String end = sdf.format(calendar.getTime());
 
 		customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {	
 			@Override
 			public void handle(String time) {
 				tvTime.setText(time);
 			}
-		}, "2017-01-01 00:00", now);
+		}, "2017-01-01 00:00", end);
 		customDatePicker1.showSpecificTime(true); // 显示时和分
 		customDatePicker1.setIsLoop(true);
 	}
