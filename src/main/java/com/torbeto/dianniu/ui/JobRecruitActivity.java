@@ -317,11 +317,14 @@ public class JobRecruitActivity extends BaseActivity implements IJobStatusListen
     }
 
     /**
-     * A failed request leaves the icon as it was, while resumeStatus and userData keep the flipped
-     * value.
+     * A failed request leaves the icon as it was and flips resumeStatus and userData back.
      */
     @Override
     public void onStatusFailure(int errorCode, String errorMsg) {
+        resumeStatus = (1 == resumeStatus) ? 0 : 1;
+        userData.setResumeStatus(resumeStatus);
+        if (errorMsg != null)
+            showMsg(errorMsg);
     }
 
     /**
