@@ -81,6 +81,7 @@ public class KnowAnswerActivity extends AppCompatActivity implements IKnowAnswer
     private Dialog dialog;
     private List<QuestAnswerListData> mList = new ArrayList<>();
     private CommentLongClickHelper commentLongClickHelper;
+    private List<QuestAnswerListData> pendingDels = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,7 +125,7 @@ public class KnowAnswerActivity extends AppCompatActivity implements IKnowAnswer
         titleTV.setText("知识评论");
         mPullToRefreshView = (PullToRefreshListView) findViewById(R.id.know_answer_listview);
         mPullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-        mPullToRefreshView.setOnRefreshListener(onRefreshListener);
+        mPullToRefreshView.setOnRefreshListener(onRefreshListener2);
         mListView = mPullToRefreshView.getRefreshableView();
         registerForContextMenu(mListView);
         adapter = new KnowAnswerAdapter(this);
@@ -188,15 +189,18 @@ public class KnowAnswerActivity extends AppCompatActivity implements IKnowAnswer
     PullToRefreshBase.OnRefreshListener2 onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2() {
         @Override
         public void onPullDownToRefresh() {
+            currentPage = 0;
+            requestData(currentPage);
         }
 
         @Override
         public void onPullUpToRefresh() {
+            pullUpRequest();
         }
     };
     /**
-     * The mode is BOTH, so either pull direction reaches this listener, and each one asks for the
-     * next page.
+     * Each refresh through this listener asks for the next page; the list view is wired to
+     * onRefreshListener2, which reloads the first page on pull-down.
      */
     PullToRefreshBase.OnRefreshListener onRefreshListener = new PullToRefreshBase.OnRefreshListener() {
         @Override
@@ -265,6 +269,9 @@ public class KnowAnswerActivity extends AppCompatActivity implements IKnowAnswer
     @Override
     public void onKnowAnswerListFailure(int errorCode, String errorMsg) {
         mPullToRefreshView.onRefreshComplete(false,false);
+        if (currentPage > 0) {
+            currentPage--;
+        }
     }
 
     @Override
@@ -385,21 +392,27 @@ public class KnowAnswerActivity extends AppCompatActivity implements IKnowAnswer
 
     @Override
     public void onKnowAnswerDelFailure(int errorCode, String errorMsg) {
-
+        if (!pendingDels.isEmpty()) {
+            pendingDels.remove(0);
+        }
     }
 
     @Override
     public void onKnowAnswerDelSuccess() {
+        if (!pendingDels.isEmpty()) {
+            QuestAnswerListData data = pendingDels.remove(0);
+            adapter.deleteById(data.id);
+            KnowledgeHelper.getInstance().replyNotify(knowledgeId,adapter.getList().size());
+        }
     }
 
     @Override
     public void commentLongClick(QuestAnswerListData data) {
 
-        // The item is removed locally right away, without waiting for the delete callback, and the
-        // count is reported from the adapter.
+        // The item is removed locally once the delete callback reports success, and the count is
+        // reported from the adapter.
+        pendingDels.add(data);
         deleteManager.knowAnswerDel(GlobalContext.getAccountId(), data.id);
-        adapter.deleteById(data.id);
-        KnowledgeHelper.getInstance().replyNotify(knowledgeId,adapter.getList().size());
     }
 
     float previousX = 0;
