@@ -442,8 +442,8 @@ public class KnowDetailActivity extends BaseActivity implements View.OnClickList
 
     private void pullUpRequest() {
         IsPullDown = false;
-        // The page counter advances before the request and whatever the result. A later pull down
-        // resets it to 0.
+        // The page counter advances before the request, and a failed request steps it back. A
+        // later pull down resets it to 0.
         currentPage ++;
         reqAnswerList(currentPage);
     }
@@ -479,7 +479,7 @@ public class KnowDetailActivity extends BaseActivity implements View.OnClickList
 			if (KnowledgeData.STATUS_PASS == data.getStatus()) {
                 // Answers, counts and praise state are loaded and announced only for approved
                 // items. Other statuses drop the all-comments header and hide the comment bar.
-                reqAnswerList(currentPage);
+                pullDownRequest();
                 knowledgeHelper.replyNotify(data.getId(),data.getAnswerCount());
                 knowledgeHelper.goodNotify(data.getId(),data.getIsGood(),data.getGoodCount());
             } else {
@@ -633,8 +633,16 @@ public class KnowDetailActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public void onKnowGoodFailure(int errorCode, String errorMsg) {
-		
-		
+		int goodCounts = knowledgeData.getGoodCount();
+		if (knowledgeData.getIsGood() == 0) {
+			knowledgeData.setIsGood(1);
+			goodCounts++;
+		} else {
+			knowledgeData.setIsGood(0);
+			goodCounts--;
+		}
+		knowledgeData.setGoodCount(goodCounts);
+		knowledgeHelper.goodNotify(knowledgeId, knowledgeData.getIsGood(), knowledgeData.getGoodCount());
 	}
 
 	@Override
@@ -756,7 +764,7 @@ public class KnowDetailActivity extends BaseActivity implements View.OnClickList
 			goodManger.removeKnowGoodListener(this);
 		}
 		if (delManager != null) {
-			manager.removeKnowledgeDetailListener(this);
+			delManager.removeKnowledgeDelListener(this);
 		}
 		if (knowledgeHelper != null) {
 			knowledgeHelper.removeListener(this);
@@ -855,6 +863,10 @@ public class KnowDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onKnowAnswerListFailure(int errorCode, String errorMsg) {
         dismissWaittingView();
+        pullListView.onRefreshComplete(false, false);
+        if (!IsPullDown && currentPage > 0) {
+            currentPage --;
+        }
     }
 
     @Override
