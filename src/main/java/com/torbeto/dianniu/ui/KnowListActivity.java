@@ -144,6 +144,9 @@ public class KnowListActivity extends BaseActivity implements IKnowledgeListList
 
 	@Override
 	public void onKnowledgeListFailure(int errorCode, String errorMsg) {
+		if(currentPage > 0){
+			currentPage --;
+		}
 		pullListView.onRefreshComplete(false, false);
 		showWaittingView(errorMsg);
 		if(dialog!= null && dialog.isShowing()){
