@@ -158,6 +158,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (location == null) {
                     return;
                 }
+                int type = location.getLocType();
+                if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                        && type != BDLocation.TypeOffLineLocation) {
+                    return;
+                }
                 SharedPreferencesUtils.setLatitude(MainActivity.this, String.valueOf(location.getLatitude()));
                 SharedPreferencesUtils.setLongitude(MainActivity.this, String.valueOf(location.getLongitude()));
                 if (location.getCity() != null) {
