@@ -31,6 +31,10 @@ public class MapView extends View {
         resumed = false;
     }
 
+    public void onDestroy() {
+        resumed = false;
+    }
+
     @Override
     public boolean performLongClick() {
         if (resumed && map.longPress()) {

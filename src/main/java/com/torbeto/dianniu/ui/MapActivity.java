@@ -190,6 +190,8 @@ public class MapActivity extends MapBaseActivity implements OnGetGeoCoderResultL
 		mSearch.destroy();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		mMapView = null;
 		mPoiSearch.destroy();
 	}
 	@Override
