@@ -101,5 +101,6 @@ public class MapLocActivity extends MapBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
 	}
 }
