@@ -103,6 +103,9 @@ public class MyScoreActivity extends BaseActivity implements IScoreListListener 
     public void onScoreListFailure(int errorCode, String errorMsg) {
         // Ends the refresh indicator; rows already shown are kept.
         pullListView.onRefreshComplete(false, false);
+        if (currentPage > 0) {
+            currentPage--;
+        }
     }
 
     @Override
