@@ -103,7 +103,8 @@ public class MyShieldActivity extends BaseActivity implements IMyshieldListener,
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				saManager.shildAccount(GlobalContext.getAccountId(), mList.get(position).getAccountId());
+				pendingShield = mList.get(position);
+				saManager.shildAccount(GlobalContext.getAccountId(), pendingShield.getAccountId());
 			} 
 		});
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -122,15 +123,19 @@ public class MyShieldActivity extends BaseActivity implements IMyshieldListener,
 
 	@Override
 	public void onShildAccountSuccess() {
-		// The success callback carries no index, so it removes the row stored in the field
-		// position by the last long press.
-		mList.remove(position);
+		// The success callback carries no index, so it removes the entry stored in
+		// pendingShield when the request was sent.
+		mList.remove(pendingShield);
 		adapter.notifyDataSetChanged();
 	}
 	/**
-	 * Row index of the last long press, read by onShildAccountSuccess.
+	 * Row index of the last long press.
 	 */
 	private int position;
+	/**
+	 * Entry whose shildAccount request was last sent, read by onShildAccountSuccess.
+	 */
+	private ShieldData pendingShield;
 	AdapterView.OnItemLongClickListener longClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
