@@ -121,6 +121,10 @@ public class OfflineActivity extends AppCompatActivity implements IActivityListL
     public void onActivityFailure(int errorCode, String errorMsg) {
         // The footer spinner has to stop on failure too, or pull-up stays stuck loading.
         pullListView.onRefreshComplete(false,false);
+        // Step back so the next pull-up asks for the page that failed again.
+        if (currentPage > 0) {
+            currentPage--;
+        }
         Notification.toast(this, errorMsg == null ? "" : errorMsg);
     }
 
