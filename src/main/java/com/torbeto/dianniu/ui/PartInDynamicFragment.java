@@ -1,6 +1,7 @@
 package com.torbeto.dianniu.ui;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
@@ -40,10 +41,10 @@ public class PartInDynamicFragment extends BaseDynamicFragment
         OnLoadMoreListener {
     private final int PAGE_COUNTS = 50;
     /**
-     * Static, so the value from the latest instance() call applies to every PartInDynamicFragment,
-     * not just the one it returned.
+     * Set by instance() and kept in the arguments, so each PartInDynamicFragment keeps the type it
+     * was created with, also after it is recreated.
      */
-    private static int intent_status;
+    private int intent_status;
     private PowerfulRecyclerView recyclerView;
     private List<QaResponse> mList;
     private HistoryThemeHeaderView header;
@@ -59,7 +60,10 @@ public class PartInDynamicFragment extends BaseDynamicFragment
 
     public static PartInDynamicFragment instance(Context context, int type) {
         PartInDynamicFragment fragment = new PartInDynamicFragment();
-        intent_status = type;
+        fragment.intent_status = type;
+        Bundle args = new Bundle();
+        args.putInt("intent_status", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -107,6 +111,9 @@ public class PartInDynamicFragment extends BaseDynamicFragment
     @Override
     protected void initView(View view) {
         super.initView(view);
+        if (getArguments() != null) {
+            intent_status = getArguments().getInt("intent_status", intent_status);
+        }
         noDataTV = (TextView) view.findViewById(R.id.no_find_data);
         recyclerView = (PowerfulRecyclerView) view.findViewById(R.id.partin_am_recyclerview);
         recyclerView.setAdapter(adapter);
