@@ -54,8 +54,8 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
     private FyAdapter adapter;
     private TextView noDataTV;
     /**
-     * Static, so every instance shares it and the most recent instance() call decides which list
-     * all of them request.
+     * Static, so every instance shares it; each fragment reads its own status from its arguments
+     * and uses this only when none were set.
      */
     private static int intent_status;
     private int lastVisibleItem = 0;
@@ -67,11 +67,14 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
     private HistoryThemeFooterView footerView;
 
     /**
-     * The status goes into the static field, not the fragment's own arguments.
+     * The status goes into the fragment's own arguments, so it survives recreation.
      */
     public static PartInFyFragment instance(Context context, int status) {
         intent_status = status;
         PartInFyFragment fragment = new PartInFyFragment();
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -131,9 +134,10 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
      */
     private void reqData(String refresh) {
         int qatag = 0;
-        if (intent_status == 3001) {
+        int status = getArguments() != null ? getArguments().getInt("status", intent_status) : intent_status;
+        if (status == 3001) {
             qatag = 41;
-        } else if (intent_status == 4001) {
+        } else if (status == 4001) {
             qatag = 102;
         }
 
