@@ -48,6 +48,7 @@ public class PartnerActivity extends AppCompatActivity implements IPartnerDetail
     private int currentPage = 0;
     private LinearLayout  tipsBox;  // 指示点面板
     private ImageView[] tips; // 页面指示点
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -220,6 +221,7 @@ public class PartnerActivity extends AppCompatActivity implements IPartnerDetail
     }
     @Override
     protected void onDestroy(){
+        destroyed = true;
         super.onDestroy();
     }
     @Override
@@ -238,6 +240,9 @@ public class PartnerActivity extends AppCompatActivity implements IPartnerDetail
     @Override
     public void onPartnerDetailFailure(int errorCode, String errorMsg)
     {
+        if (destroyed) {
+            return;
+        }
         // A null message is swapped for an empty string so toast always gets non-null text.
         Notification.toast(PartnerActivity.this,errorMsg == null ? "" : errorMsg);
     }
@@ -245,6 +250,9 @@ public class PartnerActivity extends AppCompatActivity implements IPartnerDetail
     @Override
     public void onPartnerDetailSuccess(List<PartnerDetailData> objdata)
     {
+        if (destroyed) {
+            return;
+        }
         // Only entries of level 1 or 2 are kept; other levels are dropped. Each success appends
         // without clearing, so a second response adds after the first.
         for(int i =0;i < objdata.size();i++){
