@@ -109,6 +109,8 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
     private HeadImageManger headImageManger;
     private String headBitmap = null;
     private String headPic = null;
+    private String previousHeadPic = null;
+    private String previousHeadBitmap = null;
     private HeadInfoData historyData = null;
     private boolean isHeadPicChange = false;
     private OptionsPickerView pvOptions;
@@ -379,8 +381,12 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Takes the path from the first row only. Both branches then hand a file path to
                 // CutImageActivity under "bundle.data" with request code 110.
-                cursor.moveToFirst();
-                String pathImage = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (!cursor.moveToFirst() || dataIndex < 0) {
+                    cursor.close();
+                    return;
+                }
+                String pathImage = cursor.getString(dataIndex);
                 cursor.close();
 
                 Intent pIntent = new Intent();
@@ -466,7 +472,9 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
             String uploadName = data.getStringExtra("headPic");
             if (cachePath != null && uploadName != null) {
                 // headPic takes the new remote name before the upload finishes. A failed upload
-                // does not roll it back, so a later save still sends this name.
+                // restores the previous name and cached image path.
+                previousHeadPic = headPic;
+                previousHeadBitmap = headBitmap;
                 headPic = uploadName;
                 showLoadingDialog();
                 HeadPresenter presenter = new HeadPresenter(this);
@@ -494,6 +502,8 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
             cancelLoadingDialog();
+            headPic = previousHeadPic;
+            headBitmap = previousHeadBitmap;
             Notification.toast(PerfectInfoActivity.this, "上传失败");
         }
 
