@@ -188,11 +188,12 @@ public class PlatformListActivity extends BaseActivity
             holder.textview.setOnClickListener(new  View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The choice is driven by the view's selected state, not its checked state.
+                    // The choice is driven by the entry's stored status.
                     // That state decides both the new check and whether selectedStr is set or
                     // cleared.
-                    changedData(position, !v.isSelected());
-                    if (!v.isSelected()) {
+                    boolean checked = !mData.get(position).status;
+                    changedData(position, checked);
+                    if (checked) {
                         PlatformListActivity.this.selectedStr = mData.get(position).value;
                     } else {
                         PlatformListActivity.this.selectedStr = "";
