@@ -490,6 +490,9 @@ public class QaDetailActivity extends BaseActivity implements
     @Override
     public void onQuestAnswerListFailure(int errorCode, String errorMsg) {
         pullListView.onRefreshComplete(false, false);
+        if (!IsPullDown && currentPage > 0) {
+            currentPage--;
+        }
         if (errorCode == ErrorCode.QA_ALEARY_DEL) {
             showWaittingView(errorMsg);
             qaDataChangeManager.notifyRemove(questType, questId);
@@ -679,7 +682,7 @@ public class QaDetailActivity extends BaseActivity implements
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        if (qacd != null) {
+        if (qacd != null && qacd.questId == questId) {
             // Only a top-level answer (pid 0) resets the input and joins this list. Other replies
             // are ignored here.
             if (qacd.pid == 0) {
@@ -896,7 +899,9 @@ public class QaDetailActivity extends BaseActivity implements
 
     @Override
     public void priseNotify(int type, int questId, int isGood, int goodCounts) {
-        Utils.praiseChanged(this,isGood,goodCounts,praiseTV);
+        if (questId == this.questId) {
+            Utils.praiseChanged(this,isGood,goodCounts,praiseTV);
+        }
     }
 
     @Override
