@@ -116,6 +116,10 @@ public class RecReceiveActivity extends BaseActivity implements IRecReceiveListL
 	@Override
 	public void onRecReceiveListFailure(int errorCode, String errorMsg) {
 		pullListView.onRefreshComplete(false, false);
+		// The page that failed to load is requested again on the next pull-up.
+		if (currentPage > 0) {
+			currentPage--;
+		}
 		// The indicator is stopped first. A null message is shown as an empty toast.
 		Notification.toast(this, errorMsg == null ? "" : errorMsg);
 	}
