@@ -72,8 +72,8 @@ public class RecruitDetailsActivity extends BaseActivity implements IRecruitDeta
     private String mobile;
 
     /**
-     * Assigned only when the details request returns non-null data. The share, apply, message,
-     * call, edit and close handlers all read it.
+     * Assigned when the details request returns non-null data or this recruit is edited
+     * elsewhere. The share, apply, message, call, edit and close handlers all read it.
      */
     private RecruitAddData data;
     private Dialog pDialog;
@@ -160,6 +160,9 @@ public class RecruitDetailsActivity extends BaseActivity implements IRecruitDeta
         rightBtn.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
+                if (data == null) {
+                    return;
+                }
                 String imageUrl = GlobalContext.cdndownUrl + "logo.png";
                 String content = "职位：" + data.getPost() + "\n薪资：" + data.getSalary();
                 ShareSDKManager shareSDKManager = ShareSDKManager.getInstance();
@@ -568,6 +571,10 @@ public class RecruitDetailsActivity extends BaseActivity implements IRecruitDeta
      */
     @Override
     public void recruitModifyChanged(int id, RecruitAddData data) {
+        if (id != recruitId) {
+            return;
+        }
+        this.data = data;
         display(data);
     }
 
