@@ -394,6 +394,7 @@ public class RecruitReleaseActivity extends BaseActivity implements IRecruitAddL
             pDialog.dismiss();
         }
         isClick = false;
+        Notification.toast(this, TextUtils.isEmpty(errorMsg) ? "发布失败" : errorMsg);
     }
 
     @Override
