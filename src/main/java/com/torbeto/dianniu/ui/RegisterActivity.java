@@ -279,6 +279,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if(pDialog!=null && pDialog.isShowing()){
 			pDialog.dismiss();
 		}
+		timer.cancel();
+		authCodeTV.setEnabled(true);
+		authCodeTV.setText(getResources().getString(R.string.register_get_auth_password));
 		toastString(errorMsg);
 	}
 
