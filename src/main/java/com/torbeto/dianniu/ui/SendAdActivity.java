@@ -188,9 +188,8 @@ public class SendAdActivity extends BaseActivity implements IAdvertAddListener{
 				pDialog.setCancelable(false);
 				pDialog.show();
 			}
-			// Recorded before the upload ends. Submit is still blocked by isChosePic until
-			// onUploadComplete runs.
-			advertImage = uploadName;
+			// advertImage is recorded in onUploadComplete, so a failed upload keeps the last
+			// uploaded image.
 			HeadPresenter presenter = new HeadPresenter(this);
 			presenter.addUploadListener(new MyUploadLister(uploadName, cachePath));
 			presenter.uploadImageNotCompress(cachePath, uploadName);
@@ -236,6 +235,7 @@ public class SendAdActivity extends BaseActivity implements IAdvertAddListener{
 			Bitmap bmp = FileSizeUtil.compressBitmap(pathImage, addImageBtn.getWidth(), 
 					addImageBtn.getWidth()*options.outHeight/options.outWidth);
 			addImageBtn.setImageBitmap(bmp);
+			advertImage = fileName;
 			isChosePic = true;
 		}
 
