@@ -57,6 +57,7 @@ public class SendAmFragment extends Fragment implements IQaListener, View
   private int lastVisibleItem = 0;
   private QuestDelManager questDelManager;
   private HistoryThemeHeaderView header;
+  private boolean isLoadingMore = false;
   public static SendAmFragment instance(Context context) {
     SendAmFragment fragment = new SendAmFragment();
     return fragment;
@@ -103,8 +104,9 @@ public class SendAmFragment extends Fragment implements IQaListener, View
         // getItemCount() of 11, this fires once position 10 is visible. lastVisibleItem starts at
         // 0, so an adapter holding a single item also fires on the first idle scroll.
         if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount
-            ()) {
-          // Set to 1 before each page request; onQaSuccess always sets it back to 2.
+            () && !isLoadingMore) {
+          // Set to 1 before each page request; onQaSuccess and onQaFailure set it back to 2.
+          isLoadingMore = true;
           adapter.changeMoreStatus(1);
           pullUpRequest();
         }
@@ -143,7 +145,7 @@ public class SendAmFragment extends Fragment implements IQaListener, View
     recyclerView.setHeaderView(header);
     // The view's own load-more is off; the scroll listener above drives paging instead.
     recyclerView.setLoadMoreEnable(false);
-    // The refresh indicator stays on until onQaSuccess calls stopRefresh.
+    // The refresh indicator stays on until onQaSuccess or onQaFailure calls stopRefresh.
     recyclerView.setRefreshing(true);
     recyclerView.setOnRefreshListener(this);
   }
@@ -162,8 +164,11 @@ public class SendAmFragment extends Fragment implements IQaListener, View
 
   @Override
   public void onQaFailure(int errorCode, String errorMsg) {
-    // Only the waiting view changes on failure, and a fixed message is shown when errorMsg is
-    // null.
+    // The refresh and footer state are reset on failure, and a fixed message is shown when
+    // errorMsg is null.
+    isLoadingMore = false;
+    recyclerView.stopRefresh();
+    adapter.changeMoreStatus(2);
     waittingLayout.setVisibility(View.VISIBLE);
     waittingProBar.setVisibility(View.GONE);
     waittingTV.setText(errorMsg == null ? "加载失败，请稍后再试..." : errorMsg);
@@ -185,6 +190,7 @@ public class SendAmFragment extends Fragment implements IQaListener, View
       }
     }
     adapter.changeMoreStatus(2);
+    isLoadingMore = false;
   }
 
   /**
