@@ -2,6 +2,7 @@ package com.torbeto.dianniu.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,15 +53,18 @@ public class SendDynamicFragment extends BaseDynamicFragment implements IQaListe
 	private QaDataChangeManager qaDataChangeManager;
 
 	/**
-	 * Static, so every instance shares it. The last call to instance() decides the type for all
-	 * live fragments.
+	 * Per instance and kept in the arguments, so each fragment keeps the type passed to its own
+	 * instance() call, also after it is recreated.
 	 */
-	private static int intent_status;
+	private int intent_status;
 	private List<QaResponse> mList;
 
 	public static SendDynamicFragment instance(Context context, int type){
 		SendDynamicFragment view = new SendDynamicFragment();
-		intent_status = type;
+		view.intent_status = type;
+		Bundle args = new Bundle();
+		args.putInt("intent_status", type);
+		view.setArguments(args);
 		return view;
 	}
 
@@ -106,6 +110,9 @@ public class SendDynamicFragment extends BaseDynamicFragment implements IQaListe
 	@Override
 	protected void initView(View view) {
 		super.initView(view);
+		if(getArguments()!=null){
+			intent_status = getArguments().getInt("intent_status", intent_status);
+		}
 
 		noDataLayout = (LinearLayout) view.findViewById(R.id.send_first_am_layout);
 		sendBtn = (Button) view.findViewById(R.id.send_am_button);
@@ -224,6 +231,8 @@ public class SendDynamicFragment extends BaseDynamicFragment implements IQaListe
 					intent.setClass(getActivity(),DynamicActivity.class);
 				}else if(intent_status == 4001){
 					intent.setClass(getActivity(),FengyuActivity.class);
+				}else{
+					break;
 				}
 				getActivity().startActivity(intent);
 				break;
