@@ -49,18 +49,21 @@ import java.util.List;
  */
 public class SendFyFragment extends ImmersionFragment implements IQaListener, View.OnClickListener, AmDataChangeManager.IAmDataListener, IQuestDelListener, OnRefreshListener, FyAdapter.OnItemClickListener, OnLoadMoreListener {
     private QaManager manager;
-    private static int intent_status;
+    private int intent_status;
     private HistoryThemeFooterView footerView;
     private HistoryThemeHeaderView header;
     private QuestDelManager questDelManager;
 
     /**
-     * intent_status is static, so every instance reads whatever the latest call stored. It must be
-     * called before the view is created, because initView, reqData and onClick all read it.
+     * intent_status is kept in each instance's arguments, so every instance keeps its own value.
+     * It is read when the view is created, because initView, reqData and onClick all read it.
      */
     public static SendFyFragment instance(Context context, int intentStatus) {
         SendFyFragment view = new SendFyFragment();
-        intent_status = intentStatus;
+        Bundle args = new Bundle();
+        args.putInt("intent_status", intentStatus);
+        view.setArguments(args);
+        view.intent_status = intentStatus;
         return view;
     }
 
@@ -68,6 +71,9 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_send_am, null);
+        if (getArguments() != null) {
+            intent_status = getArguments().getInt("intent_status", intent_status);
+        }
         initManager();
         // The adapter has to exist before initView, which attaches it to the recycler view.
         adapter = new FyAdapter(view.getContext(), 1);
