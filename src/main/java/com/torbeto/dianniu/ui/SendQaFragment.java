@@ -3,6 +3,7 @@ package com.torbeto.dianniu.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -36,28 +37,42 @@ import java.util.List;
  * Lists questions for one account. It reacts only to QaDataChangeManager events of type 1.
  */
 public class SendQaFragment extends BaseDynamicFragment implements IQaListener, View.OnClickListener, QaDataChangeManager.IQaDataListener, OnRefreshListener, OnLoadMoreListener {
-    private static Integer accountId;
+    private Integer accountId;
     private QaManager manager;
     public static final int TYPE_MYSELF = 1;
     public static final int TYPE_ALL = 2;
-    private static int user_type = TYPE_MYSELF;
+    private int user_type = TYPE_MYSELF;
     private HistoryThemeFooterView footerView;
     private HistoryThemeHeaderView header;
     private PowerfulRecyclerView recyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
-    private static Context mContext;
+    private Context mContext;
     private Dialog dialog;
 
     /**
-     * All three values go into static fields, so every live instance uses those from the most
-     * recent call. It must run before the fragment issues requests.
+     * The values are stored on the new instance, and flag and userId also in its arguments.
+     * It must run before the fragment issues requests.
      */
     public static SendQaFragment instance(Context context, int flag, int userId) {
         SendQaFragment view = new SendQaFragment();
-        user_type = flag;
-        accountId = userId;
-        mContext = context;
+        view.user_type = flag;
+        view.accountId = userId;
+        view.mContext = context;
+        Bundle args = new Bundle();
+        args.putInt("user_type", flag);
+        args.putInt("account_id", userId);
+        view.setArguments(args);
         return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            user_type = args.getInt("user_type", TYPE_MYSELF);
+            accountId = args.getInt("account_id");
+        }
+        super.onCreate(savedInstanceState);
     }
 
     @Override
