@@ -271,8 +271,12 @@ public class SendShopActActivity extends BaseActivity implements ITrialAddListen
 				if (null == cursor) {
 					return;
 				}
-				cursor.moveToFirst();
-				String pathImage = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (!cursor.moveToFirst() || columnIndex < 0) {
+					cursor.close();
+					return;
+				}
+				String pathImage = cursor.getString(columnIndex);
 				cursor.close();
 
 				Intent pIntent = new Intent();
@@ -292,9 +296,8 @@ public class SendShopActActivity extends BaseActivity implements ITrialAddListen
 				pDialog.setCancelable(false);
 				pDialog.show();
 
-				// The upload name is stored here, before the upload finishes, and reqData() sends
-				// it with the activity.
-				shopPic = uploadName;
+				// The upload name is stored once the upload completes, and reqData() sends it with
+				// the activity.
 				HeadPresenter presenter = new HeadPresenter(this);
 				presenter.addUploadListener(new MyUploadLister(uploadName, cachePath));
 				presenter.uploadImageNotCompress(cachePath, uploadName);
@@ -345,6 +348,7 @@ public class SendShopActActivity extends BaseActivity implements ITrialAddListen
 			addPic.setImageBitmap(bmp);
 			// This flag is set only after the upload completes, so check() blocks submission until
 			// an upload has succeeded.
+			shopPic = fileName;
 			isChosePic = true;
 		}
 
