@@ -80,8 +80,8 @@ public class ShopActActivity extends BaseActivity implements ShopActAdapter.OnIt
 	}
 
 	private void pullUpRequest() {
-		// The page is advanced before the response arrives. A failed or empty reply leaves it
-		// advanced.
+		// The page is advanced before the response arrives. A failed reply steps it back; an empty
+		// reply leaves it advanced.
 		currentPage++;
 		requestData();
 	}
@@ -158,6 +158,9 @@ public class ShopActActivity extends BaseActivity implements ShopActAdapter.OnIt
 	public void onTrialListFailure(int errorCode, String errorMsg) {
 		// Ends the refresh indicator on failure too, otherwise it keeps spinning.
 		pullListView.onRefreshComplete(false, false);
+		if (currentPage > 0) {
+			currentPage--;
+		}
 		// A null message is shown as an empty toast.
 		Notification.toast(this, errorMsg == null ? "" : errorMsg);
 	}
