@@ -108,6 +108,7 @@ public class TwoCommentKnowActivity extends BaseActivity  implements ReplyHelper
     private KnowAnswerDelManger answerDelManger ;
     private TextView  deleteTV ;
     private TextView  forwardTV ;
+    private int delId ;
 
     View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
@@ -322,7 +323,7 @@ public class TwoCommentKnowActivity extends BaseActivity  implements ReplyHelper
     }
 
     private void displayHeadView() {
-        if(data != null) {
+        if(data != null && data.userInfo != null) {
 
             GlideLoadUtils.getInstance().displayHeadImage(this, holder.headIV, data.userInfo.headPic);
             holder.nameTV.setText(data.userInfo.realName == null ? "" : data.userInfo.realName);
@@ -622,6 +623,9 @@ public class TwoCommentKnowActivity extends BaseActivity  implements ReplyHelper
     public void onKnowAnswerListFailure(int errorCode, String errorMsg) {
         // The error text is shown in the waiting view in place of the list content.
         pullListView.onRefreshComplete(false, false) ;
+        if(!IsPullDown && page > 0){
+            page-- ;
+        }
         showWaittingView(errorMsg) ;
     }
 
@@ -705,23 +709,23 @@ public class TwoCommentKnowActivity extends BaseActivity  implements ReplyHelper
     @Override
     public void twoCommentDel(QuestAnswerListData data) {
 
-        // The row is removed and the title updated without waiting for the server. Both delete
-        // callbacks below do nothing.
+        // The row is removed and the title updated once the server confirms the delete.
+        delId = data.id ;
         answerDelManger.knowAnswerDel( GlobalContext.getAccountId() ,  data.id );
-        adapter.deleteById( data.id );
-        updateTitle();
-
-        // Keyed by pid, the parent answer's id, so the screen holding the parent can drop the same
-        // child.
-        TwoComDataChangeManager.getInstance().delOneCommentData( pid , data.id );
     }
 
     @Override
     public void onKnowAnswerDelFailure(int errorCode, String errorMsg) {
+        Notification.toast(this ,errorMsg == null ? "" : errorMsg) ;
     }
 
     @Override
     public void onKnowAnswerDelSuccess() {
+        adapter.deleteById( delId );
+        updateTitle();
 
+        // Keyed by pid, the parent answer's id, so the screen holding the parent can drop the same
+        // child.
+        TwoComDataChangeManager.getInstance().delOneCommentData( pid , delId );
     }
 }
