@@ -247,7 +247,7 @@ public class TwoCommentQaActivity extends BaseActivity implements IQuestAnswerLi
     public SpanTextView contentTV;
 
     private void displayHeadView(){
-        if(data!=null) {
+        if(data!=null&&data.userInfo!=null) {
 
             GlideLoadUtils.getInstance().displayHeadImage(this,holder.headIV,data.userInfo.headPic);
             holder.nameTV.setText((data.userInfo.realName==null?"":data.userInfo.realName));
@@ -335,6 +335,9 @@ public class TwoCommentQaActivity extends BaseActivity implements IQuestAnswerLi
     @Override
     public void onQuestAnswerListFailure(int errorCode, String errorMsg) {
         pullListView.onRefreshComplete(false,false);
+        if(!IsPullDown&&page>0){
+            page-=1;
+        }
 
         showWaittingView(errorMsg);
     }
@@ -692,23 +695,23 @@ public class TwoCommentQaActivity extends BaseActivity implements IQuestAnswerLi
         emotionMainFragment.onBackPress();
     }
     private AnswerDeleteManger answerDelManger;
+    private int delId;
     @Override
     public void onAnswerDeleteFailure(int errorCode, String errorMsg) {
-
+        Notification.toast(this, (errorMsg != null ? errorMsg : ""));
     }
 
     @Override
     public void onAnswerDeleteSuccess() {
-
+        adapter.deleteById(delId);
+        updateTitle();
+        TwoComDataChangeManager.getInstance().delOneCommentData(pid,delId);
     }
 
     @Override
     public void twoCommentDel(QuestAnswerListData data) {
+        // The row is removed and other screens are told once the server confirms the delete.
+        delId=data.id;
         answerDelManger.delete(data.id);
-        // The row is removed locally and other screens are told right away. Both delete callbacks
-        // are empty, so a failed delete is not reflected here.
-        adapter.deleteById(data.id);
-        updateTitle();
-        TwoComDataChangeManager.getInstance().delOneCommentData(pid,data.id);
     }
 }
