@@ -128,10 +128,14 @@ public class VideoDetailActivity extends Activity implements SuperPlayerView.Pla
 
         data = new VideoListData();
         // A string id from "intent.scheme.id" takes precedence over the int extra. It goes through
-        // Integer.valueOf, so a non-numeric value throws NumberFormatException here.
+        // Integer.valueOf; a non-numeric value falls back to the int extra.
         String id = getIntent().getStringExtra("intent.scheme.id");
         if (id != null) {
-            data.setId(Integer.valueOf(id));
+            try {
+                data.setId(Integer.valueOf(id));
+            } catch (NumberFormatException e) {
+                data.setId(getIntent().getIntExtra("intent.id", 0));
+            }
         } else {
             // With neither extra present the id is 0, and that 0 is still requested.
             data.setId(getIntent().getIntExtra("intent.id", 0));
@@ -227,6 +231,9 @@ public class VideoDetailActivity extends Activity implements SuperPlayerView.Pla
                 // Users without completed profile data get the auth dialog and nothing is toggled.
                 if (!GlobalContext.getPerfectData()) {
                     ErrorDialogHelper.getInstance().showPerfectAuth(this);
+                    return;
+                }
+                if (data.getUserInfo() == null) {
                     return;
                 }
                 // A user cannot follow their own account.
@@ -356,11 +363,19 @@ public class VideoDetailActivity extends Activity implements SuperPlayerView.Pla
 
     @Override
     public void onFollowFailure(int errorCode, String errorMsg) {
-        // Both follow callbacks only dismiss the dialog if it is showing. The toggled flag set in
-        // changeFollowStatus is kept either way.
+        // Both follow callbacks only dismiss the dialog if it is showing. A failure also restores
+        // the flag and label that changeFollowStatus toggled.
         if(dialog != null && dialog.isShowing()){
             dialog.dismiss();
         }
+        if (1 == data.getUserInfo().isFollow) {
+            data.getUserInfo().isFollow = 0;
+            userInfoHolder.followBtn.setText(getResources().getString(R.string.follow_no));
+        } else {
+            data.getUserInfo().isFollow = 1;
+            userInfoHolder.followBtn.setText(getResources().getString(R.string.follow_already));
+        }
+        Notification.toast(this, null == errorMsg ? "" : errorMsg);
     }
 
     @Override
