@@ -85,9 +85,14 @@ public class WeChatCaptureActivity extends BaseCaptureActivity {
                 String accountIdString = qrCodeData.getAccountId();
                 String loginQRcodeString = qrCodeData.getLoginQRcode();
                 if (accountIdString != null) {
-                    // A non-numeric accountId throws NumberFormatException, which is not caught
-                    // here.
-                    int acountId = Integer.valueOf(accountIdString);
+                    // A non-numeric accountId falls back to the plain result screen.
+                    int acountId;
+                    try {
+                        acountId = Integer.valueOf(accountIdString);
+                    } catch (NumberFormatException e) {
+                        intentScanResult(rawResult.getText());
+                        return;
+                    }
                     ActivityUtils.intoHeadInfoActivity(acountId, this);
                     finish();
                 } else if (loginQRcodeString != null) {
