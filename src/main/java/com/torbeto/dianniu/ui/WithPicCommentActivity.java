@@ -367,6 +367,9 @@ public class WithPicCommentActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void onQuestAnswerFailure(int errorCode, String errorMsg) {
+        if (pDialog != null && pDialog.isShowing()){
+            pDialog.dismiss();
+        }
         isClick = false;
     }
 
