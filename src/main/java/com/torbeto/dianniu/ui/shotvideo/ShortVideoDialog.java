@@ -81,6 +81,7 @@ public class ShortVideoDialog extends BaseDialogFragment implements
     private int currentPage = 0;
     private int questId;
     private int count; //评论数
+    private int delId;
 
     private QAnswerListManger manager;
     private QuestAnswerManager qAnswerManager;
@@ -454,6 +455,9 @@ public class ShortVideoDialog extends BaseDialogFragment implements
     @Override
     public void onQuestAnswerListFailure(int errorCode, String errorMsg) {
         pullListView.onRefreshComplete(false, false);
+        if (!IsPullDown && currentPage > 0) {
+            currentPage--;
+        }
     }
 
     /**
@@ -472,14 +476,16 @@ public class ShortVideoDialog extends BaseDialogFragment implements
             adapter.addData(objdata);
             adapter.notifyDataSetChanged();
 
-            // Posted so the jump to the top runs after the list has taken the new data. It runs on
-            // pull-up too, so paging always returns to the first row.
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    myListView.setSelection(0);
-                }
-            });
+            // Posted so the jump to the top runs after the list has taken the new data. It runs
+            // only for the first page, so paging keeps the scroll position.
+            if (currentPage == 0) {
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        myListView.setSelection(0);
+                    }
+                });
+            }
         }
     }
 
@@ -611,26 +617,24 @@ public class ShortVideoDialog extends BaseDialogFragment implements
 
     @Override
     public void onAnswerDeleteFailure(int errorCode, String errorMsg) {
-
+        Notification.toast(getContext(), errorMsg == null ? "" : errorMsg);
     }
 
     @Override
     public void onAnswerDeleteSuccess() {
-
-    }
-
-    /**
-     * The row is removed and the count lowered right away, without waiting for
-     * onAnswerDeleteSuccess. Both handlers below are empty, so neither result changes the list or
-     * the count.
-     */
-    @Override
-    public void commentLongClick(QuestAnswerListData t) {
-        deleteManager.delete(t.id);
-        adapter.deleteById(t.id);
+        adapter.deleteById(delId);
 
         count--;
         updateAnswerCounts();
+    }
+
+    /**
+     * The row is removed and the count lowered once the server confirms the delete.
+     */
+    @Override
+    public void commentLongClick(QuestAnswerListData t) {
+        delId = t.id;
+        deleteManager.delete(t.id);
     }
 
 
