@@ -53,6 +53,9 @@ public class UpdateManager implements ICheckUpdateListener {
      * 检查更新，结果通过 ICheckCompletedListener 返回
      */
     public void checkUpdate() {
+        if (checkUpdateManager != null) {
+            checkUpdateManager.removeCheckUpdateListener(this);
+        }
         checkUpdateManager = new CheckUpdateManager(mContext);
         checkUpdateManager.addCheckUpdateListener(this);
         checkUpdateManager.checkUpdate();
