@@ -169,8 +169,9 @@ public class DateUtils {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                     str = DnApplication.getContext().getResources().getString(R.string.time_yesterday)+" "+sdf.format(currenTimeZone);
                 } else {
-                    // Moves to 1 January, 00:00, in the year of the yesterday marker. Later times
+                    // Moves to 1 January, 00:00, in the current year. Later times
                     // show month and day; earlier ones add the year.
+                    calendar.add(Calendar.DATE, 1);
                     calendar.set(Calendar.DATE, 1);// 今年1月1日
                     calendar.set(Calendar.MONTH, 0);
                     if (calendar.before(inputTime)) {
@@ -221,6 +222,7 @@ public class DateUtils {
                 if (calendar.before(inputTime)) {
                     str = DnApplication.getContext().getResources().getString(R.string.time_yesterday);
                 } else {
+                    calendar.add(Calendar.DATE, 1);
                     calendar.set(Calendar.DATE, 1);// 今年1月1日
                     calendar.set(Calendar.MONTH, 0);
                     if (calendar.before(inputTime)) {
