@@ -46,8 +46,10 @@ public class Downloader {
                     // it.
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 } catch (Exception e) {
-                    // Errors are only logged. onPostExecute runs whatever happened above.
+                    // Errors are logged and null is returned, so onPostExecute shows no saved
+                    // message.
                     e.printStackTrace();
+                    file = null;
                 }
                 return file;
             }
@@ -55,7 +57,9 @@ public class Downloader {
             @Override
             protected void onPostExecute(Object o) {
                 // Runs on the main thread and shows the directory, not the file name.
-                Notification.showToastMsg(context, "图片已保存到：" + HeadPresenter.getImageCacheDir(context));
+                if (o != null) {
+                    Notification.showToastMsg(context, "图片已保存到：" + HeadPresenter.getImageCacheDir(context));
+                }
             }
         }.execute();
     }
