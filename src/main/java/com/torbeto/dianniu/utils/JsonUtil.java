@@ -58,7 +58,12 @@ public class JsonUtil {
 		if (json == null) {
 			return new ArrayList<T>();
 		}
-		JsonElement element = toElement(json);
+		JsonElement element;
+		try {
+			element = toElement(json);
+		} catch (RuntimeException e) {
+			return new ArrayList<T>();
+		}
 		if (!element.isJsonArray()) {
 			return new ArrayList<T>();
 		}
