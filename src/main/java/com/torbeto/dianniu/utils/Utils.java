@@ -270,8 +270,10 @@ public class Utils {
     public static void TextColorShow(TextView textView, String content) {
         SpannableStringBuilder builder = new SpannableStringBuilder(textView.getText().toString());
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);   //Create a span to set text color to red.
-        int startIndex = textView.getText().toString().trim().indexOf(content);
-        builder.setSpan(redSpan, startIndex, startIndex + content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int startIndex = textView.getText().toString().indexOf(content);
+        if (startIndex >= 0) {
+            builder.setSpan(redSpan, startIndex, startIndex + content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         textView.setText(builder);
     }
 
@@ -955,10 +957,17 @@ public class Utils {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = mContext.getContentResolver().query(
                     uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picname = cursor.getString(columnIndex);
-            cursor.close();
+            picname = null;
+            if (cursor != null) {
+                try {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picname = cursor.getString(columnIndex);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
         }
         return picname;
     }
@@ -1061,7 +1070,7 @@ public class Utils {
     public static String getQueryParam(String url, String name) {
         // With several matches, the loop keeps the last value. The result is "" when the name is
         // absent. Matching ignores case, and name goes into the pattern as written.
-        Pattern p = Pattern.compile("(?:^|/?|&)" + name + "=([^&]*)(?:&|$)", Pattern.CASE_INSENSITIVE);
+        Pattern p = Pattern.compile("(?:^|/|\\?|&)" + name + "=([^&]*)(?:&|$)", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(url);
         String value = "";
         while (m.find()) {
