@@ -42,8 +42,12 @@ public class TXUGCPublish {
     private final SharedPreferences mUploaded;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private TXUGCPublishTypeDef.ITXVideoPublishListener mListener;
-    private volatile boolean mCancelled;
     private volatile HttpURLConnection mConnection;
+    /** publishes started so far; those numbered up to mCancelledRuns were cancelled */
+    private volatile int mRuns;
+    private volatile int mCancelledRuns;
+    /** the number of the publish that the current worker thread runs */
+    private final ThreadLocal<Integer> mRun = new ThreadLocal<Integer>();
 
     /**
      * @param customKey names the store of finished uploads that enableResume draws on
@@ -77,10 +81,11 @@ public class TXUGCPublish {
         if (cover != null && (!cover.isFile() || !cover.canRead())) {
             return ERR_COVER_FILE;
         }
-        mCancelled = false;
+        final int run = ++mRuns;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                mRun.set(run);
                 upload(param, video, cover, mainThreadListener());
             }
         }).start();
@@ -91,7 +96,7 @@ public class TXUGCPublish {
      * 取消上传: stops the running upload; its listener hears nothing more.
      */
     public void canclePublish() {
-        mCancelled = true;
+        mCancelledRuns = mRuns;
         HttpURLConnection connection = mConnection;
         if (connection != null) {
             connection.disconnect();
@@ -102,6 +107,7 @@ public class TXUGCPublish {
      * Passes the worker's reports on to the listener, on the main thread, unless cancelled.
      */
     private TVCUploadListener mainThreadListener() {
+        final int run = mRun.get();
         return new TVCUploadListener() {
             @Override
             public void onSucess(String vodFileId, String videoUrl, String coverUrl) {
@@ -127,7 +133,7 @@ public class TXUGCPublish {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!mCancelled && mListener != null) {
+                        if (!cancelled(run) && mListener != null) {
                             mListener.onPublishProgress(uploadedSize, totalSize);
                         }
                     }
@@ -138,7 +144,7 @@ public class TXUGCPublish {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!mCancelled && mListener != null) {
+                        if (!cancelled(run) && mListener != null) {
                             mListener.onPublishComplete(result);
                         }
                     }
@@ -170,11 +176,11 @@ public class TXUGCPublish {
             if (cover != null) {
                 coverUrl = send(cover, uploadName(param.fileName, cover), param.signature, video.length(), total, listener)[1];
             }
-            if (!mCancelled) {
+            if (!cancelled(mRun.get())) {
                 listener.onSucess(videoDone[0], videoDone[1], coverUrl);
             }
         } catch (IOException e) {
-            if (!mCancelled) {
+            if (!cancelled(mRun.get())) {
                 listener.onFailed(ERR_UPLOAD, "视频上传失败，请检查网络后重试");
             }
         }
@@ -219,7 +225,7 @@ public class TXUGCPublish {
             int lastPercent = -1;
             int n;
             while ((n = in.read(buf)) > 0) {
-                if (mCancelled) {
+                if (cancelled(mRun.get())) {
                     throw new IOException("cancelled");
                 }
                 out.write(buf, 0, n);
@@ -248,8 +254,15 @@ public class TXUGCPublish {
                 in.close();
             }
             conn.disconnect();
-            mConnection = null;
+            if (mConnection == conn) {
+                mConnection = null;
+            }
         }
+    }
+
+    /** Whether the publish numbered run was cancelled. */
+    private boolean cancelled(int run) {
+        return run <= mCancelledRuns;
     }
 
     private static String read(InputStream in) throws IOException {
