@@ -202,6 +202,10 @@ public class PartnerFragment extends Fragment implements IPartnerApplyListener {
         // A successful application moves the card to the reviewing state, so the button turns gray
         // and unclickable.
         partnerStatus = STATUS_ING;
+        status = partnerStatus;
+        if (getArguments() != null) {
+            getArguments().putInt(IMAGE_STATUS, status);
+        }
         statusChange(partnerStatus, viewholder.applyBtn);
     }
 
