@@ -35,4 +35,9 @@ public class PartnerPagerAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         return mData.size();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
