@@ -59,7 +59,7 @@ public class DampView extends ScrollView {
                         mImageHeight = mImageView.getHeight();
                     }
                     mPulling = true;
-                    mStartY = ev.getY() - (mImageView.getHeight() - mImageHeight) / DAMP;
+                    mStartY = mLastY - (mImageView.getHeight() - mImageHeight) / DAMP;
                 }
                 mLastY = ev.getY();
                 if (mPulling) {
