@@ -132,6 +132,9 @@ public class DnHelperActivity extends BaseActivity implements INoticeSystemListL
     public void onNoticeSystemListFailure(int errorCode, String errorMsg) {
         // The refresh indicator is stopped on both paths so the list can be pulled again.
         pullListView.onRefreshComplete(false, false);
+        if (currentPage > 0) {
+            currentPage--;
+        }
         showWaittingView(errorMsg);
     }
 

@@ -134,8 +134,10 @@ public class RecruitHelperActivity extends BaseActivity implements INoticeRecLis
 	@Override
 	public void onNoticeRecListFailure(int statusCode, String jobDetailsInfo) {
 		pullListView.onRefreshComplete(false, false);
-		// The failure text is shown in place of the waiting view. currentPage has already
-		// advanced.
+		if (currentPage > 0) {
+			currentPage--;
+		}
+		// The failure text is shown in place of the waiting view.
 		showWaittingView(jobDetailsInfo);
 
 	}

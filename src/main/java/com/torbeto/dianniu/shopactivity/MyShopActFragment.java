@@ -164,6 +164,9 @@ public class MyShopActFragment extends Fragment implements ShopActAdapter.OnItem
     @Override
     public void onTrialListFailure(int errorCode, String errorMsg) {
         pullListView.onRefreshComplete(false, false);
+        if (currentPage > 0) {
+            currentPage--;
+        }
         noDataTV.setVisibility(View.VISIBLE);
         // A null message is shown as empty text, but the no-data view is still made visible.
         noDataTV.setText(errorMsg == null ? "" : errorMsg);

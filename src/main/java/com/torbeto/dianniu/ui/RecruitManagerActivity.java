@@ -125,6 +125,9 @@ public class RecruitManagerActivity extends BaseActivity implements
 	@Override
 	public void onRecruitListFailure(int code, String msg) {
 		pullListView.onRefreshComplete(false, false);
+		if (currentPage > 0) {
+			currentPage--;
+		}
 		showWaittingView(msg);
 	}
 

@@ -163,6 +163,9 @@ public class ShopActManagerActivity extends BaseActivity implements ITrialOrderL
     @Override
     public void onTrialOrderListFailure(int errorCode, String errorMsg) {
         recyclerView.stopLoadMore();
+        if (currentPage > 0) {
+            currentPage--;
+        }
         // The toast gets an empty string instead of a null message.
         Notification.toast(ShopActManagerActivity.this, errorMsg == null ? "" : errorMsg);
     }

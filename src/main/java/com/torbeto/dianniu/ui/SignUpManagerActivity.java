@@ -138,6 +138,9 @@ public class SignUpManagerActivity extends AppCompatActivity implements IActivit
     public void onActivityInListFailure(int errorCode, String errorMsg) {
         // Stops the footer spinner. No message is shown on failure.
         recyclerView.stopLoadMore();
+        if (currentPage > 0) {
+            currentPage--;
+        }
     }
 
     @Override
