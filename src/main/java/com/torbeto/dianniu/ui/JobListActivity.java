@@ -209,6 +209,9 @@ public class JobListActivity extends BaseActivity implements IJobListListener{
 			@Override
 			public void onJobListFailure(int errorCode, String msg) {
 				pullListView.onRefreshComplete(false, false);
+				if (currentPage > 0) {
+					currentPage--;
+				}
 				Notification.toast(this, msg == null ? "" : msg);
 			}
 			
@@ -216,14 +219,16 @@ public class JobListActivity extends BaseActivity implements IJobListListener{
 			@Override
 			public void onJobListSuccess(List<JobListData> list) {
 				pullListView.onRefreshComplete(false, false);
-				// A null or empty result leaves the shown rows unchanged. Page 0 replaces the
-				// rows, and later pages append.
+				// Page 0 replaces the rows, and later pages append. An empty page 0 clears them.
 				if (list != null && list.size() > 0) {
 					if(currentPage != 0){
 					    adapter.addData(list);
 				    }else{
 					    adapter.setData(list);
 				    }
+					adapter.notifyDataSetChanged();
+				} else if (currentPage == 0) {
+					adapter.clear();
 					adapter.notifyDataSetChanged();
 				}
 				// Re-pointed at the adapter's list so item clicks index the same rows that are
@@ -271,14 +276,15 @@ public class JobListActivity extends BaseActivity implements IJobListListener{
 					pickerMoney.setData(datas);
 					// Preset to the first option, so confirming without moving the picker still
 					// sends a value.
-					if("".equals(strSalary)){
-						strSalary = xinziStr[0];
+					final String[] pickedSalary = { strSalary };
+					if("".equals(pickedSalary[0])){
+						pickedSalary[0] = xinziStr[0];
 					}
 					pickerMoney.setOnSelectListener(new PickerView.onSelectListener() {
 						
 						@Override
 						public void onSelect(String text) {
-							strSalary = text;
+							pickedSalary[0] = text;
 						}
 					});
 					Button confirmMoney = (Button) viewMoney.findViewById(R.id.job_money_confirm);
@@ -289,6 +295,7 @@ public class JobListActivity extends BaseActivity implements IJobListListener{
 							
 							// The toggle shows the chosen label before "不限" is turned into "" for
 							// the request.
+							strSalary = pickedSalary[0];
 							xinzi_toggle.setText(strSalary);
 							if (dialog != null && dialog.isShowing()) {
 					    		dialog.dismiss();
@@ -316,13 +323,14 @@ public class JobListActivity extends BaseActivity implements IJobListListener{
 						datasYear.add(experience[i]);
 					}
 					pickerYear.setData(datasYear);
-					if("".equals(strExperience)){
-						strExperience = experience[0];
+					final String[] pickedExperience = { strExperience };
+					if("".equals(pickedExperience[0])){
+						pickedExperience[0] = experience[0];
 					}
 					pickerYear.setOnSelectListener(new PickerView.onSelectListener() {			
 						@Override
 						public void onSelect(String text) {
-							strExperience = text;
+							pickedExperience[0] = text;
 						}
 					});
 					Button confirmYear = (Button) viewYear.findViewById(R.id.job_money_confirm);
@@ -331,6 +339,7 @@ public class JobListActivity extends BaseActivity implements IJobListListener{
 						@Override
 						public void onClick(View v) {
 							
+							strExperience = pickedExperience[0];
 							experience_toggle.setText(strExperience);
 							if (dialog != null && dialog.isShowing()) {
 					    		dialog.dismiss();
