@@ -22,6 +22,7 @@ import com.torbeto.dianniu.update.FriendListHelper;
 import com.torbeto.dianniu.utils.ActivityUtils;
 import com.torbeto.dianniu.utils.Notification;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -121,14 +122,12 @@ public class FollowListActivity extends BaseActivity implements IFollowListListe
     public void onFollowListSuccess(List<HeadData> list) {
         dismissWaittingView();
         pullListView.onRefreshComplete(false, false);
-        // A null or empty result keeps the current items. On a pull up this is simply the end of
-        // the list.
-        if(list != null && list.size() > 0){
-            if(isPullDown){
-                adapter.setData(list);
-            }else{
-                adapter.addData(list);
-            }
+        // A pull down replaces the current items, even with an empty result. A pull up appends
+        // only non-empty results.
+        if(isPullDown){
+            adapter.setData(list != null ? list : new ArrayList<HeadData>());
+        }else if(list != null && list.size() > 0){
+            adapter.addData(list);
         }
         // Decided after every response, so an empty first load or empty refresh shows the no-data
         // text.
