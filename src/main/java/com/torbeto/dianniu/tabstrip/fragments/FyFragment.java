@@ -65,6 +65,9 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
      */
     private boolean isPullDown = true;//判断数据是否在顶部
 
+    // True while a feed request is waiting for its reply.
+    private boolean isRequesting = false;
+
     private LinearLayout waittingLayout;
     private ProgressBar waittingProBar;
     private TextView waittingTV;
@@ -144,6 +147,7 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
     }
 
     private void reqData() {
+        isRequesting = true;
         // The anchor follows the direction: a refresh is anchored on the first row's update date
         // with "down", a load-more on the last row's update date with "up".
         if (isPullDown) {
@@ -377,12 +381,17 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
 
     @Override
     public void onLoadMore() {
+        if (isRequesting && isPullDown) {
+            recyclerView.stopLoadMore();
+            return;
+        }
         isPullDown = false;
         reqData();
     }
 
     @Override
     public void onQuestListV1Failure(int errorCode, String errorMsg) {
+        isRequesting = false;
         // Both indicators are stopped whichever one started the request, and the waiting layout
         // hides on the first answer either way.
         waittingLayout.setVisibility(View.GONE);
@@ -392,6 +401,7 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
 
     @Override
     public void onQuestListV1Success(QuestV1Data questV1Data) {
+        isRequesting = false;
         waittingLayout.setVisibility(View.GONE);
         recyclerView.stopRefresh();
         recyclerView.stopLoadMore();

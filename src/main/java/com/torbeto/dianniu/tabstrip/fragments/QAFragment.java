@@ -53,6 +53,9 @@ public class QAFragment extends BaseDynamicFragment implements IQuestListV1Liste
      */
     private boolean isPullDown = true;//下拉刷新 true；上拉加载更多 false
 
+    // True while a feed request is waiting for its reply.
+    private boolean isRequesting = false;
+
     public static QAFragment instance() {
         return new QAFragment();
     }
@@ -122,6 +125,7 @@ public class QAFragment extends BaseDynamicFragment implements IQuestListV1Liste
      * last update date with "up".
      */
     private void reqData() {
+        isRequesting = true;
         if (isPullDown) {
             manager.questList(TYPE, adapter.getFirstUpdateDate(), "down");
         } else {
@@ -179,6 +183,10 @@ public class QAFragment extends BaseDynamicFragment implements IQuestListV1Liste
 
     @Override
     public void onLoadMore() {
+        if (isRequesting && isPullDown) {
+            recyclerView.stopLoadMore();
+            return;
+        }
         isPullDown = false;
         reqData();
     }
@@ -207,6 +215,7 @@ public class QAFragment extends BaseDynamicFragment implements IQuestListV1Liste
 
     @Override
     public void onQuestListV1Failure(int errorCode, String errorMsg) {
+        isRequesting = false;
         // Both indicators are stopped because either a refresh or a load-more may be in progress.
         waittingLayout.setVisibility(View.GONE);
         recyclerView.stopRefresh();
@@ -215,6 +224,7 @@ public class QAFragment extends BaseDynamicFragment implements IQuestListV1Liste
 
     @Override
     public void onQuestListV1Success(QuestV1Data questV1Data) {
+        isRequesting = false;
         waittingLayout.setVisibility(View.GONE);
         recyclerView.stopRefresh();
         recyclerView.stopLoadMore();
