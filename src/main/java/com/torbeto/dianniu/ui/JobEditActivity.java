@@ -579,7 +579,7 @@ public class JobEditActivity extends BaseActivity implements IJobReleaseListener
         // pair of rows. For example, 3 rows of 100 px with a 2 px divider give 300 + 2 × 2 = 304
         // px. It reads the field adapter, not listView's own adapter, so it only fits mListView.
         // It must run again after every change to experienceList.
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
