@@ -129,11 +129,15 @@ public class HeadInfoActivity extends FragmentActivity implements View.OnClickLi
         initSandian();
         initBaseView();
         Intent intent = getIntent();
-        // A scheme launch passes the id as a string, which must be a decimal integer for
-        // Integer.valueOf; otherwise the int extra is used, with 0 when it is absent.
+        // A scheme launch passes the id as a string, and a non-numeric one leaves friendId 0;
+        // otherwise the int extra is used, with 0 when it is absent.
         String id=intent.getStringExtra("intent.scheme.id");
         if (id!=null){
-            friendId=Integer.valueOf(id);
+            try {
+                friendId=Integer.valueOf(id);
+            } catch (NumberFormatException e) {
+                friendId = 0;
+            }
         }else {
             friendId = intent.getIntExtra("com.intent.friendId", 0);
         }

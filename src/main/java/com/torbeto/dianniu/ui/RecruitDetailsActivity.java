@@ -104,9 +104,13 @@ public class RecruitDetailsActivity extends BaseActivity implements IRecruitDeta
         Intent intent = getIntent();
         String id = intent.getStringExtra("intent.scheme.id");
         if(id != null) {
-            // The deep-link id arrives as a string and takes precedence over the int extra. It
-            // must parse as a decimal integer, or Integer.valueOf throws NumberFormatException.
-            recruitId = Integer.valueOf(id);
+            // The deep-link id arrives as a string and takes precedence over the int extra. A
+            // non-numeric id leaves recruitId 0.
+            try {
+                recruitId = Integer.valueOf(id);
+            } catch (NumberFormatException e) {
+                recruitId = 0;
+            }
         } else {
             // Without the scheme id, the int extra under this exact key is used. If it is absent,
             // recruitId becomes 0 and the details request is still sent with 0.

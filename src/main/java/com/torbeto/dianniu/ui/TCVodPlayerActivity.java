@@ -96,10 +96,14 @@ public class TCVodPlayerActivity extends FragmentActivity implements ITXVodPlayL
         initManager();
         initViews();
         String id = getIntent().getStringExtra("intent.scheme.id");
-        // A scheme launch passes the id as a string, and Integer.valueOf throws on non-numeric
-        // text. Otherwise the intent must carry a "bundle.data" bundle.
+        // A scheme launch passes the id as a string; non-numeric text leaves questId 0.
+        // Otherwise the intent must carry a "bundle.data" bundle.
         if (id != null){
-            questId = Integer.valueOf(id);
+            try {
+                questId = Integer.valueOf(id);
+            } catch (NumberFormatException e) {
+                questId = 0;
+            }
             reqDetailData();
         }else {
             questId = getIntent().getBundleExtra("bundle.data").getInt("bundle_questId");
