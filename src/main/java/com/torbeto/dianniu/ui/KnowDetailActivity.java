@@ -128,6 +128,7 @@ public class KnowDetailActivity extends BaseActivity implements View.OnClickList
 	private KnowledgeHelper knowledgeHelper;
 	private KnowAnswerAddManger answerAddManger;
 	private KnowAnswerDelManger answerDelManger;
+	private int delId;
 	private PullToRefreshListView pullListView;
 	private ListView myListView;
 	private int knowledgeId;
@@ -272,9 +273,12 @@ public class KnowDetailActivity extends BaseActivity implements View.OnClickList
 		Intent intent = getIntent();
 		String id = intent.getStringExtra("intent.scheme.id");
 		if (id != null) {
-			// Integer.valueOf throws NumberFormatException for a non-numeric scheme id. With
-			// neither extra present, knowledgeId is 0.
-			knowledgeId = Integer.valueOf(id);
+			// A non-numeric scheme id leaves knowledgeId 0, as does the lack of both extras.
+			try {
+				knowledgeId = Integer.valueOf(id);
+			} catch (NumberFormatException e) {
+				knowledgeId = 0;
+			}
 		} else {
 			knowledgeId = intent.getIntExtra("intent.id", 0);
 		}
@@ -943,21 +947,22 @@ public class KnowDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void commentLongClick(QuestAnswerListData data) {
-        // The row is removed and the count lowered right away, without waiting for the delete
-        // result.
+        // The row is removed and the count lowered once the server confirms the delete.
+        delId = data.id;
         answerDelManger.knowAnswerDel(GlobalContext.getAccountId(),data.id);
-        adapter.deleteById(data.id);
-        int counts = knowledgeData.getAnswerCount();
-        counts --;
-        knowledgeHelper.replyNotify(data.knowledgeId, counts);
     }
 
     @Override
     public void onKnowAnswerDelFailure(int errorCode, String errorMsg) {
+        Notification.toast(this,errorMsg == null ? "" :errorMsg);
     }
 
     @Override
     public void onKnowAnswerDelSuccess() {
+        adapter.deleteById(delId);
+        int counts = knowledgeData.getAnswerCount();
+        counts --;
+        knowledgeHelper.replyNotify(knowledgeId, counts);
     }
 
     @Override

@@ -204,11 +204,15 @@ public class QaDetailActivity extends BaseActivity implements
     }
 
     private void pullIntentData() {
-        // A scheme link passes the id as a string. Integer.valueOf throws NumberFormatException on
-        // non-numeric text. Without a link, the id comes as an int extra that defaults to 0.
+        // A scheme link passes the id as a string; non-numeric text leaves questId 0. Without a
+        // link, the id comes as an int extra that defaults to 0.
         String id = getIntent().getStringExtra("intent.scheme.id");
         if (id != null) {
-            questId = Integer.valueOf(id);
+            try {
+                questId = Integer.valueOf(id);
+            } catch (NumberFormatException e) {
+                questId = 0;
+            }
             questType = getIntent().getIntExtra("bundle_type", 2);
         } else {
             questId = getIntent().getIntExtra("bundle_questId", 0);
@@ -476,8 +480,7 @@ public class QaDetailActivity extends BaseActivity implements
 
     @Override
     public void commentLongClick(QuestAnswerListData data) {
-        // The row and the counts change at once, before the server confirms. The delete callbacks
-        // are empty, so nothing here restores them if the request fails.
+        // The row and the counts change at once; a failed delete restores them.
         deleteManager.delete(data.id);
         adapter.deleteById(data.id);
         resp.answerCount--;
@@ -751,7 +754,12 @@ public class QaDetailActivity extends BaseActivity implements
 
     @Override
     public void onAnswerDeleteFailure(int errorCode, String errorMsg) {
-
+        resp.answerCount++;
+        Utils.showPriseCounts(resp.answerCount, answerTV);
+        showCounts(resp.answerCount);
+        qaDataChangeManager.replyNotify(questType, questId, resp.answerCount);
+        pullDownRequest();
+        Notification.toast(this, errorMsg == null ? "" : errorMsg);
     }
 
     @Override
