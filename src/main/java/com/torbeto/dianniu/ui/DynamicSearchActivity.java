@@ -68,6 +68,7 @@ public class DynamicSearchActivity extends AppCompatActivity implements IQaListe
     private ImageView backIV;
     private QuestDelManager questDelManager;
     private AmDataChangeManager amDataChangeManager;
+    private int pendingDelId;
     private Dialog dialog;
 
     private TextView addFriend;
@@ -371,12 +372,15 @@ public class DynamicSearchActivity extends AppCompatActivity implements IQaListe
 
     @Override
     public void onQuestDelFailure(int errorCode, String errorMsg) {
-
+        Notification.toast(this, errorMsg == null ? "" : errorMsg);
     }
 
     @Override
     public void onQuestDelSuccess() {
-
+        if(amDataChangeManager==null){
+            amDataChangeManager=AmDataChangeManager.getInstance();
+        }
+        amDataChangeManager.notifyRemove(2, pendingDelId);//2代表动态
     }
 
     @Override
@@ -487,15 +491,10 @@ public class DynamicSearchActivity extends AppCompatActivity implements IQaListe
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if(questDelManager!=null){
-                                    // The delete request and the removal broadcast both go out as
-                                    // soon as the user confirms, without waiting for
-                                    // onQuestDelSuccess. Both use the tag value read from the
-                                    // delete view.
+                                    // The delete view's tag holds the post id. The removal is
+                                    // broadcast in onQuestDelSuccess, once the server confirms.
+                                    pendingDelId=position2;
                                     questDelManager.deleteQuest(GlobalContext.getAccountId(),position2);
-                                    if(amDataChangeManager==null){
-                                        amDataChangeManager=AmDataChangeManager.getInstance();
-                                    }
-                                    amDataChangeManager.notifyRemove(2, position2);//2代表动态
                                 }
 
                             }

@@ -61,6 +61,7 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
     private int lastVisibleItem = 0;
     private AmDataChangeManager amDataChangeManager ;
     private QuestDelManager questDelManager;
+    private int pendingDelId;
     private PowerfulRecyclerView recyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
     private HistoryThemeHeaderView header;
@@ -256,12 +257,15 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
 
     @Override
     public void onQuestDelFailure(int errorCode,String errorMsg) {
-
+        Notification.toast(getContext(), errorMsg == null ? "" : errorMsg);
     }
 
     @Override
     public void onQuestDelSuccess() {
-
+        if (amDataChangeManager == null) {
+            amDataChangeManager = AmDataChangeManager.getInstance();
+        }
+        amDataChangeManager.notifyRemove(100, pendingDelId);
     }
 
     @Override
@@ -341,15 +345,11 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // The row is removed by broadcasting right after the delete
-                                // request is sent, without waiting for onQuestDelSuccess. This
-                                // fragment receives the broadcast through removeOneData.
+                                // The row is removed by the broadcast from onQuestDelSuccess,
+                                // which this fragment receives through removeOneData.
                                 if (null != questDelManager) {
+                                    pendingDelId = _id;
                                     questDelManager.deleteQuest(GlobalContext.getAccountId(), _id);
-                                    if (amDataChangeManager == null) {
-                                        amDataChangeManager = AmDataChangeManager.getInstance();
-                                    }
-                                    amDataChangeManager.notifyRemove(100, _id);
                                 }
                             }
                         });

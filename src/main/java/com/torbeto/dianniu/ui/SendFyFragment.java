@@ -37,6 +37,7 @@ import com.torbeto.dianniu.manager.QuestGoodManager;
 import com.torbeto.dianniu.update.AmDataChangeManager;
 import com.torbeto.dianniu.update.ShareSDKManager;
 import com.torbeto.dianniu.utils.ActivityUtils;
+import com.torbeto.dianniu.utils.Notification;
 import com.torbeto.dianniu.utils.PictureDownloadUtils;
 
 import java.util.ArrayList;
@@ -53,6 +54,7 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
     private HistoryThemeFooterView footerView;
     private HistoryThemeHeaderView header;
     private QuestDelManager questDelManager;
+    private int pendingDelId;
 
     /**
      * intent_status is kept in each instance's arguments, so every instance keeps its own value.
@@ -263,7 +265,7 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
     }
 
     /**
-     * Runs for deletions made from this screen too, since the delete dialog broadcasts
+     * Runs for deletions made from this screen too, since onQuestDelSuccess broadcasts
      * notifyRemove(100, id).
      */
     @Override
@@ -307,12 +309,15 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
 
     @Override
     public void onQuestDelFailure(int errorCode, String errorMsg) {
-
+        Notification.toast(getContext(), errorMsg == null ? "" : errorMsg);
     }
 
     @Override
     public void onQuestDelSuccess() {
-
+        if (amDataChangeManager == null) {
+            amDataChangeManager = AmDataChangeManager.getInstance();
+        }
+        amDataChangeManager.notifyRemove(100, pendingDelId);
     }
 
     /**
@@ -389,15 +394,10 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        // The removal is broadcast in onQuestDelSuccess, once the server confirms.
                         if (questDelManager != null) {
+                            pendingDelId = _id;
                             questDelManager.deleteQuest(GlobalContext.getAccountId(), _id);
-                            if (amDataChangeManager == null) {
-                                amDataChangeManager = AmDataChangeManager.getInstance();
-                            }
-                            // The removal is broadcast as soon as the delete request is issued,
-                            // not in onQuestDelSuccess. The item leaves the list even if the
-                            // server later reports a failure.
-                            amDataChangeManager.notifyRemove(100, _id);
                         }
                     }
                 });

@@ -20,6 +20,7 @@ import com.torbeto.dianniu.R;
 import com.torbeto.dianniu.adapter.BaseDynamicAdapter;
 import com.torbeto.dianniu.customView.CustomDialog;
 import com.torbeto.dianniu.data.QaResponse;
+import com.torbeto.dianniu.listener.IQuestDelListener;
 import com.torbeto.dianniu.logical.GlobalContext;
 import com.torbeto.dianniu.manager.AdClickManager;
 import com.torbeto.dianniu.manager.QuestDelManager;
@@ -28,6 +29,7 @@ import com.torbeto.dianniu.manager.QuestTreadManager;
 import com.torbeto.dianniu.update.QaDataChangeManager;
 import com.torbeto.dianniu.update.ShareSDKManager;
 import com.torbeto.dianniu.utils.ActivityUtils;
+import com.torbeto.dianniu.utils.Notification;
 import com.torbeto.dianniu.utils.PictureDownloadUtils;
 
 import java.util.regex.Matcher;
@@ -38,7 +40,7 @@ import java.util.regex.Pattern;
  * row view carries its adapter position as a tag stored under its own view id, and itemClick looks
  * the item up in adapter.getList() by that position.
  */
-public abstract class BaseDynamicFragment extends ImmersionFragment implements BaseDynamicAdapter.OnItemClickListener {
+public abstract class BaseDynamicFragment extends ImmersionFragment implements BaseDynamicAdapter.OnItemClickListener, IQuestDelListener {
     private BaseDynamicAdapter adapter;
     protected Activity mActivity;
     protected View mRootView;
@@ -47,6 +49,7 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
     private AdClickManager adClickManager;
     private int isHeadInfoClick = 0;
     int dataChangeType;
+    private int pendingDelId;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -107,6 +110,7 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
     protected void initManager() {
         questTreadManager = new QuestTreadManager(getActivity());
         questDelManager = new QuestDelManager(getContext());
+        questDelManager.addQuestDelListener(this);
         adClickManager=new AdClickManager(getActivity());
     }
 
@@ -118,6 +122,24 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (questDelManager != null) {
+            questDelManager.removeQuestDelListener(this);
+        }
+    }
+
+    @Override
+    public void onQuestDelFailure(int errorCode, String errorMsg) {
+        Notification.toast(getContext(), errorMsg == null ? "" : errorMsg);
+    }
+
+    @Override
+    public void onQuestDelSuccess() {
+        // The removal is broadcast once the server confirms the delete.
+        if (dataChangeType == 1) {
+            QaDataChangeManager.getInstance().notifyRemove(1, pendingDelId);
+        } else if (dataChangeType == 2) {
+            QaDataChangeManager.getInstance().notifyRemove(2, pendingDelId);
+        }
     }
 
     @Override
@@ -269,14 +291,8 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (questDelManager != null) {
+                            pendingDelId = delete_position;
                             questDelManager.deleteQuest(GlobalContext.getAccountId(), delete_position);
-                            if (dataChangeType == 1) {
-                                QaDataChangeManager.getInstance().notifyRemove(1, delete_position);
-
-                            } else if (dataChangeType == 2) {
-                                QaDataChangeManager.getInstance().notifyRemove(2, delete_position);
-
-                            }
                         }
                     }
                 });
