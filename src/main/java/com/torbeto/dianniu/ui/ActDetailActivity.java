@@ -402,7 +402,14 @@ public class ActDetailActivity extends AppCompatActivity implements ITrialDescLi
 
     @Override
     public void onFollowFailure(int errorCode, String errorMsg) {
-
+        if(trialDesc.getUserInfo().isFollow == 1){
+            trialDesc.getUserInfo().isFollow = 0;
+            userInfoHolder.followBtn.setText(getResources().getString(R.string.follow_no));
+        }else{
+            trialDesc.getUserInfo().isFollow = 1;
+            userInfoHolder.followBtn.setText(getResources().getString(R.string.follow_already));
+        }
+        Notification.toast(this, null == errorMsg ? "" : errorMsg);
     }
 
     @Override
@@ -423,8 +430,8 @@ public class ActDetailActivity extends AppCompatActivity implements ITrialDescLi
                     Notification.toast(this,"不能关注自己");
                     return;
                 }
-                // The follow state and label flip locally before the request is sent. Both follow
-                // callbacks are empty, so the local value is never reverted from the result.
+                // The follow state and label flip locally before the request is sent. A failed
+                // request flips them back.
                 if(trialDesc.getUserInfo().isFollow == 1){
                     trialDesc.getUserInfo().isFollow = 0;
                     userInfoHolder.followBtn.setText(getResources().getString(R.string.follow_no));
