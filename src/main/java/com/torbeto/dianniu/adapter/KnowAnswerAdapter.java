@@ -164,6 +164,7 @@ public class KnowAnswerAdapter extends BaseAdapter {
 			View.OnClickListener headListener=new clickListener(data);
 			holder.headIV.setOnClickListener(headListener);
 			holder.content.setOnClickListener(headListener);
+			convertView.findViewById(R.id.quest_answer_comment_sandian).setOnClickListener(headListener);
 			
 			holder.goodCounts.setOnClickListener(new praiseListener(position, data));
 		}
@@ -202,6 +203,7 @@ public class KnowAnswerAdapter extends BaseAdapter {
 				ActivityUtils.intoHeadInfoActivity(data.userInfo.accountId, mContext);
 				break;
 				
+			case R.id.quest_answer_comment_sandian:
 			case R.id.quest_answer_content:
 				CommentLongClickHelper.getInstance().commentLongClick(mContext, data,
 						ReportType.TYPE_KNOW_REPLY,

@@ -299,6 +299,9 @@ public class SendAmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The ad image URL is the CDN prefix followed by questImgs, loaded as a bitmap
                     // into AdViewTarget.
                     Glide.with(mContext).asBitmap().load(GlobalContext.cdndownUrl + resp.questImgs).into(new AdViewTarget(itemViewHolder.adIV));
+                } else {
+                    Glide.with(mContext).clear(itemViewHolder.adIV);
+                    itemViewHolder.adIV.setVisibility(View.GONE);
                 }
                 itemViewHolder.gridview.setVisibility(View.GONE);
             } else {

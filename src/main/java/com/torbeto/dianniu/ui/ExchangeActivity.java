@@ -286,8 +286,9 @@ public class ExchangeActivity extends BaseActivity implements IAdvertListListene
                     }
                     String fileName = System.currentTimeMillis() + ".jpg";
                     File file = new File(appDir, fileName);
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.flush();
                         fos.close();
@@ -297,6 +298,13 @@ public class ExchangeActivity extends BaseActivity implements IAdvertListListene
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         // The scan request runs in finally, so it is made whether or not the write
                         // succeeded.
                         ScannerByMedia(context, file.getAbsolutePath());

@@ -248,9 +248,12 @@ public class IndustryAuthActivity extends BaseActivity implements
 						new String[] { MediaStore.Images.Media.DATA }, null,
 						null, null);
 				if (null != cursor) {
-					cursor.moveToFirst();
 					int columnIndex = cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!cursor.moveToFirst() || columnIndex < 0) {
+						cursor.close();
+						return;
+					}
 					pathImage = cursor.getString(columnIndex);
 					cursor.close();
 

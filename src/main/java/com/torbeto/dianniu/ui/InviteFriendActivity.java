@@ -238,7 +238,7 @@ public class InviteFriendActivity extends BaseActivity implements
                         String pinyin = characterParser.getSelling(mContactsNumber.get(i).getName());
                         // The first pinyin letter is uppercased. Anything other than A–Z is
                         // grouped under "#".
-                        String sortString = pinyin.substring(0, 1).toUpperCase();
+                        String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
                         if (sortString.matches("[A-Z]")) {
                             sortModel.setSortLetters(sortString.toUpperCase());

@@ -165,8 +165,12 @@ public class SendAdActivity extends BaseActivity implements IAdvertAddListener{
                     return;
                 }
                 // 光标移动至开头 获取图片路径  
-                cursor.moveToFirst();  
-                String pathImage = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (!cursor.moveToFirst() || columnIndex < 0) {
+                    cursor.close();
+                    return;
+                }
+                String pathImage = cursor.getString(columnIndex);
                 cursor.close();
                 Intent pIntent = new Intent();
                 pIntent.setClass(this, AdImageCutActivity.class);
