@@ -70,7 +70,8 @@ public class KnowledgeJobsTest extends JobTest {
     public void paidArticleNeedsEnoughPointsThenShowsItsBody() throws Exception {
         String author = account("老王");
         String body = "标题的第一条规则是把买家最关心的卖点放在最前面，第二条规则是把价格优势和赠品写清楚，并且不要堆砌重复的词，第三条是少用空话。";
-        article(author, "爆款标题写法", body, 2, 15);
+        int id = article(author, "爆款标题写法", body, 2, 15);
+        data(account("老张"), "account.knowledge.answer.add", "knowledgeId", id, "content", "受教了");
         String reader = account("小李");
         signIn(reader, "secret1");
         KnowDetailActivity detail = openFromTab(start(MainActivity.class, null), "爆款标题写法");
@@ -82,6 +83,9 @@ public class KnowledgeJobsTest extends JobTest {
         backend.store.addScore(id(reader), 8, "签到");
         click(detail, R.id.read_knowledge_btn);
         waitFor(() -> body(detail).equals(body));
+        settle();
+        ListView answers = list(detail, R.id.know_detail_refresh_view);
+        assertEquals(1, answers.getCount() - answers.getHeaderViewsCount());
         assertEquals(View.GONE, detail.findViewById(R.id.read_knowledge_btn).getVisibility());
         assertEquals(3, backend.store.account(id(reader)).get("score").getAsInt());
         assertEquals(ProfileActions.PROFILE_SCORE + KnowledgeActions.PUBLISH_SCORE + 15, backend.store.account(id(author)).get("score").getAsInt());

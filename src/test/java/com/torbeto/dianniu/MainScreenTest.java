@@ -1,6 +1,7 @@
 package com.torbeto.dianniu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -64,9 +65,10 @@ public class MainScreenTest extends JobTest {
         waitFor(() -> main.findViewById(R.id.my_score_count) != null && "0".equals(text(main, R.id.my_score_count)));
 
         synchronized (backend) {
-            backend.store.addScore(session.getAccountInfo().getId(), 20, "发布知识");
+            backend.store.addScore(session.getAccountInfo().getId(), 300, "发布知识");
         }
-        waitFor(() -> "20".equals(text(main, R.id.my_score_count)));
+        waitFor(() -> "300".equals(text(main, R.id.my_score_count)));
         assertTrue(main.findViewById(R.id.my_score_count).isShown());
+        assertFalse(main.findViewById(R.id.user_partner).isShown());
     }
 }

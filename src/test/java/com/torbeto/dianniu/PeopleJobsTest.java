@@ -31,14 +31,16 @@ import org.robolectric.shadows.*;
 public class PeopleJobsTest extends JobTest {
     static class P { int id; String name, mobile, token; }
 
-    /** a registered account with a complete profile */
+    /** a registered account with a complete profile, or with none for a null name */
     static P person(String name) {
         P p = new P();
         p.name = name;
         p.mobile = register("secret1");
         p.id = backend.store.accountIdByMobile(p.mobile);
         p.token = call(null, "account.login", args("mobile", p.mobile, "pwd", Utils.Md5("secret1"))).getAsJsonObject("data").get("token").getAsString();
-        call(p.token, "account.modify", args("realName", name, "headPic", "h.png", "sex", 1));
+        if (name != null) {
+            call(p.token, "account.modify", args("realName", name, "headPic", "h.png", "sex", 1));
+        }
         return p;
     }
 
@@ -217,9 +219,10 @@ public class PeopleJobsTest extends JobTest {
 
     @Test
     public void addressBookFromMessagesTabSortedByPinyin() throws Exception {
-        P a = person("通讯录主人"), z = person("张三"), l = person("李四");
+        P a = person("通讯录主人"), z = person("张三"), l = person("李四"), unnamed = person(null);
         befriend(a, z);
         befriend(l, a);
+        befriend(a, unnamed);
         as(a);
         MainActivity main = start(MainActivity.class, null);
         tap(main, R.id.main_tab_chat);
@@ -227,8 +230,9 @@ public class PeopleJobsTest extends JobTest {
         tap(main, R.id.conversation_friends);
         ConversationBook2 book = start(ConversationBook2.class, next(main));
         ListView lv = list(book, R.id.country_lvcountry);
-        waitFor(() -> count(lv) == 2);
+        waitFor(() -> count(lv) == 3);
         assertEquals("李四", ((SortModel) item(lv, 0)).getName());
+        assertEquals("#", ((SortModel) item(lv, 2)).getSortLetters());
         open(lv, 1);
         assertEquals(z.id, next(book).getIntExtra("com.intent.friendId", 0));
     }
@@ -246,6 +250,8 @@ public class PeopleJobsTest extends JobTest {
         tap(m, R.id.right_button);
         waitFor(m::isFinishing);
         assertEquals("乙方(老乙)", text(h, R.id.head_info_name));
+        menu(h, R.id.modify_beizu);
+        assertEquals("老乙", text(start(ModifyRemarkActivity.class, next(h)), R.id.modify_remark_et));
         menu(h, R.id.delete_account);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_msg_ok).performClick();
         waitFor(h::isFinishing);
