@@ -44,7 +44,6 @@ public class HeadActFragment extends Fragment implements IVideoListListener,
 
     private final int TYPE = 3;
     private String title = null;
-    private static final int TYPE_LIST = 1;
 
     public static HeadActFragment instance(Context context, int id){
         HeadActFragment view = new HeadActFragment();
@@ -79,7 +78,7 @@ public class HeadActFragment extends Fragment implements IVideoListListener,
     private void initData() {
         boolean firstLoad = manager == null;
         if (firstLoad) {
-            manager = new VideoListManager(getActivity(), TYPE_LIST);
+            manager = new VideoListManager(getActivity(), VideoListManager.TYPE_LIST);
             manager.addVideoListListener(this);
         }
         adapter = new VideoListAdapter(getContext());

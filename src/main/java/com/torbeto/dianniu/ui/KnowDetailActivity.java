@@ -53,6 +53,7 @@ import com.torbeto.dianniu.data.KnowledgeData;
 import com.torbeto.dianniu.data.QuestAnswerListData;
 import com.torbeto.dianniu.emojiUtils.DisplayUtils;
 import com.torbeto.dianniu.emojiUtils.EmotionMainFragment;
+import com.torbeto.dianniu.http.ErrorCode;
 import com.torbeto.dianniu.listener.IKnowAnswerAddListener;
 import com.torbeto.dianniu.listener.IKnowAnswerDelListener;
 import com.torbeto.dianniu.listener.IKnowAnswerListListener;
@@ -462,7 +463,7 @@ public class KnowDetailActivity extends BaseActivity implements View.OnClickList
 	public void onKnowledgeDetailFailure(int errorCode, String errorMsg) {
 		// Error 4000 is treated as the item no longer existing, and the deletion is announced
 		// through the helper. Other errors only show the message.
-		if (errorCode == 4000) {
+		if (errorCode == ErrorCode.QA_ALEARY_DEL) {
 			showWaittingView(errorMsg);
 			knowledgeHelper.deleteNotify(knowledgeId);
 		} else {

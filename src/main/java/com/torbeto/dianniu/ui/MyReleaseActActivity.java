@@ -14,12 +14,15 @@ import com.lhh.apst.library.CustomPagerSlidingTabStrip2;
 import com.lhh.apst.library.ViewHolder;
 import com.umeng.analytics.MobclickAgent;
 import com.torbeto.dianniu.R;
+import com.torbeto.dianniu.manager.TrialListManager;
+import com.torbeto.dianniu.shopactivity.ActStatus;
 import com.torbeto.dianniu.shopactivity.MyShopActFragment;
 import com.torbeto.dianniu.tabstrip.fragments.APSTSViewPager;
 
 /**
- * Shows four tabs, each a MyShopActFragment built with the same first argument 3 and a different
- * second argument (31 to 34); the tab order must match getItem and getPageTitle.
+ * Shows four tabs, each a MyShopActFragment for the released list (TrialListManager.TYPE_PUSH) with
+ * a different status key (ActStatus.STATUS_PUSH_ALL, STATUS_PUSH_APPROVAL, STATUS_PUSH_ING or
+ * STATUS_PUSH_FAIL); the tab order must match getItem and getPageTitle.
  */
 public class MyReleaseActActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
@@ -113,19 +116,19 @@ public class MyReleaseActActivity extends BaseActivity implements ViewPager.OnPa
                 switch (position) {
                     case VIEW_FIRST:
                         if (null == fragment1)
-                            fragment1 = MyShopActFragment.instance(3, 31);
+                            fragment1 = MyShopActFragment.instance(TrialListManager.TYPE_PUSH, ActStatus.STATUS_PUSH_ALL);
                         return fragment1;
                     case VIEW_SECOND:
                         if (null == fragment2)
-                            fragment2 = MyShopActFragment.instance(3, 32);
+                            fragment2 = MyShopActFragment.instance(TrialListManager.TYPE_PUSH, ActStatus.STATUS_PUSH_APPROVAL);
                         return fragment2;
                     case VIEW_THIRD:
                         if (null == fragment3)
-                            fragment3 = MyShopActFragment.instance(3, 33);
+                            fragment3 = MyShopActFragment.instance(TrialListManager.TYPE_PUSH, ActStatus.STATUS_PUSH_ING);
                         return fragment3;
                     case VIEW_FOUTH:
                         if (null == fragment4)
-                            fragment4 = MyShopActFragment.instance(3, 34);
+                            fragment4 = MyShopActFragment.instance(TrialListManager.TYPE_PUSH, ActStatus.STATUS_PUSH_FAIL);
                         return fragment4;
                 }
             }
