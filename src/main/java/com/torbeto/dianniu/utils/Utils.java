@@ -47,7 +47,7 @@ import com.torbeto.dianniu.customView.HtmlTextView;
 import com.torbeto.dianniu.customView.SpanTextView;
 import com.torbeto.dianniu.data.AnswerUserInfo;
 import com.torbeto.dianniu.data.LoginResponse;
-import com.torbeto.dianniu.data.Martis;
+import com.torbeto.dianniu.data.ScreenSize;
 import com.torbeto.dianniu.data.SortByIndex;
 import com.torbeto.dianniu.data.SpanData;
 import com.torbeto.dianniu.data.WorkExperienceData;
@@ -126,16 +126,16 @@ public class Utils {
         return bitmap;
     }
 
-    public static Martis getMetrics(WindowManager windowmanager) {
+    public static ScreenSize getMetrics(WindowManager windowmanager) {
 
         DisplayMetrics metric = new DisplayMetrics();
         windowmanager.getDefaultDisplay().getMetrics(metric);
         int width = metric.widthPixels; // 宽度（PX）
         int height = metric.heightPixels; // 高度（PX）
-        Martis martis = new Martis();
-        martis.setWidth(width);
-        martis.setHeight(height);
-        return martis;
+        ScreenSize screenSize = new ScreenSize();
+        screenSize.setWidth(width);
+        screenSize.setHeight(height);
+        return screenSize;
 
     }
 

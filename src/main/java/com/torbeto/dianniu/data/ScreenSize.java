@@ -3,7 +3,7 @@ package com.torbeto.dianniu.data;
 /**
  * Screen size in pixels (Utils.getMetrics).
  */
-public class Martis {
+public class ScreenSize {
     private int width;
     private int height;
 
