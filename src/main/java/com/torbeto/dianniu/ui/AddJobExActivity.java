@@ -35,7 +35,7 @@ public class AddJobExActivity extends BaseActivity implements IJobWorkAddListene
     private EditText et_post, et_desc;
     private Button saveBtn;
 
-    private CustomDatePicker customDatePicker1, customDatePicker2;
+    private CustomDatePicker startDatePicker, endDatePicker;
     private boolean isClick = false;
     private JobWorkAddManager manager;
     private Dialog pDialog;
@@ -99,18 +99,18 @@ public class AddJobExActivity extends BaseActivity implements IJobWorkAddListene
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
                 String now = sdf.format(new Date());
                 if(TextUtils.isEmpty(tv_partIn.getText().toString())){
-                    customDatePicker1.show(now);
+                    startDatePicker.show(now);
                 }else{
-                    customDatePicker1.show(tv_partIn.getText().toString());
+                    startDatePicker.show(tv_partIn.getText().toString());
                 }
                 break;
             case R.id.edit_work_deTime:
                 SimpleDateFormat de_sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
                 String deNow = de_sdf.format(new Date());
                 if(TextUtils.isEmpty(tv_deTime.getText().toString())){
-                    customDatePicker2.show(deNow);
+                    endDatePicker.show(deNow);
                 }else{
-                    customDatePicker2.show(tv_deTime.getText().toString());
+                    endDatePicker.show(tv_deTime.getText().toString());
                 }
                 break;
             case R.id.job_experience_save:
@@ -174,7 +174,7 @@ public class AddJobExActivity extends BaseActivity implements IJobWorkAddListene
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         String now = sdf.format(new Date());
         //第一个时间选择器
-        customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
+        startDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
                 // Keeps only the date part before the space, e.g. "2015-03-01 00:00" becomes
@@ -182,18 +182,18 @@ public class AddJobExActivity extends BaseActivity implements IJobWorkAddListene
                 tv_partIn.setText(time.split(" ")[0]);
             }
         }, "1980-01-01 00:00", now); // 初始化日期格式请用：yyyy-MM-dd HH:mm
-        customDatePicker1.showSpecificTime(false); // 不显示时和分
-        customDatePicker1.setIsLoop(true); // 允许循环滚动
+        startDatePicker.showSpecificTime(false); // 不显示时和分
+        startDatePicker.setIsLoop(true); // 允许循环滚动
 
         //第二个时间选择器
-        customDatePicker2 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
+        endDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) { // 回调接口
                 tv_deTime.setText(time.split(" ")[0]);
             }
         }, "1980-01-01 00:00", now); // 初始化日期格式请用：yyyy-MM-dd HH:mm
-        customDatePicker2.showSpecificTime(false); // 不显示时和分
-        customDatePicker2.setIsLoop(true); // 允许循环滚动
+        endDatePicker.showSpecificTime(false); // 不显示时和分
+        endDatePicker.setIsLoop(true); // 允许循环滚动
     }
 
     @Override

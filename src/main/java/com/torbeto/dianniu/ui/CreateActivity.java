@@ -49,7 +49,7 @@ public class CreateActivity extends BaseActivity implements ICreateActivityListe
 	private TextView tvPeople,tvTime,tvAddress;
 	private RelativeLayout relativePeople,relativeAddress;
 	private String city;
-	private CustomDatePicker customDatePicker1;
+	private CustomDatePicker timePicker;
 	private CreateActivityManager manager;
 	public ActivityData nearData = null;
 	private LatLng latLng;
@@ -216,9 +216,9 @@ public class CreateActivity extends BaseActivity implements ICreateActivityListe
 		        String now = sdf.format(new Date());
 				
 				if(TextUtils.isEmpty(tvTime.getText().toString())){
-					customDatePicker1.show(now);
+					timePicker.show(now);
 				}else{
-					customDatePicker1.show(tvTime.getText().toString());
+					timePicker.show(tvTime.getText().toString());
 				}
 				
 				break;
@@ -347,15 +347,15 @@ public class CreateActivity extends BaseActivity implements ICreateActivityListe
         Calendar endCal = Calendar.getInstance();
         endCal.add(Calendar.YEAR, 1);
         String end = sdf.format(endCal.getTime());
-        customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
+        timePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
             	tvTime.setText(time);
             }
         }, "2017-01-01 00:00", end);
 
-        customDatePicker1.showSpecificTime(true); // 显示时和分
-        customDatePicker1.setIsLoop(true);
+        timePicker.showSpecificTime(true); // 显示时和分
+        timePicker.setIsLoop(true);
         
 	}
 

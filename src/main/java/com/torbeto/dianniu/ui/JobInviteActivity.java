@@ -34,7 +34,7 @@ public class JobInviteActivity extends BaseActivity implements IJobInviteListene
 	private TextView tvTime;
 	private Button sendBtn;
 	
-	private CustomDatePicker customDatePicker1;
+	private CustomDatePicker timePicker;
 	private int jobId;
 	/**
 	 * True while an invite request is in flight; blocks a second send until a success or failure
@@ -106,9 +106,9 @@ public class JobInviteActivity extends BaseActivity implements IJobInviteListene
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 			String now = sdf.format(new Date());
 			if(TextUtils.isEmpty(tvTime.getText().toString())){
-				customDatePicker1.show(now);
+				timePicker.show(now);
 			}else{
-				customDatePicker1.show(tvTime.getText().toString());
+				timePicker.show(tvTime.getText().toString());
 			}		
 			break;
 		}
@@ -140,14 +140,14 @@ public class JobInviteActivity extends BaseActivity implements IJobInviteListene
 		calendar.add(Calendar.YEAR, 1);
 		String end = sdf.format(calendar.getTime());
 
-		customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {	
+		timePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {	
 			@Override
 			public void handle(String time) {
 				tvTime.setText(time);
 			}
 		}, "2017-01-01 00:00", end);
-		customDatePicker1.showSpecificTime(true); // 显示时和分
-		customDatePicker1.setIsLoop(true);
+		timePicker.showSpecificTime(true); // 显示时和分
+		timePicker.setIsLoop(true);
 	}
 
 	@Override

@@ -30,10 +30,10 @@ public class MyReleaseActActivity extends BaseActivity implements ViewPager.OnPa
     public APSTSViewPager mVP;
     private Context       mContext;
 
-    private Fragment     fragment1;
-    private Fragment     fragment2;
-    private Fragment     fragment3;
-    private Fragment     fragment4;
+    private Fragment     allFragment;
+    private Fragment     approvalFragment;
+    private Fragment     ongoingFragment;
+    private Fragment     failedFragment;
 
     private FragmentAdapter adapter;
 
@@ -115,21 +115,21 @@ public class MyReleaseActActivity extends BaseActivity implements ViewPager.OnPa
             if (position >= 0 && position < VIEW_SIZE) {
                 switch (position) {
                     case VIEW_FIRST:
-                        if (null == fragment1)
-                            fragment1 = MyShopActFragment.instance(TrialListManager.TYPE_PUSH, ActStatus.STATUS_PUSH_ALL);
-                        return fragment1;
+                        if (null == allFragment)
+                            allFragment = MyShopActFragment.instance(TrialListManager.TYPE_PUSH, ActStatus.STATUS_PUSH_ALL);
+                        return allFragment;
                     case VIEW_SECOND:
-                        if (null == fragment2)
-                            fragment2 = MyShopActFragment.instance(TrialListManager.TYPE_PUSH, ActStatus.STATUS_PUSH_APPROVAL);
-                        return fragment2;
+                        if (null == approvalFragment)
+                            approvalFragment = MyShopActFragment.instance(TrialListManager.TYPE_PUSH, ActStatus.STATUS_PUSH_APPROVAL);
+                        return approvalFragment;
                     case VIEW_THIRD:
-                        if (null == fragment3)
-                            fragment3 = MyShopActFragment.instance(TrialListManager.TYPE_PUSH, ActStatus.STATUS_PUSH_ING);
-                        return fragment3;
+                        if (null == ongoingFragment)
+                            ongoingFragment = MyShopActFragment.instance(TrialListManager.TYPE_PUSH, ActStatus.STATUS_PUSH_ING);
+                        return ongoingFragment;
                     case VIEW_FOUTH:
-                        if (null == fragment4)
-                            fragment4 = MyShopActFragment.instance(TrialListManager.TYPE_PUSH, ActStatus.STATUS_PUSH_FAIL);
-                        return fragment4;
+                        if (null == failedFragment)
+                            failedFragment = MyShopActFragment.instance(TrialListManager.TYPE_PUSH, ActStatus.STATUS_PUSH_FAIL);
+                        return failedFragment;
                 }
             }
             return null;

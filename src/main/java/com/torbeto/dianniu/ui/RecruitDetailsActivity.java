@@ -55,7 +55,7 @@ public class RecruitDetailsActivity extends BaseActivity implements IRecruitDeta
     private Button rightBtn;
 
     //自己发布的
-    private LinearLayout layout2, layout1;
+    private LinearLayout ownerActionsLayout, visitorActionsLayout;
 
     private int recruitId;
     private Dialog dialog;
@@ -144,8 +144,8 @@ public class RecruitDetailsActivity extends BaseActivity implements IRecruitDeta
         editBtn = (Button) findViewById(R.id.recruit_detail_edit);
         deleteBtn = (Button) findViewById(R.id.recruit_detail_delete);
 
-        layout1 = (LinearLayout) findViewById(R.id.recruit_detail_layout_1);
-        layout2 = (LinearLayout) findViewById(R.id.recruit_detail_layout_2);
+        visitorActionsLayout = (LinearLayout) findViewById(R.id.recruit_detail_layout_1);
+        ownerActionsLayout = (LinearLayout) findViewById(R.id.recruit_detail_layout_2);
 
 
         applyButton.setOnClickListener(this);
@@ -648,11 +648,11 @@ public class RecruitDetailsActivity extends BaseActivity implements IRecruitDeta
      */
     private void switchStatus(boolean isSelf) {
         if (isSelf) { //自己
-            layout1.setVisibility(View.GONE);
-            layout2.setVisibility(View.VISIBLE);
+            visitorActionsLayout.setVisibility(View.GONE);
+            ownerActionsLayout.setVisibility(View.VISIBLE);
         } else {
-            layout1.setVisibility(View.VISIBLE);
-            layout2.setVisibility(View.GONE);
+            visitorActionsLayout.setVisibility(View.VISIBLE);
+            ownerActionsLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -235,15 +235,15 @@ public class SignUpManagerActivity extends AppCompatActivity implements IActivit
         // Focus lets a back press or an outside tap close the menu, not the screen behind it.
         popupwindow.setFocusable(true);
         // 获取自定义布局中的组件
-        Button btton1 = (Button) customView.findViewById(R.id.signup_pop_all);
-        Button btton2 = (Button) customView.findViewById(R.id.signup_pop_pending);
-        Button btton3 = (Button) customView.findViewById(R.id.signup_pop_agreed);
-        Button btton4 = (Button) customView.findViewById(R.id.signup_pop_refused);
+        Button allButton = (Button) customView.findViewById(R.id.signup_pop_all);
+        Button pendingButton = (Button) customView.findViewById(R.id.signup_pop_pending);
+        Button agreedButton = (Button) customView.findViewById(R.id.signup_pop_agreed);
+        Button refusedButton = (Button) customView.findViewById(R.id.signup_pop_refused);
 
-        btton1.setOnClickListener(this);
-        btton2.setOnClickListener(this);
-        btton3.setOnClickListener(this);
-        btton4.setOnClickListener(this);
+        allButton.setOnClickListener(this);
+        pendingButton.setOnClickListener(this);
+        agreedButton.setOnClickListener(this);
+        refusedButton.setOnClickListener(this);
     }
 
     @Override
