@@ -94,7 +94,7 @@ public class ComReplyAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Childrens bean = (Childrens) list.get(position);
+        Childrens bean = list.get(position);
         holder.nameTV.setText(bean.name + "：");
         holder.contentTV.setEmojiText(bean.content, bean.noticeJson);
         // A new listener is made on every bind so it carries this row's accountId. A recycled view

@@ -141,7 +141,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 		} else {
 			holder = (GridHolder) convertView.getTag();
 		}
-		VideoListData vlData = (VideoListData) mList.get(position);
+		VideoListData vlData = mList.get(position);
 		
 		holder.contentTV.setText(vlData.getTitle() == null ? "" : vlData.getTitle());
 		// A null or empty price shows as free; otherwise the yuan sign is prefixed, so "12" shows

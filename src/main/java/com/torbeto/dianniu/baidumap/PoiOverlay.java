@@ -9,7 +9,6 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Polyline;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.torbeto.dianniu.R;
 
@@ -73,7 +72,7 @@ public class PoiOverlay extends OverlayManager {
 		// Entries without a location get no marker. Each marker's extras carry its index in
 		// getAllPoi, which onMarkerClick reads back.
 		for (int i = 0; i < mPoiResult.getAllPoi().size(); i++) {
-			if (((PoiInfo) mPoiResult.getAllPoi().get(i)).location == null) {
+			if (mPoiResult.getAllPoi().get(i).location == null) {
 				continue;
 			}
 			Bundle b = new Bundle();
@@ -84,13 +83,13 @@ public class PoiOverlay extends OverlayManager {
 				.add(new MarkerOptions()
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding))
 						.extraInfo(b)
-						.position(((PoiInfo) mPoiResult.getAllPoi().get(i)).location));
+						.position(mPoiResult.getAllPoi().get(i).location));
             }else{
             	markerList
 				.add(new MarkerOptions()
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_coding))
 						.extraInfo(b)
-						.position(((PoiInfo) mPoiResult.getAllPoi().get(i)).location));
+						.position(mPoiResult.getAllPoi().get(i).location));
             }
 			
 		}

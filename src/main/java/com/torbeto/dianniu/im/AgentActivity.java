@@ -176,7 +176,7 @@ public class AgentActivity extends BaseActivity implements IFriendConfirmListene
 
         public AgentAdapter(Context mContext) {
             this.mContext = mContext;
-            this.mInflater = (LayoutInflater) LayoutInflater.from(mContext);
+            this.mInflater = LayoutInflater.from(mContext);
             // list is always null when this runs, so a new empty list is always created.
             if (list == null) {
                 list = new ArrayList<NoticeHandData>();

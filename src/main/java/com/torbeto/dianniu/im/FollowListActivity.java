@@ -156,7 +156,7 @@ public class FollowListActivity extends BaseActivity implements IFollowListListe
                 // The adapter stores the row position as a tag under the view id. Casting a
                 // missing tag to int throws NullPointerException.
                 int position = (int) view.getTag(R.id.friend_list_layout);
-                ActivityUtils.intoHeadInfoActivity(((HeadData) adapter.getList().get(position)).followId, this);
+                ActivityUtils.intoHeadInfoActivity(adapter.getList().get(position).followId, this);
                 break;
             case R.id.follow_status_btn:
                 // Accounts without completed profile data get the auth prompt and no follow
@@ -167,7 +167,7 @@ public class FollowListActivity extends BaseActivity implements IFollowListListe
                 }
 
                 int pos = (int) view.getTag(R.id.follow_status_btn);
-                HeadData data = (HeadData) adapter.getList().get(pos);
+                HeadData data = adapter.getList().get(pos);
                 // Following one's own account is rejected here, before any request.
                 if(data.followId == GlobalContext.getAccountId()){
                     Notification.toast(this, "不能关注自己");

@@ -192,7 +192,7 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
             case R.id.friend_list_layout:
                 int position = (int) view.getTag(R.id.friend_list_layout);
                 // Friend rows open the profile by friendId, whereas follow rows use followId.
-                ActivityUtils.intoHeadInfoActivity(((HeadData) adapter.getList().get(position)).friendId, this);
+                ActivityUtils.intoHeadInfoActivity(adapter.getList().get(position).friendId, this);
                 break;
             default:
                 break;

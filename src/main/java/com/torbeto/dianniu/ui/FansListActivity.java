@@ -171,7 +171,7 @@ public class FansListActivity extends BaseActivity implements IFansListListener,
                     // The adapter tags the button with its row position. An out-of-range position
                     // makes get() throw.
                     int followPos = (int) view.getTag(R.id.follow_status_btn);
-                    HeadData data = (HeadData) adapter.getList().get(followPos);
+                    HeadData data = adapter.getList().get(followPos);
                     int id = data.accountId;
                     // The user's own account cannot be followed.
                     if (id == GlobalContext.getAccountId()) {
@@ -183,7 +183,7 @@ public class FansListActivity extends BaseActivity implements IFansListListener,
                 break;
             case R.id.friend_list_layout:
                 int position = (int) view.getTag(R.id.friend_list_layout);
-                int id = ((HeadData) adapter.getList().get(position)).accountId;
+                int id = adapter.getList().get(position).accountId;
                 ActivityUtils.intoHeadInfoActivity(id, FansListActivity.this);
                 break;
         }

@@ -106,8 +106,8 @@ public class SelectFriendActivity extends BaseActivity implements IFriendListLis
 		switch (v.getId()){
 			case R.id.friend_list_layout:
 				int position= (Integer) v.getTag(R.id.friend_list_layout);
-				String userName=((HeadData) adapter.getList().get(position)).realName;
-				int friendId=((HeadData) adapter.getList().get(position)).friendId;
+				String userName=adapter.getList().get(position).realName;
+				int friendId=adapter.getList().get(position).friendId;
 				Intent intent =getIntent();
 				intent.putExtra("intent_nice_name",userName);
 				intent.putExtra("bundle_accountId",friendId);

@@ -275,7 +275,7 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
         mIvDelete.setOnClickListener(this);
         mIvPlay.setOnClickListener(this);
         mUploadProgressDialog = new Dialog(this, R.style.custom_Dialog);
-        View view = (View) getLayoutInflater().inflate(R.layout.custom_circle_progressbar, null);
+        View view = getLayoutInflater().inflate(R.layout.custom_circle_progressbar, null);
         mUploadProgressDialog.setContentView(view);
         mProgressBar = (RoundProgressBar) view.findViewById(R.id.pb_load);
         mUploadProgressDialog.setCancelable(true);
