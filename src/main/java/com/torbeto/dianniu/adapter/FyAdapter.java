@@ -242,8 +242,7 @@ public class FyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
 
     @Override
     public int getItemCount() {
-        int count = mList.size();
-        return count;
+        return mList.size();
     }
 
 

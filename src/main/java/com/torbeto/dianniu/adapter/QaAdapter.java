@@ -30,16 +30,13 @@ public class QaAdapter extends BaseDynamicAdapter {
         if (mList == null || mList.size() == 0) {
             return null;
         }
-        String result = null;
         for (int i = 0; i < mList.size(); i++) {
             if (mList.get(i).lastUpdateDate != null) {
-                result = mList.get(i).lastUpdateDate;
-
-                return result;
+                return mList.get(i).lastUpdateDate;
             }
         }
 
-        return result;
+        return null;
     }
     
     /**

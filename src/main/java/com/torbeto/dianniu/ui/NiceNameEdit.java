@@ -99,8 +99,7 @@ public class NiceNameEdit extends BaseActivity{
         String mat = "^[\\u4e00-\\u9fa5_a-zA-Z0-9]+$";
         Pattern pattern = Pattern.compile(mat);
         Matcher matcher = pattern.matcher(content);
-        boolean ret = matcher.matches();
-        return ret;
+        return matcher.matches();
     }
 
 }
