@@ -149,17 +149,17 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
                 // The tag must be an Integer set by the adapter. A missing tag fails on unboxing,
                 // and a stale position can hit the wrong item or go out of range.
                 int play_position = (int) v.getTag(R.id.video_play_iv);
-                ActivityUtils.intoVideoPlayActivity(getActivity(), (QaResponse) adapter.getList().get(play_position));
+                ActivityUtils.intoVideoPlayActivity(getActivity(), adapter.getList().get(play_position));
                 break;
             case R.id.video_cover_iv:
                 int video_position = (int) v.getTag(R.id.video_cover_iv);
-                ActivityUtils.intoVideoPlayActivity(getActivity(), (QaResponse) adapter.getList().get(video_position));
+                ActivityUtils.intoVideoPlayActivity(getActivity(), adapter.getList().get(video_position));
                 break;
             case R.id.user_head:
                 // Any value other than 1 from setHeadClickable allows navigation, not only 0.
                 if (1 != isHeadInfoClick) {
                     int head_position = (int) v.getTag(R.id.user_head);
-                    QaResponse qaResponse1 = (QaResponse) adapter.getList().get(head_position);
+                    QaResponse qaResponse1 = adapter.getList().get(head_position);
                     // Only posts whose anonymous flag is exactly 0 open the author's profile. A
                     // null or non-zero flag ignores the click.
                     if (qaResponse1.anonymous != null && qaResponse1.anonymous == 0) {
@@ -170,7 +170,7 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
             case R.id.user_name:
                 if (1 != isHeadInfoClick) {
                     int user_name_position = (int) v.getTag(R.id.user_name);
-                    QaResponse qaResponse = (QaResponse) adapter.getList().get(user_name_position);
+                    QaResponse qaResponse = adapter.getList().get(user_name_position);
                     if (qaResponse.anonymous != null && qaResponse.anonymous == 0) {
                         ActivityUtils.intoHeadInfoActivity(qaResponse.userInfo.accountId, getContext());
                     }
@@ -178,7 +178,7 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
                 break;
             case R.id.user_shield_tv:
                 int position = (int) v.getTag(R.id.user_shield_tv);
-                final QaResponse qaResponse = (QaResponse) adapter.getList().get(position);
+                final QaResponse qaResponse = adapter.getList().get(position);
 
                 CustomDialog.Builder mBuilder = new CustomDialog.Builder(getContext());
                 mBuilder.setTitle(getResources().getString(R.string.shield_content_tips));
@@ -207,17 +207,17 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
                 break;
             case R.id.include_answer_tv:
                 int answer_position = (int) v.getTag(R.id.include_answer_tv);
-                QaResponse qaResponse3 = (QaResponse) adapter.getList().get(answer_position);
+                QaResponse qaResponse3 = adapter.getList().get(answer_position);
                 // Video posts open the player here and stop. Only posts without a video go on to
                 // the detail page.
                 if (!intoVideo(qaResponse3)) {
                     return;
                 }
-                intoDetailActivity((QaResponse) adapter.getList().get(answer_position));
+                intoDetailActivity(qaResponse3);
                 break;
             case R.id.include_praise_tv:
                 int praise_position = (int) v.getTag(R.id.include_praise_tv);
-                QaResponse qaResponse2 = (QaResponse) adapter.getList().get(praise_position);
+                QaResponse qaResponse2 = adapter.getList().get(praise_position);
                 // The like state is flipped locally before the request is sent. For example,
                 // isGood 0 with goodCount 5 becomes 1 with 6. Any non-zero isGood counts as liked
                 // and is reset to 0.
@@ -240,17 +240,17 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
                 break;
             case R.id.include_forward_tv:
                 int forward_position = (int) v.getTag(R.id.include_forward_tv);
-                QaResponse qaResponse4 = (QaResponse) adapter.getList().get(forward_position);
+                QaResponse qaResponse4 = adapter.getList().get(forward_position);
                 String shareIcon;
                 // Posts with no images share the logo from the CDN base. Otherwise the first image
                 // is used, and video posts parse the list without the prefix.
                 if (TextUtils.isEmpty(qaResponse4.questImgs)) {
                     shareIcon = GlobalContext.cdndownUrl + "logo.png";
                 } else {
-                    if (!TextUtils.isEmpty(((QaResponse) adapter.getList().get(forward_position)).videoUrl)) {
-                        shareIcon = (String) PictureDownloadUtils.getInstance().stringToListNoPrefix(qaResponse4.questImgs).get(0);
+                    if (!TextUtils.isEmpty(qaResponse4.videoUrl)) {
+                        shareIcon = PictureDownloadUtils.getInstance().stringToListNoPrefix(qaResponse4.questImgs).get(0);
                     } else {
-                        shareIcon = (String) PictureDownloadUtils.getInstance().stringToList(qaResponse4.questImgs).get(0);
+                        shareIcon = PictureDownloadUtils.getInstance().stringToList(qaResponse4.questImgs).get(0);
                     }
                 }
                 // Channel 2 shares with data type 7. Channel 1 and any unknown channel share with
@@ -270,7 +270,7 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
             case R.id.anonymous_content:
                 int anonymous_position = (int) v.getTag(R.id.anonymous_content);
 
-                QaResponse qaResponse00 = (QaResponse) adapter.getList().get(anonymous_position);
+                QaResponse qaResponse00 = adapter.getList().get(anonymous_position);
 
                 // Body clicks on advert rows (advert == 1) are ignored. Ads react only through
                 // their own text and picture views.
@@ -279,7 +279,7 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
                 }
 
                 if (intoVideo(qaResponse00)) {
-                    intoDetailActivity((QaResponse) adapter.getList().get(anonymous_position));
+                    intoDetailActivity(qaResponse00);
                 }
                 break;
             case R.id.include_delete_tv:
@@ -306,32 +306,32 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
                 break;
             case R.id.ad_content_spanTV:
                 int position1 = (int) v.getTag(R.id.ad_content_spanTV);
-                QaResponse qaResponse11 = (QaResponse) adapter.getList().get(position1);
+                QaResponse qaResponse11 = adapter.getList().get(position1);
                 intentToAdACtivity(qaResponse11.advertToPageUrl);
                 break;
             case R.id.anomyous_ad_pic_iv:
                 int  position2 = (int) v.getTag(R.id.anomyous_ad_pic_iv);
-                QaResponse qaResponse2222 = (QaResponse) adapter.getList().get(position2);
+                QaResponse qaResponse2222 = adapter.getList().get(position2);
                 // Only the picture click is reported to the ad-click counter. The span-text click
                 // opens the URL without reporting.
-                intentToAdACtivity(((QaResponse) adapter.getList().get(position2)).advertToPageUrl);
+                intentToAdACtivity(qaResponse2222.advertToPageUrl);
 
                 adClickManager.adClick(qaResponse2222.id);
                 break;
 
             case R.id.set_top_content_tv:
                 int topResId = (int) v.getTag(R.id.set_top_content_tv);
-                QaResponse qaResponse789 = (QaResponse) adapter.getList().get(topResId);
+                QaResponse qaResponse789 = adapter.getList().get(topResId);
                 if (intoVideo(qaResponse789)) {
-                    intoDetailActivity((QaResponse) adapter.getList().get(topResId));
+                    intoDetailActivity(qaResponse789);
                 }
                 break;
             case R.id.am_pic_layout:
 
                 int qaResId = (int) v.getTag(R.id.am_pic_layout);
-                QaResponse qaResponse456 = (QaResponse) adapter.getList().get(qaResId);
+                QaResponse qaResponse456 = adapter.getList().get(qaResId);
                 if (intoVideo(qaResponse456)) {
-                    intoDetailActivity((QaResponse) adapter.getList().get(qaResId));
+                    intoDetailActivity(qaResponse456);
                 }
                 break;
 

@@ -144,7 +144,7 @@ public class ExchangeFragment extends Fragment implements View.OnClickListener, 
                 if (position - 2 < 0) {
                     return;
                 }
-                AdvertListData data = (AdvertListData) adapter.getList().get(position - 2);
+                AdvertListData data = adapter.getList().get(position - 2);
                 if (data.getStatus() == 2) {//状态为over，2.点击直接跳转到广告文章详情页面。
                     Bundle bundle = new Bundle();
                     Intent intent = new Intent(getActivity(), AmDetailActivity.class);

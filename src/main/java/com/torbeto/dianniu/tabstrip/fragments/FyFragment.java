@@ -241,11 +241,11 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
         switch (v.getId()) {
             case R.id.am_adapter_layout:
                 int position = (int) v.getTag(R.id.am_adapter_layout);
-                ActivityUtils.intoAmDetailActivity(getActivity(), 100, ((QaResponse) adapter.getList().get(position)).id);
+                ActivityUtils.intoAmDetailActivity(getActivity(), 100, adapter.getList().get(position).id);
                 break;
             case R.id.anonymous_content:
                 position = (int) v.getTag(R.id.anonymous_content);
-                QaResponse resp1 = (QaResponse) adapter.getList().get(position);
+                QaResponse resp1 = adapter.getList().get(position);
                 // Advert rows (advert == 1) do not open a detail page from their content.
                 if (resp1.advert != 1) {
                     ActivityUtils.intoAmDetailActivity(getContext(), 100, resp1.id);
@@ -279,12 +279,12 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
                 break;
             case R.id.include_answer_tv:
                 position = (int) v.getTag(R.id.include_answer_tv);
-                QaResponse resp2 = (QaResponse) adapter.getList().get(position);
+                QaResponse resp2 = adapter.getList().get(position);
                 ActivityUtils.intoAmDetailActivity(getContext(), 100, resp2.id);
                 break;
             case R.id.include_praise_tv:
                 position = (int) v.getTag(R.id.include_praise_tv);
-                QaResponse resp3 = (QaResponse) adapter.getList().get(position);
+                QaResponse resp3 = adapter.getList().get(position);
                 // The like is toggled locally first: 0 → 1 adds one to goodCount, 1 → 0 removes
                 // one, e.g. 5 unliked becomes 6 liked. The broadcast updates every listener before
                 // goodclick sends the server request.
@@ -305,7 +305,7 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
                 break;
             case R.id.include_forward_tv:
                 position = (int) v.getTag(R.id.include_forward_tv);
-                QaResponse resp4 = (QaResponse) adapter.getList().get(position);
+                QaResponse resp4 = adapter.getList().get(position);
                 String imageUrl;
                 // Without question images the share falls back to the CDN logo; otherwise the
                 // first image of the parsed list is used.
