@@ -363,52 +363,52 @@ public class FySearchActivity extends AppCompatActivity implements IQaListener, 
                 ActivityUtils.intoAmDetailActivity(this, 100, adapter.getList().get(position).id);
                 break;
             case R.id.anonymous_content:
-                int position1 = (int) v.getTag(R.id.anonymous_content);
-                QaResponse resp = adapter.getList().get(position1);
+                int contentPosition = (int) v.getTag(R.id.anonymous_content);
+                QaResponse resp = adapter.getList().get(contentPosition);
                 //非广告跳问答详情
                 if(resp.advert != 1) {
                     ActivityUtils.intoAmDetailActivity(this, 100, resp.id);
                 }
                 break;
             case R.id.include_answer_tv:
-                int position2= (int) v.getTag(R.id.include_answer_tv);
-                QaResponse resp1 = adapter.getList().get(position2);
-                ActivityUtils.intoAmDetailActivity(this, 100, resp1.id);
+                int answerPosition= (int) v.getTag(R.id.include_answer_tv);
+                QaResponse answerResp = adapter.getList().get(answerPosition);
+                ActivityUtils.intoAmDetailActivity(this, 100, answerResp.id);
                 break;
             case R.id.include_praise_tv:
-                int position3= (int) v.getTag(R.id.include_praise_tv);
-                QaResponse resp2 = adapter.getList().get(position3);
+                int praisePosition= (int) v.getTag(R.id.include_praise_tv);
+                QaResponse praiseResp = adapter.getList().get(praisePosition);
                 // The like state and count change locally first and are broadcast. The request is
                 // then sent without waiting for its result.
-                if(resp2.isGood == 0) {
-                    resp2.isGood = 1;
-                    resp2.goodCount++;
+                if(praiseResp.isGood == 0) {
+                    praiseResp.isGood = 1;
+                    praiseResp.goodCount++;
                 } else {
-                    resp2.isGood = 0;
-                    resp2.goodCount--;
+                    praiseResp.isGood = 0;
+                    praiseResp.goodCount--;
                 }
                 if(amDataChangeManager == null) {
                     amDataChangeManager = AmDataChangeManager.getInstance();
                 }
                 // This also reaches this activity's own priseNotify, keeping the adapter in step
                 // with other screens.
-                amDataChangeManager.priseNotify(100, resp2.id, resp2.isGood, resp2.goodCount);
-                goodclick(resp2.id);
+                amDataChangeManager.priseNotify(100, praiseResp.id, praiseResp.isGood, praiseResp.goodCount);
+                goodclick(praiseResp.id);
                 break;
             case R.id.include_forward_tv:
-                int position4= (int) v.getTag(R.id.include_forward_tv);
-                QaResponse resp3 = adapter.getList().get(position4);
+                int forwardPosition= (int) v.getTag(R.id.include_forward_tv);
+                QaResponse forwardResp = adapter.getList().get(forwardPosition);
                 String imageUrl;
                 // With no images the share uses the CDN logo; otherwise it uses the first entry of
                 // the parsed image list.
-                if(TextUtils.isEmpty(resp3.questImgs)) {
+                if(TextUtils.isEmpty(forwardResp.questImgs)) {
                     imageUrl = GlobalContext.cdndownUrl + "logo.png";
                 } else {
-                    ArrayList<String> imageUrls = PictureDownloadUtils.getInstance().stringToList(resp3.questImgs);
+                    ArrayList<String> imageUrls = PictureDownloadUtils.getInstance().stringToList(forwardResp.questImgs);
                     imageUrl = imageUrls.get(0);
                 }
                 ShareSDKManager shareSDKManager = ShareSDKManager.getInstance();
-                shareSDKManager.showShare(this, resp3.content, 11, imageUrl,resp3.id);
+                shareSDKManager.showShare(this, forwardResp.content, 11, imageUrl,forwardResp.id);
                 break;
             case R.id.include_delete_tv:
                 // Unlike the other cases, this tag holds the post id, not a list position.

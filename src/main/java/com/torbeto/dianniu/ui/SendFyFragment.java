@@ -341,22 +341,22 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
 
                 break;
             case R.id.include_answer_tv:
-                int position1111 = (int) v.getTag(R.id.include_answer_tv);
-                QaResponse response1111 = adapter.getList().get(position1111);
-                ActivityUtils.intoAmDetailActivity(getContext(), 100, response1111.id);
+                int answerPosition = (int) v.getTag(R.id.include_answer_tv);
+                QaResponse answerResponse = adapter.getList().get(answerPosition);
+                ActivityUtils.intoAmDetailActivity(getContext(), 100, answerResponse.id);
                 break;
             case R.id.include_praise_tv:
-                int position11 = (int) v.getTag(R.id.include_praise_tv);
-                QaResponse response11 = adapter.getList().get(position11);
+                int praisePosition = (int) v.getTag(R.id.include_praise_tv);
+                QaResponse praiseResponse = adapter.getList().get(praisePosition);
                 // The like is toggled locally before the request goes out, and the server result
                 // is not awaited. Example: isGood 0 with goodCount 5 becomes isGood 1 with
                 // goodCount 6. A second tap restores 0 and 5.
-                if (response11.isGood == 0) {
-                    response11.isGood = 1;
-                    response11.goodCount = response11.goodCount + 1;
+                if (praiseResponse.isGood == 0) {
+                    praiseResponse.isGood = 1;
+                    praiseResponse.goodCount = praiseResponse.goodCount + 1;
                 } else {
-                    response11.isGood = 0;
-                    response11.goodCount = response11.goodCount - 1;
+                    praiseResponse.isGood = 0;
+                    praiseResponse.goodCount = praiseResponse.goodCount - 1;
                 }
                 if (amDataChangeManager == null) {
                     amDataChangeManager = AmDataChangeManager.getInstance();
@@ -364,12 +364,12 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
                 // Broadcasting lets other listeners show the new count. This fragment also
                 // receives it through priseNotify, which passes the already-updated values to the
                 // adapter.
-                amDataChangeManager.priseNotify(100, response11.id, response11.isGood, response11.goodCount);
-                goodclick(response11.id);
+                amDataChangeManager.priseNotify(100, praiseResponse.id, praiseResponse.isGood, praiseResponse.goodCount);
+                goodclick(praiseResponse.id);
                 break;
             case R.id.include_forward_tv:
-                int position2 = (int) v.getTag(R.id.include_forward_tv);
-                QaResponse forwardResponse = adapter.getList().get(position2);
+                int forwardPosition = (int) v.getTag(R.id.include_forward_tv);
+                QaResponse forwardResponse = adapter.getList().get(forwardPosition);
                 String imageUrl = "";
                 // With no question images, the share falls back to logo.png on the CDN. Otherwise
                 // the first image in the parsed list is used.

@@ -159,11 +159,11 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
                 // Any value other than 1 from setHeadClickable allows navigation, not only 0.
                 if (1 != isHeadInfoClick) {
                     int head_position = (int) v.getTag(R.id.user_head);
-                    QaResponse qaResponse1 = adapter.getList().get(head_position);
+                    QaResponse headResponse = adapter.getList().get(head_position);
                     // Only posts whose anonymous flag is exactly 0 open the author's profile. A
                     // null or non-zero flag ignores the click.
-                    if (qaResponse1.anonymous != null && qaResponse1.anonymous == 0) {
-                        ActivityUtils.intoHeadInfoActivity(qaResponse1.userInfo.accountId, getContext());
+                    if (headResponse.anonymous != null && headResponse.anonymous == 0) {
+                        ActivityUtils.intoHeadInfoActivity(headResponse.userInfo.accountId, getContext());
                     }
                 }
                 break;
@@ -207,50 +207,50 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
                 break;
             case R.id.include_answer_tv:
                 int answer_position = (int) v.getTag(R.id.include_answer_tv);
-                QaResponse qaResponse3 = adapter.getList().get(answer_position);
+                QaResponse answerResponse = adapter.getList().get(answer_position);
                 // Video posts open the player here and stop. Only posts without a video go on to
                 // the detail page.
-                if (!intoVideo(qaResponse3)) {
+                if (!intoVideo(answerResponse)) {
                     return;
                 }
-                intoDetailActivity(qaResponse3);
+                intoDetailActivity(answerResponse);
                 break;
             case R.id.include_praise_tv:
                 int praise_position = (int) v.getTag(R.id.include_praise_tv);
-                QaResponse qaResponse2 = adapter.getList().get(praise_position);
+                QaResponse praiseResponse = adapter.getList().get(praise_position);
                 // The like state is flipped locally before the request is sent. For example,
                 // isGood 0 with goodCount 5 becomes 1 with 6. Any non-zero isGood counts as liked
                 // and is reset to 0.
-                if (qaResponse2.isGood == 0) {
-                    qaResponse2.isGood = 1;
-                    qaResponse2.goodCount++;
+                if (praiseResponse.isGood == 0) {
+                    praiseResponse.isGood = 1;
+                    praiseResponse.goodCount++;
                 } else {
-                    qaResponse2.isGood = 0;
-                    qaResponse2.goodCount--;
+                    praiseResponse.isGood = 0;
+                    praiseResponse.goodCount--;
                 }
                 if (dataChangeType == 2) {
-                    QaDataChangeManager.getInstance().priseNotify(2, qaResponse2.id, qaResponse2.isGood, qaResponse2.goodCount);
+                    QaDataChangeManager.getInstance().priseNotify(2, praiseResponse.id, praiseResponse.isGood, praiseResponse.goodCount);
 
                 } else if (dataChangeType == 1) {
-                    QaDataChangeManager.getInstance().priseNotify(1, qaResponse2.id, qaResponse2.isGood, qaResponse2.goodCount);
+                    QaDataChangeManager.getInstance().priseNotify(1, praiseResponse.id, praiseResponse.isGood, praiseResponse.goodCount);
                 }
                 // Sent after the local toggle and the notification, so the screen shows the new
                 // count without waiting for the server.
-                goodclick(qaResponse2.id);
+                goodclick(praiseResponse.id);
                 break;
             case R.id.include_forward_tv:
                 int forward_position = (int) v.getTag(R.id.include_forward_tv);
-                QaResponse qaResponse4 = adapter.getList().get(forward_position);
+                QaResponse forwardResponse = adapter.getList().get(forward_position);
                 String shareIcon;
                 // Posts with no images share the logo from the CDN base. Otherwise the first image
                 // is used, and video posts parse the list without the prefix.
-                if (TextUtils.isEmpty(qaResponse4.questImgs)) {
+                if (TextUtils.isEmpty(forwardResponse.questImgs)) {
                     shareIcon = GlobalContext.cdndownUrl + "logo.png";
                 } else {
-                    if (!TextUtils.isEmpty(qaResponse4.videoUrl)) {
-                        shareIcon = PictureDownloadUtils.getInstance().stringToListNoPrefix(qaResponse4.questImgs).get(0);
+                    if (!TextUtils.isEmpty(forwardResponse.videoUrl)) {
+                        shareIcon = PictureDownloadUtils.getInstance().stringToListNoPrefix(forwardResponse.questImgs).get(0);
                     } else {
-                        shareIcon = PictureDownloadUtils.getInstance().stringToList(qaResponse4.questImgs).get(0);
+                        shareIcon = PictureDownloadUtils.getInstance().stringToList(forwardResponse.questImgs).get(0);
                     }
                 }
                 // Channel 2 shares with data type 7. Channel 1 and any unknown channel share with
@@ -264,22 +264,22 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
 
                 }
                 ShareSDKManager shareSDKManager = ShareSDKManager.getInstance();
-                shareSDKManager.showShare(getContext(), qaResponse4.content, dataType, shareIcon, qaResponse4.id);
+                shareSDKManager.showShare(getContext(), forwardResponse.content, dataType, shareIcon, forwardResponse.id);
                 break;
 
             case R.id.anonymous_content:
                 int anonymous_position = (int) v.getTag(R.id.anonymous_content);
 
-                QaResponse qaResponse00 = adapter.getList().get(anonymous_position);
+                QaResponse contentResponse = adapter.getList().get(anonymous_position);
 
                 // Body clicks on advert rows (advert == 1) are ignored. Ads react only through
                 // their own text and picture views.
-                if (1==qaResponse00.advert){
+                if (1==contentResponse.advert){
                     return ;
                 }
 
-                if (intoVideo(qaResponse00)) {
-                    intoDetailActivity(qaResponse00);
+                if (intoVideo(contentResponse)) {
+                    intoDetailActivity(contentResponse);
                 }
                 break;
             case R.id.include_delete_tv:
@@ -305,33 +305,33 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
                 builder.create().show();
                 break;
             case R.id.ad_content_spanTV:
-                int position1 = (int) v.getTag(R.id.ad_content_spanTV);
-                QaResponse qaResponse11 = adapter.getList().get(position1);
-                intentToAdACtivity(qaResponse11.advertToPageUrl);
+                int adTextPosition = (int) v.getTag(R.id.ad_content_spanTV);
+                QaResponse adTextResponse = adapter.getList().get(adTextPosition);
+                intentToAdACtivity(adTextResponse.advertToPageUrl);
                 break;
             case R.id.anomyous_ad_pic_iv:
-                int  position2 = (int) v.getTag(R.id.anomyous_ad_pic_iv);
-                QaResponse qaResponse2222 = adapter.getList().get(position2);
+                int  adPicPosition = (int) v.getTag(R.id.anomyous_ad_pic_iv);
+                QaResponse adPicResponse = adapter.getList().get(adPicPosition);
                 // Only the picture click is reported to the ad-click counter. The span-text click
                 // opens the URL without reporting.
-                intentToAdACtivity(qaResponse2222.advertToPageUrl);
+                intentToAdACtivity(adPicResponse.advertToPageUrl);
 
-                adClickManager.adClick(qaResponse2222.id);
+                adClickManager.adClick(adPicResponse.id);
                 break;
 
             case R.id.set_top_content_tv:
-                int topResId = (int) v.getTag(R.id.set_top_content_tv);
-                QaResponse qaResponse789 = adapter.getList().get(topResId);
-                if (intoVideo(qaResponse789)) {
-                    intoDetailActivity(qaResponse789);
+                int topPosition = (int) v.getTag(R.id.set_top_content_tv);
+                QaResponse topResponse = adapter.getList().get(topPosition);
+                if (intoVideo(topResponse)) {
+                    intoDetailActivity(topResponse);
                 }
                 break;
             case R.id.am_pic_layout:
 
-                int qaResId = (int) v.getTag(R.id.am_pic_layout);
-                QaResponse qaResponse456 = adapter.getList().get(qaResId);
-                if (intoVideo(qaResponse456)) {
-                    intoDetailActivity(qaResponse456);
+                int picPosition = (int) v.getTag(R.id.am_pic_layout);
+                QaResponse picResponse = adapter.getList().get(picPosition);
+                if (intoVideo(picResponse)) {
+                    intoDetailActivity(picResponse);
                 }
                 break;
 

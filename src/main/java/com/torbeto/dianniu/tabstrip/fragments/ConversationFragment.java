@@ -173,9 +173,9 @@ public class ConversationFragment extends ImmersionFragment implements Conversat
             adapter.notifyDataSetChanged();
             return;
         }
-        TIMConversation conversation1 = message.getConversation();
+        TIMConversation timConversation = message.getConversation();
         // System conversations and custom messages never create or move a row.
-        if (conversation1.getType() == TIMConversationType.System) {
+        if (timConversation.getType() == TIMConversationType.System) {
             return;
         }
         if (MessageFactory.getMessage(message) instanceof CustomMessage) {

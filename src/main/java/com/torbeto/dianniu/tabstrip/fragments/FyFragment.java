@@ -245,10 +245,10 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
                 break;
             case R.id.anonymous_content:
                 position = (int) v.getTag(R.id.anonymous_content);
-                QaResponse resp1 = adapter.getList().get(position);
+                QaResponse contentResp = adapter.getList().get(position);
                 // Advert rows (advert == 1) do not open a detail page from their content.
-                if (resp1.advert != 1) {
-                    ActivityUtils.intoAmDetailActivity(getContext(), 100, resp1.id);
+                if (contentResp.advert != 1) {
+                    ActivityUtils.intoAmDetailActivity(getContext(), 100, contentResp.id);
                 }
                 break;
             case R.id.user_shield_tv:
@@ -279,43 +279,43 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
                 break;
             case R.id.include_answer_tv:
                 position = (int) v.getTag(R.id.include_answer_tv);
-                QaResponse resp2 = adapter.getList().get(position);
-                ActivityUtils.intoAmDetailActivity(getContext(), 100, resp2.id);
+                QaResponse answerResp = adapter.getList().get(position);
+                ActivityUtils.intoAmDetailActivity(getContext(), 100, answerResp.id);
                 break;
             case R.id.include_praise_tv:
                 position = (int) v.getTag(R.id.include_praise_tv);
-                QaResponse resp3 = adapter.getList().get(position);
+                QaResponse praiseResp = adapter.getList().get(position);
                 // The like is toggled locally first: 0 → 1 adds one to goodCount, 1 → 0 removes
                 // one, e.g. 5 unliked becomes 6 liked. The broadcast updates every listener before
                 // goodclick sends the server request.
-                if (resp3.isGood == 0) {
-                    resp3.isGood = 1;
-                    resp3.goodCount++;
+                if (praiseResp.isGood == 0) {
+                    praiseResp.isGood = 1;
+                    praiseResp.goodCount++;
                 } else {
-                    resp3.isGood = 0;
-                    resp3.goodCount--;
+                    praiseResp.isGood = 0;
+                    praiseResp.goodCount--;
                 }
 
                 if (amDataChangeManager == null) {
                     amDataChangeManager = AmDataChangeManager.getInstance();
                 }
-                amDataChangeManager.priseNotify(100, resp3.id, resp3.isGood, resp3.goodCount);
+                amDataChangeManager.priseNotify(100, praiseResp.id, praiseResp.isGood, praiseResp.goodCount);
 
-                goodclick(resp3.id);
+                goodclick(praiseResp.id);
                 break;
             case R.id.include_forward_tv:
                 position = (int) v.getTag(R.id.include_forward_tv);
-                QaResponse resp4 = adapter.getList().get(position);
+                QaResponse forwardResp = adapter.getList().get(position);
                 String imageUrl;
                 // Without question images the share falls back to the CDN logo; otherwise the
                 // first image of the parsed list is used.
-                if (TextUtils.isEmpty(resp4.questImgs)) {
+                if (TextUtils.isEmpty(forwardResp.questImgs)) {
                     imageUrl = GlobalContext.cdndownUrl + "logo.png";
                 } else {
-                    imageUrl = PictureDownloadUtils.getInstance().stringToList(resp4.questImgs).get(0);
+                    imageUrl = PictureDownloadUtils.getInstance().stringToList(forwardResp.questImgs).get(0);
                 }
                 ShareSDKManager shareSDKManager = ShareSDKManager.getInstance();
-                shareSDKManager.showShare(getContext(), resp4.content, 11, imageUrl, resp4.id);
+                shareSDKManager.showShare(getContext(), forwardResp.content, 11, imageUrl, forwardResp.id);
                 break;
             case R.id.include_delete_tv:
                 final int _id = (int) v.getTag(R.id.include_delete_tv);
