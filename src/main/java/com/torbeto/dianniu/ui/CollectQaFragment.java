@@ -64,7 +64,7 @@ public class CollectQaFragment extends BaseDynamicFragment implements
     }
 
     @Override
-    protected int setType() {
+    protected int getDataChangeType() {
         return 1;
     }
 

@@ -80,7 +80,7 @@ public class PartInDynamicFragment extends BaseDynamicFragment
     }
 
     @Override
-    protected int setType() {
+    protected int getDataChangeType() {
         // Change events are handled only when their type is 2, the same value returned here.
         return 2;
     }

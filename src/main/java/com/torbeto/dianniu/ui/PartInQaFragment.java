@@ -66,7 +66,7 @@ public class PartInQaFragment extends BaseDynamicFragment implements IQaListener
     }
 
     @Override
-    protected int setType() {
+    protected int getDataChangeType() {
         return 1;
     }
 

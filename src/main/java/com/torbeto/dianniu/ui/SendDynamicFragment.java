@@ -82,7 +82,7 @@ public class SendDynamicFragment extends BaseDynamicFragment implements IQaListe
 	}
 
 	@Override
-	protected int setType() {
+	protected int getDataChangeType() {
 		return 2;
 	}
 
@@ -254,8 +254,8 @@ public class SendDynamicFragment extends BaseDynamicFragment implements IQaListe
 
 	@Override
 	public void addOneData(int type, QaResponse addData) {
-		// Only events of type 2 are handled, matching setType(). Change events for other types are
-		// ignored.
+		// Only events of type 2 are handled, matching getDataChangeType(). Change events for other
+		// types are ignored.
 		if(type == 2){
 			// A new item always makes the list non-empty, so the empty view is hidden without
 			// checking the size.

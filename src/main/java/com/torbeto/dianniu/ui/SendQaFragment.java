@@ -90,7 +90,7 @@ public class SendQaFragment extends BaseDynamicFragment implements IQaListener, 
     }
 
     @Override
-    protected int setType() {
+    protected int getDataChangeType() {
         return 1;
     }
 

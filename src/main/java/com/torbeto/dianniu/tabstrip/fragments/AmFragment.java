@@ -72,7 +72,7 @@ public class AmFragment extends BaseDynamicFragment implements IQuestListV1Liste
     }
 
     @Override
-    protected int setType() {
+    protected int getDataChangeType() {
         return 2;
     }
 

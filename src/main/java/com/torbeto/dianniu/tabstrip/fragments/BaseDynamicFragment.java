@@ -60,7 +60,7 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
         adapter.setItemClickListener(this);
         // Only 1 and 2 pick a notify channel in QaDataChangeManager. Any other value skips those
         // notifications and shares with dataType 1.
-        dataChangeType = setType();
+        dataChangeType = getDataChangeType();
         isHeadInfoClick = setHeadClickable();
     }
     protected abstract BaseDynamicAdapter getBaseAdapter();
@@ -523,5 +523,5 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
     /**
      * 设置 type 类型 ，区分   为问题详情 评论页面使用
      */
-    protected abstract int setType();
+    protected abstract int getDataChangeType();
 }
