@@ -8,6 +8,6 @@ public interface IAccountModify {
 
     boolean removeAccountModifyListener(IAccountModifyListener listener);
 
-    void modify(int userId, String nickname, String headImage, int auth, String industry, String district, String company, String cardId, String businessId, String realName
+    void modify(int accountId, String headPic, String realName, int sex, String describe, String industry, String post, String platform, String province, String city
     );
 }

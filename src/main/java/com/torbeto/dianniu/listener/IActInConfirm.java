@@ -8,5 +8,5 @@ public interface IActInConfirm {
     /**
      * The listener's success callback echoes these same three arguments back.
      */
-    void inconfirm(int userId, int activityId, int result);
+    void inconfirm(int accountId, int activityId, int status);
 }

@@ -8,5 +8,5 @@ public interface IActivityDetail {
     /**
      * The detail arrives as ActivityDetailData through onActDetailSuccess, not as a return.
      */
-    void reqDetail(int userId, int activityId);
+    void reqDetail(int accountId, int activityId);
 }

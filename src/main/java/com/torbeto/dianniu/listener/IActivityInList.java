@@ -8,5 +8,5 @@ public interface IActivityInList {
     /**
      * status is a boxed Integer, so the signature also accepts null.
      */
-    void activityInList(int userId, int type, Integer status, int page, int pageSize);
+    void activityInList(int accountId, int activityId, Integer status, int page, int rows);
 }

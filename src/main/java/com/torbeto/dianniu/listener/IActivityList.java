@@ -6,7 +6,7 @@ public interface IActivityList {
     boolean removeActivityListener(IActivityListListener listener);
 
     /**
-     * Paging here uses offset, not the page and pageSize used elsewhere.
+     * Paged by page and rows, as elsewhere; address may be empty.
      */
-    void activityReq(int status, int type, int industry, String search, int offset);
+    void activityReq(int accountId, int page, int rows, String address, int type);
 }

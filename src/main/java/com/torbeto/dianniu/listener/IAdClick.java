@@ -6,7 +6,7 @@ public interface IAdClick {
     boolean removeAdClickListener(IAdClickListener listener);
 
     /**
-     * Only the user id is sent; no ad identifier appears in this call.
+     * Only the advert id is sent; no user id appears in this call.
      */
-    void adClick(int userId);
+    void adClick(int advertId);
 }

@@ -6,7 +6,7 @@ public interface IAddFriend {
     boolean removeAddFriendListener(IAddFriendListener listener);
 
     /**
-     * Takes two user ids; the outcome goes to IAddFriendListener callbacks.
+     * Takes two account ids; the outcome goes to IAddFriendListener callbacks.
      */
-    void addFriend(int userId, int friend);
+    void addFriend(int accountId, int friendId);
 }

@@ -8,5 +8,5 @@ public interface IAddorDelCollect {
     /**
      * One method serves both directions named by the interface; no separate delete exists.
      */
-    void addorDelCollect(int dianniuId, int result);
+    void addorDelCollect(int accountId, int questId);
 }

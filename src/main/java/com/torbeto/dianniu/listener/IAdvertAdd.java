@@ -6,7 +6,7 @@ public interface IAdvertAdd {
     boolean removeAdvertAddListener(IAdvertAddListener listener);
 
     /**
-     * type is boxed, so null passes the signature; dianniuId travels as a String.
+     * id is boxed, so null passes the signature; advertImage travels as a String.
      */
-    void advertAdd(Integer type, String dianniuId, String title, String slogan);
+    void advertAdd(Integer id, String content, String advertImage, String toPageUrl);
 }

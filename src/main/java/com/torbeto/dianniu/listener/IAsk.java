@@ -6,9 +6,9 @@ public interface IAsk {
     boolean removeAskListener(IAskListener listener);
 
     /**
-     * dianniu_amount travels as a String, and reward is boxed so null fits.
+     * questImgs travels as a String, and anonymous is boxed so null fits.
      */
-    void ask(int userId, int dianniuId, String title, String description, int type, String dianniu_amount,
-             String location, Integer reward, String attach_list
+    void ask(int accountId, int type, String content, String questImgs, int showAliasName, String address,
+             String noticeJson, Integer anonymous, String videoUrl
     );
 }

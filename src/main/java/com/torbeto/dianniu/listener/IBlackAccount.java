@@ -6,7 +6,7 @@ public interface IBlackAccount {
     boolean removeBlackAccountListener(IBlackAccountListener listener);
 
     /**
-     * Sends the acting userId together with the target account's id.
+     * Sends the acting accountId together with the target's blackAccountId.
      */
-    void blackAccount(int userId, int target);
+    void blackAccount(int accountId, int blackAccountId);
 }

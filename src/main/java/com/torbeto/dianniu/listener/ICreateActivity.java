@@ -6,9 +6,9 @@ public interface ICreateActivity {
     boolean removeCreateListener(ICreateActivityListener listener);
 
     /**
-     * type is boxed and may be null; times are passed as Strings, not parsed values.
+     * id is boxed and may be null; startDate is passed as a String, not a parsed value.
      */
-    void apply(Integer type, int userId, String name, String introduction, String address, int total, int limit,
-               String startTime, String endTime, String contact, String image
+    void apply(Integer id, int accountId, String subject, String startDate, String address, int maxPersion, int price,
+               String content, String longitude, String latitude, String city
     );
 }

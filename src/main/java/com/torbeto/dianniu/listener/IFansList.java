@@ -6,7 +6,7 @@ public interface IFansList {
     boolean removeFansListListener(IFansListListener listener);
 
     /**
-     * Same parameter shape as followList and friendList: userId, status, type.
+     * Same parameter shape as followList and friendList: accountId, page, rows.
      */
-    void fansList(int userId, int status, int type);
+    void fansList(int accountId, int page, int rows);
 }

@@ -6,7 +6,7 @@ public interface IFeedback {
     boolean removeFeedbackListener(IFeedbackListener listener);
 
     /**
-     * No user id is sent; role and contact fields travel with the content.
+     * The account id, contact way, app version and device type travel with the content.
      */
-    void feedback(int role, String content, String phone, String email, String name);
+    void feedback(int accountId, String content, String contactWay, String version, String deviceType);
 }

@@ -8,5 +8,5 @@ public interface IFollow {
     /**
      * Only the target id is sent, yet the success callback returns two ids.
      */
-    void follow(int userId);
+    void follow(int followId);
 }

@@ -6,7 +6,7 @@ public interface IFollowList {
     boolean removeFollowListListener(IFollowListListener listener);
 
     /**
-     * Parameters match fansList and friendList: userId, status and type, in that order.
+     * Parameters match fansList and friendList: accountId, page and rows, in that order.
      */
-    void followList(int userId, int status, int type);
+    void followList(int accountId, int page, int rows);
 }

@@ -10,7 +10,7 @@ public interface IForgetPass {
     /**
      * Both request methods here report to the same IForgetPassListener callbacks.
      */
-    void forgetPwd(Context context, String phone, String password, String captcha);
+    void forgetPwd(Context context, String mobile, String code, String password);
 
     void getAuthCode(Context context, String phone);
 }

@@ -6,7 +6,7 @@ public interface IFriendConfirm {
     boolean removeFriendConfirmListener(IFriendConfirmListener listener);
 
     /**
-     * Sends the responding user id, the friend id and the statusfriend value.
+     * Sends the responding account id, the friend id and the status value.
      */
-    void confirm(int userId, int friendId, int statusfriend);
+    void confirm(int accountId, int friendId, int status);
 }

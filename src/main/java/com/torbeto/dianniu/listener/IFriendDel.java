@@ -6,7 +6,7 @@ public interface IFriendDel {
     boolean removeFriendDelListener(IFriendDelListener listener);
 
     /**
-     * Takes the acting user id and the friend's id, both as ints.
+     * Takes the acting account id and the friend's id, both as ints.
      */
-    void friendDel(int userId, int friend);
+    void friendDel(int accountId, int friendId);
 }

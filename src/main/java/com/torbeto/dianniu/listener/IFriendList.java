@@ -9,5 +9,5 @@ public interface IFriendList {
 
     boolean removeFriendListener(IFriendListListener listener);
 
-    void friendList(int userId, int status, int type);
+    void friendList(int accountId, int page, int rows);
 }

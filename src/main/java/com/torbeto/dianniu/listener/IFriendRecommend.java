@@ -6,7 +6,7 @@ public interface IFriendRecommend {
     boolean removeFriendRecomListener(IFriendRecommendListener listener);
 
     /**
-     * The third parameter is role here, where the sibling lists use type.
+     * Paged like the sibling lists: accountId, then page and rows.
      */
-    void friendRecommendList(int userId, int status, int role);
+    void friendRecommendList(int accountId, int page, int rows);
 }

@@ -6,7 +6,7 @@ public interface IFriendRemark {
     boolean removeFriendRemarkListener(IFriendRemarkListener listener);
 
     /**
-     * Sends both account ids plus the alias text in a single call.
+     * Sends both account ids plus the remark text in a single call.
      */
-    void friendRemark(int user, int user_follow, String alias);
+    void friendRemark(int accountId, int friendId, String remark);
 }

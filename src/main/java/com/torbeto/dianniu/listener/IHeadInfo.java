@@ -6,7 +6,7 @@ public interface IHeadInfo {
     boolean removeHeadListener(IHeadInfoListener listener);
 
     /**
-     * sign and targetId are both ints; results go to IHeadInfoListener callbacks.
+     * accountId and friendId are both ints; results go to IHeadInfoListener callbacks.
      */
-    void headinfo(int sign, int targetId);
+    void headinfo(int accountId, int friendId);
 }

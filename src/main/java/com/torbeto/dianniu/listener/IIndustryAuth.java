@@ -6,7 +6,7 @@ public interface IIndustryAuth {
     boolean removeIndustryAuthListListener(IIndustryAuthListener listener);
 
     /**
-     * id is a boxed Integer, so null passes; image travels as a String.
+     * accountId is a boxed Integer, so null passes; the pictures travel as Strings.
      */
-    void auth(int userId, Integer id, String name, String position, String image);
+    void auth(int id, Integer accountId, String idBeforePic, String idAfterPic, String industryPic);
 }

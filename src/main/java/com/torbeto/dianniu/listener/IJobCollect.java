@@ -6,7 +6,7 @@ public interface IJobCollect {
     boolean removeJobCollectListener(IJobCollectListener listener);
 
     /**
-     * Sends a dianniuId with the collect value; no user id is included.
+     * Sends the accountId with the jobId; one call both collects and uncollects.
      */
-    void jobCollect(int dianniuId, int collect);
+    void jobCollect(int accountId, int jobId);
 }

@@ -9,5 +9,5 @@ public interface IJobDeliveryAdd {
      * Results for this call go to IJobDeliveryAddListener instances added through the methods
      * above.
      */
-    void jobDeliveryAdd(int jobId, int resumeId, String hopeSalary, int status);
+    void jobDeliveryAdd(int sendId, int recruitId, String post, int receiveId);
 }

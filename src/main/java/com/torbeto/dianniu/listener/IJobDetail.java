@@ -6,7 +6,7 @@ public interface IJobDetail {
     boolean removeJobDetailListener(IJobDetailListener listener);
 
     /**
-     * Argument order is userId then jobId; both are primitive ints, so neither can be null.
+     * Argument order is jobId then accountId; both are primitive ints, so neither can be null.
      */
-    void jobDetail(int userId, int jobId);
+    void jobDetail(int jobId, int accountId);
 }

@@ -6,7 +6,7 @@ public interface IJobInvite {
     boolean removeJobInviteListener(IJobInviteListener listener);
 
     /**
-     * The three hopes fields are all Strings, in this order: salary, work status, work time.
+     * The last three fields are all Strings, in this order: post, facetime, address.
      */
-    void jobInvite(int jobId, int resumeId, String hopesSalary, String hopesWorkStatus, String hopesWorkTime);
+    void jobInvite(int sendId, int receiveId, String post, String facetime, String address);
 }

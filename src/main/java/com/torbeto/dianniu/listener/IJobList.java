@@ -6,7 +6,7 @@ public interface IJobList {
     boolean removeJobListListener(IJobListListener listener);
 
     /**
-     * userId is a boxed Integer and may be null; type, tag, cat and city are Strings.
+     * accountId is a boxed Integer and may be null; the four search fields are Strings.
      */
-    void jobList(Integer userId,int page, int pageSize, String type, String tag, String cat, String city);
+    void jobList(Integer accountId,int page, int rows, String searchPost, String searchAddress, String searchSalary, String searchExperience);
 }

@@ -9,5 +9,5 @@ public interface IJobRecruitDetailList {
 
     boolean removeobRecruitDetailListListener(IJobRecruitDetailListListener listener);
 
-    void reqList(int userId, int jobId, int page, int pageSize);
+    void reqList(int businessId, int type, int page, int rows);
 }

@@ -6,8 +6,8 @@ public interface IJobRelease {
     boolean removeJobReleaseListener(IJobReleaseListener listener);
 
     /**
-     * Every field after userId is a String, including jobSalary and outTimeStr; keep the argument
+     * Every field after accountId is a String, including salary and experience; keep the argument
      * order.
      */
-    void jobRelease(int userId, String title,String jobRequirement,String jobAddress,String jobSalary,String outTimeStr);
+    void jobRelease(int accountId, String post,String salary,String experience,String education,String address);
 }

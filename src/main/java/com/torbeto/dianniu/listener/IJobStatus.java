@@ -6,7 +6,7 @@ public interface IJobStatus {
     boolean removeStatusListener(IJobStatusListener listener);
 
     /**
-     * Argument order is userId then jobId; both are primitive ints.
+     * Argument order is accountId then status; both are primitive ints.
      */
-    void jobStatus(int userId, int jobId);
+    void jobStatus(int accountId, int status);
 }

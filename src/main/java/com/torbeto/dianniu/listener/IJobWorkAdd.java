@@ -6,7 +6,7 @@ public interface IJobWorkAdd {
     boolean removeJobWorkAddListener(IJobWorkAddListener listener);
 
     /**
-     * Wid is a boxed Integer and may be null; userId is a primitive int.
+     * id is a boxed Integer and may be null; accountId is a primitive int.
      */
-    void jobWorkAdd(Integer Wid,int userId, String comName,String comPosition,String inTime,String outTime);
+    void jobWorkAdd(Integer id,int accountId, String startDate,String endDate,String post,String content);
 }

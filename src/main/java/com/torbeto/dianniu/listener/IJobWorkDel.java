@@ -6,7 +6,7 @@ public interface IJobWorkDel {
     boolean removeJobWorkDelListener(IJobWorkDelListener listener);
 
     /**
-     * Argument order is userId then Wid, the reverse of jobWorkAdd, which takes Wid first.
+     * Argument order is workId then jobId; both are primitive ints.
      */
-    void jobWorkDel(int userId, int Wid);
+    void jobWorkDel(int workId, int jobId);
 }

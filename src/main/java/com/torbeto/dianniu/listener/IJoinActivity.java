@@ -6,7 +6,7 @@ public interface IJoinActivity {
     boolean removeJoinActivityListener(IJoinActivityListener listener);
 
     /**
-     * Argument order is userId then actId; both are primitive ints.
+     * Argument order is accountId then activityId; both are primitive ints.
      */
-    void joinActivity(int userId, int actId);
+    void joinActivity(int accountId, int activityId);
 }

@@ -6,7 +6,7 @@ public interface IKnowAnswerAdd {
     boolean removeknowAnswerAddListener(IKnowAnswerAddListener list);
 
     /**
-     * Seven positional arguments; exQuestionId is a String while qid, ppid and huid are ints.
+     * Seven positional arguments; answerImgs is a String while pid and anonymous are ints.
      */
-    void knowAnswerAdd(int qid, int uid, String content,String cover, String exQuestionId,int ppid,int huid);
+    void knowAnswerAdd(int accountId, int knowledgeId, String content,String noticeJson, String answerImgs,int pid,int anonymous);
 }

@@ -6,7 +6,7 @@ public interface IKnowAnswerDel {
     boolean removeknowAnswerDelListener(IKnowAnswerDelListener list);
 
     /**
-     * Argument order is uid then ansId; both are primitive ints.
+     * Argument order is accountId then knowledgeAnswerId; both are primitive ints.
      */
-    void knowAnswerDel(int uid, int ansId);
+    void knowAnswerDel(int accountId, int knowledgeAnswerId);
 }

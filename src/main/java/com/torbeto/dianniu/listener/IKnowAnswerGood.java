@@ -6,8 +6,7 @@ public interface IKnowAnswerGood {
     boolean removeKnowAnswerGoodListener(IKnowAnswerGoodListener listener);
 
     /**
-     * Argument order is userId then answerId, the reverse of knowGood, which takes the item id
-     * first.
+     * Argument order is accountId then knowledgeAnswerId, as in knowGood.
      */
-    void knowAnswerGood(int userId, int answerId);
+    void knowAnswerGood(int accountId, int knowledgeAnswerId);
 }

@@ -6,7 +6,7 @@ public interface IKnowAnswerList {
     boolean removeknowAnswerListListener(IKnowAnswerListListener list);
 
     /**
-     * sort is an int; paging uses page and pageSize after qId and uId.
+     * pid is an int; paging uses page and rows after accountId and knowledgeId.
      */
-    void knowAnswerList(int qId, int uId, int page, int pageSize, int sort);
+    void knowAnswerList(int accountId, int knowledgeId, int page, int rows, int pid);
 }

@@ -6,7 +6,7 @@ public interface IKnowGood {
     boolean removeKnowGoodListener(IKnowGoodListener listener);
 
     /**
-     * knowId comes before userId here, unlike knowAnswerGood, which takes userId first.
+     * accountId comes before knowledgeId, as in knowAnswerGood.
      */
-    void knowGood(int knowId, int userId);
+    void knowGood(int accountId, int knowledgeId);
 }

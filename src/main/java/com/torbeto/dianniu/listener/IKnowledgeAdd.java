@@ -5,7 +5,7 @@ public interface IKnowledgeAdd {
 
     boolean removeKnowledgeAddListener(IKnowledgeAddListener listener);
     /**
-     * companyId is a boxed Integer and may be null; category is a primitive int.
+     * id is a boxed Integer and may be null; accountId is a primitive int.
      */
-    void knowledgeAdd(int category, Integer companyId, String name, String content, String fileUrls);
+    void knowledgeAdd(int accountId, Integer id, String subject, String content, String noticeJson);
 }

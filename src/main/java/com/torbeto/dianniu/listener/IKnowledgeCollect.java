@@ -8,5 +8,5 @@ public interface IKnowledgeCollect {
     /**
      * Takes only the item id; no user id is passed, unlike knowledgeDel.
      */
-    void knowledgeCollect(int id);
+    void knowledgeCollect(int knowledgeId);
 }

@@ -5,7 +5,7 @@ public interface IKnowledgeDetail {
 
     boolean removeKnowledgeDetailListener(IKnowledgeDetailListener listener);
     /**
-     * Argument order is userId then knowId; both are primitive ints.
+     * Argument order is accountId then knowledgeId; both are primitive ints.
      */
-    void knowledgeDetail(int userId,int knowId);
+    void knowledgeDetail(int accountId,int knowledgeId);
 }

@@ -6,7 +6,7 @@ public interface IKnowledgeList {
     boolean removeKnowledgeListListener(IKnowledgeListListener listener);
 
     /**
-     * userId is a boxed Integer and may be null; keywords is passed as a String.
+     * accountId is a boxed Integer and may be null; searchKey is passed as a String.
      */
-    void knowledgeList(Integer userId, int category, String keywords, int page, int pageSize);
+    void knowledgeList(Integer accountId, int type, String searchKey, int page, int rows);
 }

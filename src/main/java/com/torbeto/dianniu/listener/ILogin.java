@@ -11,5 +11,5 @@ public interface ILogin {
     /**
      * The method name starts with a capital L; all eight arguments after context are Strings.
      */
-    void Login(Context context, String appVersion, String client, String clientVersion, String device, String mobile, String os, String uuid, String verificationCode);
+    void Login(Context context, String mobile, String pwd, String deviceId, String longitude, String latitude, String appVersion, String smsCode, String pushClientId);
 }

@@ -6,7 +6,7 @@ public interface IMyAnswerList {
     boolean removeMyAnsListListener(IMyAnswerListListener list);
 
     /**
-     * Paged request: id, then page and pageSize, all primitive ints.
+     * Paged request: accountId, then page and rows, all primitive ints.
      */
-    void reqAnswerList(int id, int page, int pageSize);
+    void reqAnswerList(int accountId, int page, int rows);
 }

@@ -6,7 +6,7 @@ public interface INoticeFansList {
     boolean removeNoticeFansListListener(INoticeFansListListener list);
 
     /**
-     * Takes page but no pageSize, unlike the other notice list requests.
+     * Takes page and rows but no account id.
      */
-    void noticeFansList(int userId, int page);
+    void noticeFansList(int page, int rows);
 }

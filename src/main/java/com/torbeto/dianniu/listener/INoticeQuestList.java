@@ -6,7 +6,7 @@ public interface INoticeQuestList {
     boolean removeNoticeQuestListListener(INoticeQuestListListener list);
 
     /**
-     * userId is a boxed Integer and may be null, unlike the other notice lists.
+     * accountId is a boxed Integer and may be null, unlike the other notice lists.
      */
-    void noticeQuestList(Integer userId, int page, int pageSize, int type);
+    void noticeQuestList(Integer accountId, int type, int page, int rows);
 }

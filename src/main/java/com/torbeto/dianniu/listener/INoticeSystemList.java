@@ -6,7 +6,7 @@ public interface INoticeSystemList {
     boolean removeNoticeSystemListListener(INoticeSystemListListener list);
 
     /**
-     * Takes userId and type but no page or pageSize.
+     * Takes page and rows but no account id.
      */
-    void noticeSystemList(int userId, int type);
+    void noticeSystemList(int page, int rows);
 }

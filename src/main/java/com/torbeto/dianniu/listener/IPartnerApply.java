@@ -7,7 +7,7 @@ public interface IPartnerApply {
 
     /**
      * The method is spelled partnerApplay; implementations must use that exact name, passing only
-     * actId.
+     * level.
      */
-    void partnerApplay(int actId);
+    void partnerApplay(int level);
 }

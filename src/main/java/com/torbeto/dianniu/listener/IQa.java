@@ -3,9 +3,9 @@ package com.torbeto.dianniu.listener;
 public interface IQa {
 
     /**
-     * cityId is a nullable Integer, unlike the other int parameters.
+     * lastUpdateId is a nullable Integer, unlike the other int parameters.
      */
-    void reqData(int userId, String term, int type, int page, int size, Integer cityId, String area);
+    void reqData(int accountId, String searchKey, int type, int page, int rows, Integer lastUpdateId, String refresh);
 
     boolean addQaListener(IQaListener listener);
 

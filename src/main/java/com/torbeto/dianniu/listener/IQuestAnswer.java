@@ -3,9 +3,9 @@ package com.torbeto.dianniu.listener;
 public interface IQuestAnswer {
 
     /**
-     * videoDuration is a boxed Integer, so it can be null.
+     * anonymous is a boxed Integer, so it can be null.
      */
-    void addResponse(int mQuestId, int userId, String text, String imgUrl, String audioUrl, int type, Integer videoDuration);
+    void addResponse(int accountId, int questId, String content, String noticeJson, String answerImgs, int pid, Integer anonymous);
 
     boolean addQuestAnswerListener(IQuestAnswerListener listener);
 

@@ -2,9 +2,9 @@ package com.torbeto.dianniu.listener;
 
 public interface IQuestAnswerList {
     /**
-     * Paged by page and pageSize; status is a plain int.
+     * Paged by page and rows; pid is a plain int.
      */
-    void requestAnswerList(int userId, String term, int status, int page, int pageSize);
+    void requestAnswerList(int accountId, String questId, int page, int rows, int pid);
 
     boolean addListener(IQuestAnswerListListener listener);
 

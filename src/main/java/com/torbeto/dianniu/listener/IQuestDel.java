@@ -2,9 +2,9 @@ package com.torbeto.dianniu.listener;
 
 public interface IQuestDel {
     /**
-     * Argument order is question id first, then user id.
+     * Argument order is account id first, then question id.
      */
-    void deleteQuest(int quesId, int userId);
+    void deleteQuest(int accountId, int questId);
 
     boolean addQuestDelListener(IQuestDelListener listener);
 

@@ -3,9 +3,9 @@ package com.torbeto.dianniu.listener;
 public interface IQuestListV1 {
 
     /**
-     * classId is a String, and paging takes page with no size.
+     * Pages by lastUpdateDate; refresh is a String giving the direction.
      */
-    void questList(int page, String keyword, String classId);
+    void questList(int type, String lastUpdateDate, String refresh);
 
     boolean addQuestListV1Listener(IQuestListV1Listener listener);
 

@@ -3,9 +3,9 @@ package com.torbeto.dianniu.listener;
 public interface IQuestVideoList {
 
     /**
-     * Paged by start and length rather than page and pageSize.
+     * Paged by page and rows; qid is the question whose videos are listed.
      */
-    void videoList(int start, int length, String query, int is_video);
+    void videoList(int page, int rows, String refresh, int qid);
 
     boolean addVideoListListener(IQuestVideoListListener listener);
 

@@ -3,10 +3,10 @@ package com.torbeto.dianniu.listener;
 public interface IRecruitAdd {
 
     /**
-     * userId is a nullable Integer; all other ids and counts are primitive ints.
+     * id is a nullable Integer; accountId and recruitCount are primitive ints.
      */
-    void recruitAdd(Integer userId, int categoryId, String title, String content, String contact,
-                    String phone, int numTotal, String cityName, String areaName, String address);
+    void recruitAdd(Integer id, int accountId, String post, String salary, String tryout,
+                    String experience, int recruitCount, String education, String describe, String address);
 
     boolean addRecruitAddListener(IRecruitAddListener listener);
 

@@ -3,9 +3,9 @@ package com.torbeto.dianniu.listener;
 public interface IRecruitDetails {
 
     /**
-     * animType is passed as a plain int after recId.
+     * accountId is passed as a plain int after recruitId.
      */
-    void recruitDetails(int recId, int animType);
+    void recruitDetails(int recruitId, int accountId);
 
     boolean addRecruitDetailsListener(IRecruitDetailsListener listener);
 

@@ -3,10 +3,10 @@ package com.torbeto.dianniu.listener;
 public interface IRecruitList {
 
     /**
-     * userId is a nullable Integer; page and length set the window.
+     * accountId is a nullable Integer; page and rows set the window.
      */
-    void recruitList(Integer userId, int page, int type, int length, String term, String cityName,
-                     String areaName, String orderBy);
+    void recruitList(Integer accountId, int type, int page, int rows, String searchPost, String searchAddress,
+                     String searchSalary, String searchExperience);
 
     boolean addRecruitListener(IRecruitListListener listener);
 

@@ -3,9 +3,9 @@ package com.torbeto.dianniu.listener;
 public interface IRecruitStatus {
 
     /**
-     * Argument order is id, userId, status; all three are plain ints.
+     * Argument order is accountId, rId, status; all three are plain ints.
      */
-    void recruitStatus(int id, int userId, int status);
+    void recruitStatus(int accountId, int rId, int status);
 
     boolean addRecruitStatusListener(IRecruitStatusListener listener);
 

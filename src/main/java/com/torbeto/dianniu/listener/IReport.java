@@ -3,9 +3,9 @@ package com.torbeto.dianniu.listener;
 public interface IReport {
 
     /**
-     * Argument order is questId, userId, type, then text and mobile.
+     * Argument order is accountId, type, objectId, then reason and content.
      */
-    void report(int questId, int userId, int type, String text, String mobile);
+    void report(int accountId, int type, int objectId, String reason, String content);
 
     boolean addReportListener(IReportListener listener);
 

@@ -3,9 +3,9 @@ package com.torbeto.dianniu.listener;
 public interface IScoreReduce {
 
     /**
-     * number comes first, before userId and scoreType; all are ints.
+     * accountId comes first, before type and typeId; all are ints.
      */
-    void scoreReduce(int number, int userId, int scoreType);
+    void scoreReduce(int accountId, int type, int typeId);
 
     boolean addScoreReduceListener(IScoreReduceListener listener);
 

@@ -3,9 +3,9 @@ package com.torbeto.dianniu.listener;
 public interface IShildAccount {
 
     /**
-     * receptionId comes before userId; both are plain ints.
+     * accountId comes before shieldAccountId; both are plain ints.
      */
-    void shildAccount(int receptionId, int userId);
+    void shildAccount(int accountId, int shieldAccountId);
 
     boolean addShildAccountListener(IShildAccountListener listener);
 

@@ -3,9 +3,9 @@ package com.torbeto.dianniu.listener;
 public interface ITrialAdd {
 
     /**
-     * endTime is passed before startTime, and both are strings.
+     * amount and price are passed as strings, like the other fields.
      */
-    void AddTrial(String title, String content, String contact, String phone, String arrdess, String endTime, String startTime);
+    void AddTrial(String platform, String shopName, String shopUrl, String name, String image, String amount, String price);
 
     boolean addTrialAddListener(ITrialAddListener listener);
 

@@ -2,9 +2,9 @@ package com.torbeto.dianniu.listener;
 
 public interface ITrialList {
     /**
-     * pageSize is a nullable Integer, while type and page are primitives.
+     * status is a nullable Integer, while page and rows are primitives.
      */
-    void trialList(int type, int page, Integer pageSize);
+    void trialList(int page, int rows, Integer status);
 
     boolean addTrialListListener(ITrialListListener listener);
 

@@ -3,9 +3,9 @@ package com.torbeto.dianniu.listener;
 public interface ITrialOrderList {
 
     /**
-     * Paged by page and pageSize for the given userId.
+     * Paged by page and rows for the given trialId.
      */
-    void trialOrderList(int userId, int page, int pageSize);
+    void trialOrderList(int trialId, int page, int rows);
 
     boolean addTrialOrderListListener(ITrialOrderListListener listener);
 

@@ -3,9 +3,9 @@ package com.torbeto.dianniu.listener;
 public interface IVideoDesc {
 
     /**
-     * Only a userId is passed; it is a plain int.
+     * Only a videoId is passed; it is a plain int.
      */
-    void videoDesc(int userId);
+    void videoDesc(int videoId);
 
     boolean addVideoDescListener(IVideoDescListener listener);
 

@@ -2,9 +2,9 @@ package com.torbeto.dianniu.listener;
 
 public interface IVideoList {
     /**
-     * type is a nullable Integer; paging uses page and pageSize.
+     * accountId is a nullable Integer; paging uses page and rows.
      */
-    void videoList(int page, int pageSize, String query, Integer type);
+    void videoList(int page, int rows, String searchKey, Integer accountId);
 
     boolean addVideoListListener(IVideoListListener listener);
 

@@ -2,9 +2,9 @@ package com.torbeto.dianniu.listener;
 
 public interface IVideoOrderAdd {
     /**
-     * Only videoDescId is passed; no user id goes with it.
+     * Only videoId is passed; no user id goes with it.
      */
-    void videoOrderAdd(int videoDescId);
+    void videoOrderAdd(int videoId);
 
     boolean addVideoOrderAddListener(IVideoOrderAddListener listener);
 
