@@ -1,9 +1,9 @@
 package com.torbeto.dianniu.listener;
 
 public interface IKnowAnswerAdd {
-    boolean addknowAnswerAddListener(IKnowAnswerAddListener list);
+    boolean addknowAnswerAddListener(IKnowAnswerAddListener listener);
 
-    boolean removeknowAnswerAddListener(IKnowAnswerAddListener list);
+    boolean removeknowAnswerAddListener(IKnowAnswerAddListener listener);
 
     /**
      * Seven positional arguments; answerImgs is a String while pid and anonymous are ints.

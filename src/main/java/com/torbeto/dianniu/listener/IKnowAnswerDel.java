@@ -1,9 +1,9 @@
 package com.torbeto.dianniu.listener;
 
 public interface IKnowAnswerDel {
-    boolean addknowAnswerDelListener(IKnowAnswerDelListener list);
+    boolean addknowAnswerDelListener(IKnowAnswerDelListener listener);
 
-    boolean removeknowAnswerDelListener(IKnowAnswerDelListener list);
+    boolean removeknowAnswerDelListener(IKnowAnswerDelListener listener);
 
     /**
      * Argument order is accountId then knowledgeAnswerId; both are primitive ints.

@@ -1,9 +1,9 @@
 package com.torbeto.dianniu.listener;
 
 public interface IKnowAnswerList {
-    boolean addknowAnswerListListener(IKnowAnswerListListener list);
+    boolean addknowAnswerListListener(IKnowAnswerListListener listener);
 
-    boolean removeknowAnswerListListener(IKnowAnswerListListener list);
+    boolean removeknowAnswerListListener(IKnowAnswerListListener listener);
 
     /**
      * pid is an int; paging uses page and rows after accountId and knowledgeId.

@@ -1,9 +1,9 @@
 package com.torbeto.dianniu.listener;
 
 public interface IMyAnswerList {
-    boolean addMyAnsListListener(IMyAnswerListListener list);
+    boolean addMyAnsListListener(IMyAnswerListListener listener);
 
-    boolean removeMyAnsListListener(IMyAnswerListListener list);
+    boolean removeMyAnsListListener(IMyAnswerListListener listener);
 
     /**
      * Paged request: accountId, then page and rows, all primitive ints.

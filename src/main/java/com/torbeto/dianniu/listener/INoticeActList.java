@@ -1,9 +1,9 @@
 package com.torbeto.dianniu.listener;
 
 public interface INoticeActList {
-    boolean addNoticeActListListener(INoticeActListListener list);
+    boolean addNoticeActListListener(INoticeActListListener listener);
 
-    boolean removeNoticeActListListener(INoticeActListListener list);
+    boolean removeNoticeActListListener(INoticeActListListener listener);
 
     /**
      * Paged request with userId, page and pageSize, all primitive ints.

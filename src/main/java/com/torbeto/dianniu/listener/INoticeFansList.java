@@ -1,9 +1,9 @@
 package com.torbeto.dianniu.listener;
 
 public interface INoticeFansList {
-    boolean addNoticeFansListListener(INoticeFansListListener list);
+    boolean addNoticeFansListListener(INoticeFansListListener listener);
 
-    boolean removeNoticeFansListListener(INoticeFansListListener list);
+    boolean removeNoticeFansListListener(INoticeFansListListener listener);
 
     /**
      * Takes page and rows but no account id.

@@ -1,9 +1,9 @@
 package com.torbeto.dianniu.listener;
 
 public interface INoticeHandList {
-    boolean addNoticeHandListListener(INoticeHandListListener list);
+    boolean addNoticeHandListListener(INoticeHandListListener listener);
 
-    boolean removeNoticeHandListListener(INoticeHandListListener list);
+    boolean removeNoticeHandListListener(INoticeHandListListener listener);
 
     /**
      * Paged request with userId, page and pageSize, all primitive ints.

@@ -1,9 +1,9 @@
 package com.torbeto.dianniu.listener;
 
 public interface INoticeJobList {
-    boolean addNoticeJobListListener(INoticeJobListListener list);
+    boolean addNoticeJobListListener(INoticeJobListListener listener);
 
-    boolean removeNoticeJobListListener(INoticeJobListListener list);
+    boolean removeNoticeJobListListener(INoticeJobListListener listener);
 
     /**
      * userId is a primitive int here, so a user id must always be supplied.

@@ -1,9 +1,9 @@
 package com.torbeto.dianniu.listener;
 
 public interface INoticeKnowList {
-    boolean addNoticeKnowListListener(INoticeKnowListListener list);
+    boolean addNoticeKnowListListener(INoticeKnowListListener listener);
 
-    boolean removeNoticeKnowListListener(INoticeKnowListListener list);
+    boolean removeNoticeKnowListListener(INoticeKnowListListener listener);
 
     /**
      * Paged request with userId, page and pageSize, all primitive ints.

@@ -1,9 +1,9 @@
 package com.torbeto.dianniu.listener;
 
 public interface INoticeQuestList {
-    boolean addNoticeQuestListListener(INoticeQuestListListener list);
+    boolean addNoticeQuestListListener(INoticeQuestListListener listener);
 
-    boolean removeNoticeQuestListListener(INoticeQuestListListener list);
+    boolean removeNoticeQuestListListener(INoticeQuestListListener listener);
 
     /**
      * accountId is a boxed Integer and may be null, unlike the other notice lists.

@@ -1,9 +1,9 @@
 package com.torbeto.dianniu.listener;
 
 public interface INoticeRecList {
-    boolean addNoticeRecListListener(INoticeRecListListener list);
+    boolean addNoticeRecListListener(INoticeRecListListener listener);
 
-    boolean removeNoticeRecListListener(INoticeRecListListener list);
+    boolean removeNoticeRecListListener(INoticeRecListListener listener);
 
     /**
      * Paged request with userId, page and pageSize, all primitive ints.

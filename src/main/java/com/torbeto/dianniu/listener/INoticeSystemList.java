@@ -1,9 +1,9 @@
 package com.torbeto.dianniu.listener;
 
 public interface INoticeSystemList {
-    boolean addNoticeSystemListListener(INoticeSystemListListener list);
+    boolean addNoticeSystemListListener(INoticeSystemListListener listener);
 
-    boolean removeNoticeSystemListListener(INoticeSystemListListener list);
+    boolean removeNoticeSystemListListener(INoticeSystemListListener listener);
 
     /**
      * Takes page and rows but no account id.
