@@ -27,13 +27,13 @@ import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Jobs 17-27 and 6: profiles, follows, friends, finding people, shield/report, chat, notifications. */
+/** Profiles, follows, friends, finding people, shield/report, chat, notifications. */
 public class PeopleJobsTest extends JobTest {
-    static class P { int id; String name, mobile, token; }
+    static class Person { int id; String name, mobile, token; }
 
     /** a registered account with a complete profile, or with none for a null name */
-    static P person(String name) {
-        P p = new P();
+    static Person person(String name) {
+        Person p = new Person();
         p.name = name;
         p.mobile = register("secret1");
         p.id = backend.store.accountIdByMobile(p.mobile);
@@ -44,18 +44,18 @@ public class PeopleJobsTest extends JobTest {
         return p;
     }
 
-    static int act(P p, String action, Object... kv) {
+    static int act(Person p, String action, Object... kv) {
         return call(p.token, action, args(kv)).get("code").getAsInt();
     }
 
-    static void befriend(P x, P y) {
+    static void befriend(Person x, Person y) {
         act(x, "account.friend.add", "friendId", y.id);
         act(y, "account.friend.add.confirm", "friendId", x.id, "status", 2);
     }
 
-    static LoginResponse as(P p) { return signIn(p.mobile, "secret1"); }
+    static LoginResponse as(Person p) { return signIn(p.mobile, "secret1"); }
 
-    static HeadInfoActivity profile(P p) throws Exception {
+    static HeadInfoActivity profile(Person p) throws Exception {
         HeadInfoActivity h = start(HeadInfoActivity.class, new Intent().putExtra("com.intent.friendId", p.id));
         waitFor(() -> text(h, R.id.head_info_name).startsWith(p.name));
         return h;
@@ -91,13 +91,13 @@ public class PeopleJobsTest extends JobTest {
 
     static boolean toast(String t) { return t.equals(ShadowToast.getTextOfLatestToast()); }
 
-    static JsonObject notice(P p, int channel) { return backend.store.notices.get(p.id).get(channel).get(0); }
+    static JsonObject notice(Person p, int channel) { return backend.store.notices.get(p.id).get(channel).get(0); }
 
-    static int unread(P p, int channel) { return backend.store.unread.get(p.id).getOrDefault(channel, 0); }
+    static int unread(Person p, int channel) { return backend.store.unread.get(p.id).getOrDefault(channel, 0); }
 
     @Test
     public void profileFromMyFansListThenFollowAndUnfollow() throws Exception {
-        P a = person("粉丝主"), b = person("来关注的");
+        Person a = person("粉丝主"), b = person("来关注的");
         act(b, "account.follow.addOrDel", "followId", a.id);
         as(a);
         FansListActivity fans = start(FansListActivity.class, null);
@@ -118,7 +118,7 @@ public class PeopleJobsTest extends JobTest {
 
     @Test
     public void myFollowsAndFansFromMeTab() throws Exception {
-        P a = person("我"), b = person("我关注的"), c = person("我的粉丝");
+        Person a = person("我"), b = person("我关注的"), c = person("我的粉丝");
         act(a, "account.follow.addOrDel", "followId", b.id);
         act(c, "account.follow.addOrDel", "followId", a.id);
         as(a);
@@ -138,7 +138,7 @@ public class PeopleJobsTest extends JobTest {
 
     @Test
     public void friendRequestRespectsTheTargetsSetting() throws Exception {
-        P a = person("申请人"), b = person("可以加"), c = person("不让加");
+        Person a = person("申请人"), b = person("可以加"), c = person("不让加");
         act(c, "account.modify", "beFriend", 1);
         as(a);
         profile(c).findViewById(R.id.head_info_addFriend).performClick();
@@ -151,7 +151,7 @@ public class PeopleJobsTest extends JobTest {
 
     @Test
     public void acceptAndRefuseRequestsFromNotifications() throws Exception {
-        P a = person("先申请"), c = person("后申请"), b = person("被申请");
+        Person a = person("先申请"), c = person("后申请"), b = person("被申请");
         act(a, "account.friend.add", "friendId", b.id);
         act(c, "account.friend.add", "friendId", b.id);
         as(b);
@@ -186,7 +186,7 @@ public class PeopleJobsTest extends JobTest {
 
     @Test
     public void findPeopleBySuggestionSearchAndContacts() throws Exception {
-        P a = person("找人的"), b = person("寻人目标");
+        Person a = person("找人的"), b = person("寻人目标");
         Contacts.rows = new String[][]{{"老王", b.mobile}, {"小李", "+86 138 0000 9999"}, {"乱号", "12-34"}};
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
@@ -219,7 +219,7 @@ public class PeopleJobsTest extends JobTest {
 
     @Test
     public void addressBookFromMessagesTabSortedByPinyin() throws Exception {
-        P a = person("通讯录主人"), z = person("张三"), l = person("李四"), unnamed = person(null);
+        Person a = person("通讯录主人"), z = person("张三"), l = person("李四"), unnamed = person(null);
         befriend(a, z);
         befriend(l, a);
         befriend(a, unnamed);
@@ -239,7 +239,7 @@ public class PeopleJobsTest extends JobTest {
 
     @Test
     public void remarkThenDeleteFriend() throws Exception {
-        P a = person("甲方"), b = person("乙方");
+        Person a = person("甲方"), b = person("乙方");
         befriend(a, b);
         as(a);
         HeadInfoActivity h = profile(b);
@@ -260,7 +260,7 @@ public class PeopleJobsTest extends JobTest {
 
     @Test
     public void shieldBlackReportAndMyShieldList() throws Exception {
-        P a = person("举报人"), b = person("被举报");
+        Person a = person("举报人"), b = person("被举报");
         as(a);
         HeadInfoActivity h = profile(b);
         menu(h, R.id.bottom_pb);
@@ -289,7 +289,7 @@ public class PeopleJobsTest extends JobTest {
     }
 
     /** signs the app in as the account, IM too */
-    static void im(P p) throws Exception {
+    static void im(Person p) throws Exception {
         LoginResponse r = as(p);
         boolean[] ok = {false};
         LoginBusiness.loginIm(r.getEnvironmentName() + p.id, r.getTencentImUserSig(), new TIMCallBack() {
@@ -309,7 +309,7 @@ public class PeopleJobsTest extends JobTest {
 
     @Test
     public void chatReachesTheOtherAccountsMessagesTab() throws Exception {
-        P a = person("发消息"), b = person("收消息");
+        Person a = person("发消息"), b = person("收消息");
         befriend(a, b);
         im(a);
         HeadInfoActivity h = profile(b);
@@ -328,7 +328,7 @@ public class PeopleJobsTest extends JobTest {
 
     @Test
     public void loginElsewhereOpensActDialogThatExitsToLogin() throws Exception {
-        P a = person("被挤下线");
+        Person a = person("被挤下线");
         im(a);
         String id = Backend.ENVIRONMENT + a.id;
         HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "im/login").openConnection();
@@ -344,7 +344,7 @@ public class PeopleJobsTest extends JobTest {
 
     @Test
     public void notificationsTabOpensChannelsAndReadingClearsCounts() throws Exception {
-        P a = person("新粉丝"), b = person("看通知");
+        Person a = person("新粉丝"), b = person("看通知");
         act(a, "account.follow.addOrDel", "followId", b.id);
         as(b);
         MainActivity main = start(MainActivity.class, null);
@@ -368,7 +368,7 @@ public class PeopleJobsTest extends JobTest {
 
     @Test
     public void socialRulesRefuseRepeatsAndStrangers() {
-        P a = person("规则甲"), b = person("规则乙");
+        Person a = person("规则甲"), b = person("规则乙");
         assertNotEquals(0, act(a, "account.follow.addOrDel", "followId", a.id));
         act(a, "account.friend.add", "friendId", b.id);
         assertNotEquals(0, act(a, "account.friend.add", "friendId", b.id));
