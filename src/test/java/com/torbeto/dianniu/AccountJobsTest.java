@@ -17,7 +17,7 @@ import com.torbeto.dianniu.utils.Utils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-5 of the account part: register, log in by password or SMS code, reset, auto-login. */
+/** The account part: register, log in by password or SMS code, reset, auto-login. */
 public class AccountJobsTest extends JobTest {
 
     @Test

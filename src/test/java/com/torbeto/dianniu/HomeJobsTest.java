@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
-/** Jobs 28-43 and 63 of the home tab: the feeds, a post's detail, search and publishing. */
+/** The home tab: the feeds, a post's detail, search and publishing. */
 @Config(qualifiers = "h1600dp")
 public class HomeJobsTest extends JobTest {
     static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 1};

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 30, 31, 41, 46 and 47: knowledge articles (browse and answer, paid reading, writing, mine, collected). */
+/** Knowledge articles (browse and answer, paid reading, writing, mine, collected). */
 public class KnowledgeJobsTest extends JobTest {
 
     @Test

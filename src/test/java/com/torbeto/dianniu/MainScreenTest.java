@@ -15,7 +15,7 @@ import com.torbeto.dianniu.data.LoginResponse;
 import com.torbeto.dianniu.ui.MainActivity;
 import org.junit.Test;
 
-/** Issue 5: MainActivity after a login: each bottom tab shows its content, and the server's sync reaches the "me" tab. */
+/** MainActivity after a login: each bottom tab shows its content, and the server's sync reaches the "me" tab. */
 public class MainScreenTest extends JobTest {
 
     private static String text(MainActivity a, int id) {

@@ -29,7 +29,7 @@ import org.junit.*;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
-/** Issue 9: the "me" tab and the settings (jobs 5, 7-16, 44, 45, 61). */
+/** The "me" tab and the settings. */
 public class MeJobsTest extends JobTest {
     private MainActivity main;
 

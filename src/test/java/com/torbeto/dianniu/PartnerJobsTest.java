@@ -43,7 +43,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 60 (partner programme), 62 (points for an ad) and the ads' half of 63. Set-up points are set
+ * The partner programme, points for an ad, and the advertiser's half of ads in the feed. Set-up points are set
  * in the store (earning them is other jobs' part); the operator's reviews are
  * PartnerActions.review and AdvertActions.audit.
  */
@@ -197,7 +197,7 @@ public class PartnerJobsTest extends JobTest {
         assertEquals(1, ad.get("status").getAsInt());
         assertEquals(shadowOf(cut).getResultIntent().getStringExtra("headPic"), ad.get("advertImage").getAsString());
 
-        // job 63's ad half: passed by the operator, this ad is the one the 动态 feed shows and counts
+        // the advertiser's half of ads in the feed: passed by the operator, this ad is the one the 动态 feed shows and counts
         int id = ad.get("id").getAsInt();
         adverts().audit(id, null);
         call(token, "account.quest.add", args("type", 2, "content", "店里上新了"));

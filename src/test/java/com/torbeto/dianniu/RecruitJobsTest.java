@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 49-55, from where the program reaches them (the hub JobRecruitActivity has no launcher): search
+ * Recruiting (job posts and résumés), from where the program reaches them (the hub JobRecruitActivity has no launcher): search
  * shortcuts, the résumé prompt, the notifications tab. Set-up grants certification (an operator act).
  */
 public class RecruitJobsTest extends JobTest {
@@ -121,7 +121,7 @@ public class RecruitJobsTest extends JobTest {
         waitFor(() -> works.getAdapter().getCount() == 0);
         assertTrue(stored().works.values().stream().noneMatch(w -> w.get("jobId").getAsInt() == id(me)));
 
-        // job 49: the hub (no launcher, see the README) opens the résumé, and a new login reads it back
+        // the hub (no launcher, see the README) opens the résumé, and a new login reads it back
         TextView open = (TextView) start(JobRecruitActivity.class, null).findViewById(R.id.tv_job_close);
         open.performClick();
         waitFor(() -> shadowOf(open.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.find_open_icon);

@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 56, 58 and 59: product trials (a merchant gives products away to applicants it picks).
- * Job 57's screen (SendShopActActivity) has no launcher; its trials are sent through TrialAddManager.
+ * Product trials (a merchant gives products away to applicants it picks).
+ * The screen that sends a trial (SendShopActActivity) has no launcher; its trials are sent through TrialAddManager.
  */
 public class TrialJobsTest extends JobTest {
 

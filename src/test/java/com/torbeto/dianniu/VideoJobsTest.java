@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 34, 39 and 48: short videos (watch, post) and the operator's e-commerce videos. */
+/** Short videos (watch, post) and the operator's e-commerce videos. */
 public class VideoJobsTest extends JobTest {
     /** the owner of seeded videos 1 and 2 (seed.json "videos") */
     private static final String SHOP = "13800138001";
