@@ -49,6 +49,7 @@ import com.torbeto.dianniu.listener.IQuestDelListener;
 import com.torbeto.dianniu.listener.IQuestDetailListener;
 import com.torbeto.dianniu.listener.IQuestGoodListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.AnswerDeleteManger;
 import com.torbeto.dianniu.manager.QAnswerListManger;
 import com.torbeto.dianniu.manager.QuestAnswerManager;
@@ -415,11 +416,11 @@ public class AmDetailActivity extends BaseActivity implements IQuestAnswerListLi
             } catch (NumberFormatException e) {
                 questId = 0;
             }
-            questType = 100;
+            questType = QuestAddType.TYPE_FENGYU;
         } else {
             // Without the extra, questId is 0 and the detail request is made for id 0.
             questId = getIntent().getIntExtra("bundle_questId", 0);
-            questType = getIntent().getIntExtra("bundle_type", 100);
+            questType = getIntent().getIntExtra("bundle_type", QuestAddType.TYPE_FENGYU);
         }
 
     }

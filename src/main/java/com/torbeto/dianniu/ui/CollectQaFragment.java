@@ -19,6 +19,7 @@ import com.torbeto.dianniu.adapter.QaAdapter;
 import com.torbeto.dianniu.data.QaResponse;
 import com.torbeto.dianniu.listener.IQaListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.QaManager;
 import com.torbeto.dianniu.tabstrip.fragments.BaseDynamicFragment;
 import com.torbeto.dianniu.update.QaDataChangeManager;
@@ -65,7 +66,7 @@ public class CollectQaFragment extends BaseDynamicFragment implements
 
     @Override
     protected int getDataChangeType() {
-        return 1;
+        return QuestAddType.TYPE_QUEST;
     }
 
     @Override
@@ -133,7 +134,7 @@ public class CollectQaFragment extends BaseDynamicFragment implements
     private void reqData(String refresh) {
         // Each page holds up to PAGE_COUNTS rows and starts after adapter.getLastId(). The "up"
         // and "down" flag is passed through unchanged.
-        manager.reqData(GlobalContext.getAccountId(), "", 5, 0,
+        manager.reqData(GlobalContext.getAccountId(), "", QuestAddType.TYPE_COLLECTION, 0,
                 PAGE_COUNTS, adapter.getLastId(), refresh);
     }
 
@@ -183,7 +184,7 @@ public class CollectQaFragment extends BaseDynamicFragment implements
     public void addOneData(int type, QaResponse addData) {
         // Only change events with type 1 touch this list. All other types are ignored here and in
         // the notifiers below.
-        if (type == 1) {
+        if (type == QuestAddType.TYPE_QUEST) {
             noDataTV.setVisibility(View.GONE);
             adapter.addOneQuestData(addData);
         }
@@ -191,7 +192,7 @@ public class CollectQaFragment extends BaseDynamicFragment implements
 
     @Override
     public void removeOneData(int type, int questId) {
-        if (type == 1) {
+        if (type == QuestAddType.TYPE_QUEST) {
             adapter.removeOneData(questId);
             // Removing the last row brings the no-data text back.
             if (adapter.getList().size() == 0) {
@@ -204,21 +205,21 @@ public class CollectQaFragment extends BaseDynamicFragment implements
 
     @Override
     public void priseNotify(int type, int questId, int isGood, int goodCounts) {
-        if (type == 1) {
+        if (type == QuestAddType.TYPE_QUEST) {
             adapter.priseNotify(questId, isGood, goodCounts);
         }
     }
 
     @Override
     public void replyNotify(int type, int questId, int answerCounts) {
-        if (type == 1) {
+        if (type == QuestAddType.TYPE_QUEST) {
             adapter.replyNotify(questId, answerCounts);
         }
     }
 
     @Override
     public void visitorUpdate(int type, int qaId, int visitCounts) {
-        if (type == 1) {
+        if (type == QuestAddType.TYPE_QUEST) {
             adapter.visitorUpdate(qaId, visitCounts);
         }
     }

@@ -29,6 +29,7 @@ import com.torbeto.dianniu.data.QaResponse;
 import com.torbeto.dianniu.emojiUtils.EmotionMainFragment;
 import com.torbeto.dianniu.listener.IAskListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.AskManager;
 import com.torbeto.dianniu.update.AmDataChangeManager;
 import com.torbeto.dianniu.utils.Notification;
@@ -168,7 +169,7 @@ public class FengyuActivity extends BaseActivity implements View.OnClickListener
 
 					// Runs of blank lines are collapsed before sending; see replaceLineBlanks.
 					manager.ask(GlobalContext.getAccountId(),
-							100, replaceLineBlanks(content), questImgs, 1,
+							QuestAddType.TYPE_FENGYU, replaceLineBlanks(content), questImgs, 1,
 							GlobalContext.address,
 							noticeJ, 1,null);
 				}
@@ -274,7 +275,7 @@ public class FengyuActivity extends BaseActivity implements View.OnClickListener
 		// The flag is set before notifying, so receivers see this post as sent by the current
 		// user. The same 100 passed to ask is used here.
 		addData.isOwnSend = true;
-		AmDataChangeManager.getInstance().addOneDataNotify(100,addData);
+		AmDataChangeManager.getInstance().addOneDataNotify(QuestAddType.TYPE_FENGYU,addData);
 		finish();
 	}
 

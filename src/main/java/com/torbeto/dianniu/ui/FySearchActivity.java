@@ -33,6 +33,7 @@ import com.torbeto.dianniu.im.AddFriendActivity;
 import com.torbeto.dianniu.listener.IQaListener;
 import com.torbeto.dianniu.listener.IQuestDelListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.QaManager;
 import com.torbeto.dianniu.manager.QuestDelManager;
 import com.torbeto.dianniu.manager.QuestGoodManager;
@@ -239,7 +240,7 @@ public class FySearchActivity extends AppCompatActivity implements IQaListener, 
      * list.
      */
     private void requstData(String content, String refresh) {
-        manager.reqData(GlobalContext.getAccountId(), content, 100, 0, PAGE_COUNTS,
+        manager.reqData(GlobalContext.getAccountId(), content, QuestAddType.TYPE_FENGYU, 0, PAGE_COUNTS,
                 adapter.getLastId(), refresh);
     }
 
@@ -294,7 +295,7 @@ public class FySearchActivity extends AppCompatActivity implements IQaListener, 
     @Override
     public void addOneData(int type, QaResponse addData) {
         // Events for other types belong to other lists and are ignored here.
-        if(type == 100) {
+        if(type == QuestAddType.TYPE_FENGYU) {
             noDataLayout.setVisibility(View.GONE);
             adapter.addOneQuestData(addData);
         }
@@ -302,7 +303,7 @@ public class FySearchActivity extends AppCompatActivity implements IQaListener, 
 
     @Override
     public void removeOneData(int type, int questId) {
-        if(type == 100) {
+        if(type == QuestAddType.TYPE_FENGYU) {
             adapter.removeOneData(questId);
             // Only the no-data text is toggled here; the list's own visibility is left unchanged.
             if(adapter.getList().size() == 0) {
@@ -315,21 +316,21 @@ public class FySearchActivity extends AppCompatActivity implements IQaListener, 
 
     @Override
     public void priseNotify(int type, int questId, int isGood, int goodCounts) {
-        if(type == 100) {
+        if(type == QuestAddType.TYPE_FENGYU) {
             adapter.priseNotify(questId, isGood, goodCounts);
         }
     }
 
     @Override
     public void replyNotify(int type, int questId, int answerCounts) {
-        if(type == 100) {
+        if(type == QuestAddType.TYPE_FENGYU) {
             adapter.replyNotify(questId, answerCounts);
         }
     }
 
     @Override
     public void updateVisitor(int type, int questId, int visitorCounts) {
-        if(type == 100) {
+        if(type == QuestAddType.TYPE_FENGYU) {
             adapter.updateVisitor(questId, visitorCounts);
         }
     }
@@ -349,7 +350,7 @@ public class FySearchActivity extends AppCompatActivity implements IQaListener, 
         if(amDataChangeManager == null) {
             amDataChangeManager = AmDataChangeManager.getInstance();
         }
-        amDataChangeManager.notifyRemove(100, pendingDelId);
+        amDataChangeManager.notifyRemove(QuestAddType.TYPE_FENGYU, pendingDelId);
     }
 
     @Override
@@ -360,20 +361,20 @@ public class FySearchActivity extends AppCompatActivity implements IQaListener, 
                 // The tag holds the adapter position and is unboxed to int, so a view without this
                 // tag throws.
                 int position = (int) v.getTag(R.id.am_adapter_layout);
-                ActivityUtils.intoAmDetailActivity(this, 100, adapter.getList().get(position).id);
+                ActivityUtils.intoAmDetailActivity(this, QuestAddType.TYPE_FENGYU, adapter.getList().get(position).id);
                 break;
             case R.id.anonymous_content:
                 int contentPosition = (int) v.getTag(R.id.anonymous_content);
                 QaResponse resp = adapter.getList().get(contentPosition);
                 //非广告跳问答详情
                 if(resp.advert != 1) {
-                    ActivityUtils.intoAmDetailActivity(this, 100, resp.id);
+                    ActivityUtils.intoAmDetailActivity(this, QuestAddType.TYPE_FENGYU, resp.id);
                 }
                 break;
             case R.id.include_answer_tv:
                 int answerPosition= (int) v.getTag(R.id.include_answer_tv);
                 QaResponse answerResp = adapter.getList().get(answerPosition);
-                ActivityUtils.intoAmDetailActivity(this, 100, answerResp.id);
+                ActivityUtils.intoAmDetailActivity(this, QuestAddType.TYPE_FENGYU, answerResp.id);
                 break;
             case R.id.include_praise_tv:
                 int praisePosition= (int) v.getTag(R.id.include_praise_tv);
@@ -392,7 +393,7 @@ public class FySearchActivity extends AppCompatActivity implements IQaListener, 
                 }
                 // This also reaches this activity's own priseNotify, keeping the adapter in step
                 // with other screens.
-                amDataChangeManager.priseNotify(100, praiseResp.id, praiseResp.isGood, praiseResp.goodCount);
+                amDataChangeManager.priseNotify(QuestAddType.TYPE_FENGYU, praiseResp.id, praiseResp.isGood, praiseResp.goodCount);
                 goodclick(praiseResp.id);
                 break;
             case R.id.include_forward_tv:

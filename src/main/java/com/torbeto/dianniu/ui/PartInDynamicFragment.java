@@ -22,6 +22,7 @@ import com.torbeto.dianniu.adapter.DynamicAdapter;
 import com.torbeto.dianniu.data.QaResponse;
 import com.torbeto.dianniu.listener.IQaListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.FollowManager;
 import com.torbeto.dianniu.manager.QaManager;
 import com.torbeto.dianniu.manager.QuestDelManager;
@@ -82,7 +83,7 @@ public class PartInDynamicFragment extends BaseDynamicFragment
     @Override
     protected int getDataChangeType() {
         // Change events are handled only when their type is 2, the same value returned here.
-        return 2;
+        return QuestAddType.TYPE_DYNAMIC;
     }
 
     @Override
@@ -149,9 +150,9 @@ public class PartInDynamicFragment extends BaseDynamicFragment
         int type = 0;
         // 3001 maps to request type 41 and 4001 to 102. Any other status sends type 0.
         if (intent_status == 3001) {
-            type = 41;
+            type = QuestAddType.TYPE_DYNAMIC_PARTIN;
         } else if (intent_status == 4001) {
-            type = 102;
+            type = QuestAddType.TYPE_FENGYU_PARTIN;
         }
         // Paging is keyed by the adapter's last id, not by offset, which stays 0. Each call asks
         // for at most 50 items, and refresh says whether it is a pull-down ("down") or a load-more
@@ -222,7 +223,7 @@ public class PartInDynamicFragment extends BaseDynamicFragment
     @Override
     public void removeOneData(int type, int questId) {
         // Only events of this page's type (2) touch the list. Other types are ignored.
-        if (type == 2) {
+        if (type == QuestAddType.TYPE_DYNAMIC) {
             adapter.removeOneData(questId);
             mList = adapter.getList();
             if (mList.size() == 0) {
@@ -235,21 +236,21 @@ public class PartInDynamicFragment extends BaseDynamicFragment
 
     @Override
     public void priseNotify(int type, int questId, int isGood, int goodCounts) {
-        if (type == 2) {
+        if (type == QuestAddType.TYPE_DYNAMIC) {
             adapter.priseNotify(questId, isGood, goodCounts);
         }
     }
 
     @Override
     public void replyNotify(int type, int questId, int answerCounts) {
-        if (type == 2) {
+        if (type == QuestAddType.TYPE_DYNAMIC) {
             adapter.replyNotify(questId, answerCounts);
         }
     }
 
     @Override
     public void visitorUpdate(int type, int questId, int visitorCounts) {
-        if (type == 2) {
+        if (type == QuestAddType.TYPE_DYNAMIC) {
             adapter.updateVisitor(questId, visitorCounts);
         }
     }

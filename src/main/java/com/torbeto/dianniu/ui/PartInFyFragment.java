@@ -28,6 +28,7 @@ import com.torbeto.dianniu.data.QaResponse;
 import com.torbeto.dianniu.listener.IQaListener;
 import com.torbeto.dianniu.listener.IQuestDelListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.QaManager;
 import com.torbeto.dianniu.manager.QuestDelManager;
 import com.torbeto.dianniu.manager.QuestGoodManager;
@@ -137,9 +138,9 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
         int qatag = 0;
         int status = getArguments() != null ? getArguments().getInt("status", intent_status) : intent_status;
         if (status == 3001) {
-            qatag = 41;
+            qatag = QuestAddType.TYPE_DYNAMIC_PARTIN;
         } else if (status == 4001) {
-            qatag = 102;
+            qatag = QuestAddType.TYPE_FENGYU_PARTIN;
         }
 
 
@@ -217,7 +218,7 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
     public void removeOneData(int type, int questId) {
         // Only type 100 events concern this list. That is the same type this fragment sends when
         // it broadcasts likes and removals.
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             adapter.removeOneData(questId);
             mList = adapter.getList();
             if (mList.size() == 0) {
@@ -230,21 +231,21 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
 
     @Override
     public void priseNotify(int type, int questId, int isGood, int goodCounts) {
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             adapter.priseNotify(questId, isGood, goodCounts);
         }
     }
 
     @Override
     public void replyNotify(int type, int questId, int answerCounts) {
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             adapter.replyNotify(questId, answerCounts);
         }
     }
 
     @Override
     public void updateVisitor(int type, int questId, int visitorCount) {
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             adapter.updateVisitor(questId, visitorCount);
         }
 
@@ -265,7 +266,7 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
         if (amDataChangeManager == null) {
             amDataChangeManager = AmDataChangeManager.getInstance();
         }
-        amDataChangeManager.notifyRemove(100, pendingDelId);
+        amDataChangeManager.notifyRemove(QuestAddType.TYPE_FENGYU, pendingDelId);
     }
 
     @Override
@@ -274,7 +275,7 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
             case R.id.am_adapter_layout:
                 // List-row tags hold the adapter position, keyed by the clicked view's id.
                 int position = (int) v.getTag(R.id.am_adapter_layout);
-                ActivityUtils.intoAmDetailActivity(getActivity(), 100, adapter.getList().get(position).id);
+                ActivityUtils.intoAmDetailActivity(getActivity(), QuestAddType.TYPE_FENGYU, adapter.getList().get(position).id);
                 break;
 
             case R.id.anonymous_content:
@@ -282,14 +283,14 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
                 QaResponse question = adapter.getList().get(content_position);
                 // Items with advert == 1 don't open the detail page from a content tap.
                 if(question.advert != 1){
-                    ActivityUtils.intoAmDetailActivity(getContext(),100,question.id);
+                    ActivityUtils.intoAmDetailActivity(getContext(),QuestAddType.TYPE_FENGYU,question.id);
                 }
                 break;
 
             case R.id.include_answer_tv:
                 int answer_position = (int) v.getTag(R.id.include_answer_tv);
                 QaResponse answer = adapter.getList().get(answer_position);
-                ActivityUtils.intoAmDetailActivity(getContext(), 100, answer.id);
+                ActivityUtils.intoAmDetailActivity(getContext(), QuestAddType.TYPE_FENGYU, answer.id);
                 break;
 
             case R.id.include_praise_tv:
@@ -312,7 +313,7 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
                 }
                 // This fragment is itself a registered listener, so the broadcast also reaches its
                 // own priseNotify.
-                amDataChangeManager.priseNotify(100, prise.id, prise.isGood, prise.goodCount);
+                amDataChangeManager.priseNotify(QuestAddType.TYPE_FENGYU, prise.id, prise.isGood, prise.goodCount);
                 goodclick(prise.id);
                 break;
 

@@ -21,6 +21,7 @@ import com.torbeto.dianniu.adapter.QaAdapter;
 import com.torbeto.dianniu.data.QaResponse;
 import com.torbeto.dianniu.listener.IQaListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.QaManager;
 import com.torbeto.dianniu.tabstrip.fragments.BaseDynamicFragment;
 import com.torbeto.dianniu.update.QaDataChangeManager;
@@ -67,7 +68,7 @@ public class PartInQaFragment extends BaseDynamicFragment implements IQaListener
 
     @Override
     protected int getDataChangeType() {
-        return 1;
+        return QuestAddType.TYPE_QUEST;
     }
 
     @Override
@@ -131,7 +132,7 @@ public class PartInQaFragment extends BaseDynamicFragment implements IQaListener
      * both directions.
      */
     private void reqData(String refresh) {
-        manager.reqData(GlobalContext.getAccountId(),"",31,0,PAGE_COUNTS,adapter.getLastId(),refresh);
+        manager.reqData(GlobalContext.getAccountId(),"",QuestAddType.TYPE_QUEST_PARTIN,0,PAGE_COUNTS,adapter.getLastId(),refresh);
     }
 
     /**
@@ -202,21 +203,21 @@ public class PartInQaFragment extends BaseDynamicFragment implements IQaListener
     @Override
     public void priseNotify(int type, int questId, int isGood, int goodCounts) {
         // Only type 1 events concern this list.
-        if (type == 1) {
+        if (type == QuestAddType.TYPE_QUEST) {
             adapter.priseNotify(questId, isGood, goodCounts);
         }
     }
 
     @Override
     public void replyNotify(int type, int questId, int answerCounts) {
-        if (type == 1) {
+        if (type == QuestAddType.TYPE_QUEST) {
             adapter.replyNotify(questId, answerCounts);
         }
     }
 
     @Override
     public void visitorUpdate(int type, int questId, int visitorCounts) {
-        if (type == 1) {
+        if (type == QuestAddType.TYPE_QUEST) {
             adapter.visitorUpdate(questId, visitorCounts);
         }
     }

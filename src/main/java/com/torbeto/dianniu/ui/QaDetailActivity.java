@@ -49,6 +49,7 @@ import com.torbeto.dianniu.listener.IQuestAnswerListener;
 import com.torbeto.dianniu.listener.IQuestDelListener;
 import com.torbeto.dianniu.listener.IQuestDetailListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.AddorDelCollectManager;
 import com.torbeto.dianniu.manager.AnswerDeleteManger;
 import com.torbeto.dianniu.manager.QAnswerListManger;
@@ -213,10 +214,10 @@ public class QaDetailActivity extends BaseActivity implements
             } catch (NumberFormatException e) {
                 questId = 0;
             }
-            questType = getIntent().getIntExtra("bundle_type", 2);
+            questType = getIntent().getIntExtra("bundle_type", QuestAddType.TYPE_DYNAMIC);
         } else {
             questId = getIntent().getIntExtra("bundle_questId", 0);
-            questType = getIntent().getIntExtra("bundle_type", 2);
+            questType = getIntent().getIntExtra("bundle_type", QuestAddType.TYPE_DYNAMIC);
         }
 
     }
@@ -230,7 +231,7 @@ public class QaDetailActivity extends BaseActivity implements
         backBtn.setOnClickListener(this);
         titleTV = (TextView) findViewById(R.id.title);
         // questType 2 gets the dynamic title. Every other value gets the Q&A title.
-        if (questType == 2) {
+        if (questType == QuestAddType.TYPE_DYNAMIC) {
             titleTV.setText(getResources().getString(R.string.check_dynamic));
         } else {
             titleTV.setText(getResources().getString(R.string.check_qa));
@@ -604,9 +605,9 @@ public class QaDetailActivity extends BaseActivity implements
                 }
                 // questType 1 shares as type 1 and questType 2 as type 7. Any other value keeps 1.
                 int type = 1;
-                if (questType == 1) {
+                if (questType == QuestAddType.TYPE_QUEST) {
                     type = 1;
-                } else if (questType == 2) {
+                } else if (questType == QuestAddType.TYPE_DYNAMIC) {
                     type = 7;
                 }
                 ShareSDKManager shareSDKManager = ShareSDKManager.getInstance();

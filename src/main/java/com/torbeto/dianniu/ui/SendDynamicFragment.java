@@ -24,6 +24,7 @@ import com.torbeto.dianniu.adapter.DynamicAdapter;
 import com.torbeto.dianniu.data.QaResponse;
 import com.torbeto.dianniu.listener.IQaListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.QaManager;
 import com.torbeto.dianniu.tabstrip.fragments.BaseDynamicFragment;
 import com.torbeto.dianniu.update.QaDataChangeManager;
@@ -83,7 +84,7 @@ public class SendDynamicFragment extends BaseDynamicFragment implements IQaListe
 
 	@Override
 	protected int getDataChangeType() {
-		return 2;
+		return QuestAddType.TYPE_DYNAMIC;
 	}
 
 	@Override
@@ -170,9 +171,9 @@ public class SendDynamicFragment extends BaseDynamicFragment implements IQaListe
 		// Maps the screen type to the request type: 3001 -> 4, 4001 -> 101, anything else -> 0.
 		int type = 0;
 		if(intent_status == 3001){
-			type = 4;
+			type = QuestAddType.TYPE_DYNAMIC_MY;
 		}else if(intent_status == 4001){
-			type = 101;
+			type = QuestAddType.TYPE_FENGYU_MY;
 		}
 		// Pages of PAGE_COUNTS (10) items, using adapter.getLastId() as the cursor. "down" is a
 		// refresh and "up" loads more.
@@ -256,7 +257,7 @@ public class SendDynamicFragment extends BaseDynamicFragment implements IQaListe
 	public void addOneData(int type, QaResponse addData) {
 		// Only events of type 2 are handled, matching getDataChangeType(). Change events for other
 		// types are ignored.
-		if(type == 2){
+		if(type == QuestAddType.TYPE_DYNAMIC){
 			// A new item always makes the list non-empty, so the empty view is hidden without
 			// checking the size.
 			noDataLayout.setVisibility(View.GONE);
@@ -266,7 +267,7 @@ public class SendDynamicFragment extends BaseDynamicFragment implements IQaListe
 
 	@Override
 	public void removeOneData(int type, int questId) {
-		if(type == 2){
+		if(type == QuestAddType.TYPE_DYNAMIC){
 			adapter.removeOneData(questId);
 			mList = adapter.getList();
 			if(mList.size() == 0){
@@ -280,14 +281,14 @@ public class SendDynamicFragment extends BaseDynamicFragment implements IQaListe
 	@Override
 	public void priseNotify(int type, int questId, int isGood,
 							int goodCounts) {
-		if(type == 2){
+		if(type == QuestAddType.TYPE_DYNAMIC){
 			adapter.priseNotify(questId, isGood, goodCounts);
 		}
 	}
 
 	@Override
 	public void replyNotify(int type, int questId, int answerCounts) {
-		if(type == 2){
+		if(type == QuestAddType.TYPE_DYNAMIC){
 			adapter.replyNotify(questId, answerCounts);
 		}
 	}
@@ -300,7 +301,7 @@ public class SendDynamicFragment extends BaseDynamicFragment implements IQaListe
 
 	@Override
 	public void visitorUpdate(int type, int questId, int visitorCounts) {
-		if(type == 2){
+		if(type == QuestAddType.TYPE_DYNAMIC){
 			adapter.updateVisitor(questId, visitorCounts);
 		}
 	}

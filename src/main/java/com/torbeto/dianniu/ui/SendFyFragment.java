@@ -31,6 +31,7 @@ import com.torbeto.dianniu.data.QaResponse;
 import com.torbeto.dianniu.listener.IQaListener;
 import com.torbeto.dianniu.listener.IQuestDelListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.QaManager;
 import com.torbeto.dianniu.manager.QuestDelManager;
 import com.torbeto.dianniu.manager.QuestGoodManager;
@@ -157,9 +158,9 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
     private void reqData(String refresh) {
         int answerType = 0;
         if (intent_status == 3001) {   // 发表第一条动态
-            answerType = 4;
+            answerType = QuestAddType.TYPE_DYNAMIC_MY;
         } else if (intent_status == 4001) {
-            answerType = 101;
+            answerType = QuestAddType.TYPE_FENGYU_MY;
         }
         manager.reqData(GlobalContext.getAccountId(), null, answerType, 0, PAGE_COUNTS, adapter.getLastId(), refresh);
     }
@@ -258,7 +259,7 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
      */
     @Override
     public void addOneData(int type, QaResponse addData) {
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             noDataLayout.setVisibility(View.GONE);
             adapter.addOneQuestData(addData);
         }
@@ -270,7 +271,7 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
      */
     @Override
     public void removeOneData(int type, int questId) {
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             adapter.removeOneData(questId);
             mList = adapter.getList();
             if (mList.size() == 0) {
@@ -283,21 +284,21 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
 
     @Override
     public void priseNotify(int type, int questId, int isGood, int goodCounts) {
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             adapter.priseNotify(questId, isGood, goodCounts);
         }
     }
 
     @Override
     public void replyNotify(int type, int questId, int answerCounts) {
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             adapter.replyNotify(questId, answerCounts);
         }
     }
 
     @Override
     public void updateVisitor(int type, int questId, int visitorCounts) {
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             adapter.updateVisitor(questId, visitorCounts);
         }
     }
@@ -317,7 +318,7 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
         if (amDataChangeManager == null) {
             amDataChangeManager = AmDataChangeManager.getInstance();
         }
-        amDataChangeManager.notifyRemove(100, pendingDelId);
+        amDataChangeManager.notifyRemove(QuestAddType.TYPE_FENGYU, pendingDelId);
     }
 
     /**
@@ -329,21 +330,21 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
         switch (v.getId()) {
             case R.id.am_adapter_layout:
                 int positon = (int) v.getTag(R.id.am_adapter_layout);
-                ActivityUtils.intoAmDetailActivity(getActivity(), 100, adapter.getList().get(positon).id);
+                ActivityUtils.intoAmDetailActivity(getActivity(), QuestAddType.TYPE_FENGYU, adapter.getList().get(positon).id);
                 break;
             case R.id.anonymous_content:
                 int positonn = (int) v.getTag(R.id.anonymous_content);
                 QaResponse response = adapter.getList().get(positonn);
                 // Items with advert == 1 do not open the detail screen from their content area.
                 if (response.advert != 1) {
-                    ActivityUtils.intoAmDetailActivity(getContext(), 100, response.id);
+                    ActivityUtils.intoAmDetailActivity(getContext(), QuestAddType.TYPE_FENGYU, response.id);
                 }
 
                 break;
             case R.id.include_answer_tv:
                 int answerPosition = (int) v.getTag(R.id.include_answer_tv);
                 QaResponse answerResponse = adapter.getList().get(answerPosition);
-                ActivityUtils.intoAmDetailActivity(getContext(), 100, answerResponse.id);
+                ActivityUtils.intoAmDetailActivity(getContext(), QuestAddType.TYPE_FENGYU, answerResponse.id);
                 break;
             case R.id.include_praise_tv:
                 int praisePosition = (int) v.getTag(R.id.include_praise_tv);
@@ -364,7 +365,7 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
                 // Broadcasting lets other listeners show the new count. This fragment also
                 // receives it through priseNotify, which passes the already-updated values to the
                 // adapter.
-                amDataChangeManager.priseNotify(100, praiseResponse.id, praiseResponse.isGood, praiseResponse.goodCount);
+                amDataChangeManager.priseNotify(QuestAddType.TYPE_FENGYU, praiseResponse.id, praiseResponse.isGood, praiseResponse.goodCount);
                 goodclick(praiseResponse.id);
                 break;
             case R.id.include_forward_tv:

@@ -25,6 +25,7 @@ import com.torbeto.dianniu.adapter.QaAdapter;
 import com.torbeto.dianniu.data.QaResponse;
 import com.torbeto.dianniu.listener.IQaListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.QaManager;
 import com.torbeto.dianniu.tabstrip.fragments.BaseDynamicFragment;
 import com.torbeto.dianniu.update.ErrorDialogHelper;
@@ -91,7 +92,7 @@ public class SendQaFragment extends BaseDynamicFragment implements IQaListener, 
 
     @Override
     protected int getDataChangeType() {
-        return 1;
+        return QuestAddType.TYPE_QUEST;
     }
 
     /**
@@ -188,7 +189,7 @@ public class SendQaFragment extends BaseDynamicFragment implements IQaListener, 
      * paging cursor.
      */
     private void reqData(String refresh) {
-        manager.reqData(accountId, "", 3, 0, PAGE_COUNTS, adapter.getLastId(), refresh);
+        manager.reqData(accountId, "", QuestAddType.TYPE_QUEST_MY, 0, PAGE_COUNTS, adapter.getLastId(), refresh);
     }
 
     private final int PAGE_COUNTS = 10;
@@ -271,7 +272,7 @@ public class SendQaFragment extends BaseDynamicFragment implements IQaListener, 
 
     @Override
     public void removeOneData(int type, int questId) {
-        if (type == 1) {
+        if (type == QuestAddType.TYPE_QUEST) {
             adapter.removeOneData(questId);
             mList = adapter.getList();
             changeNoData(mList.size());
@@ -280,21 +281,21 @@ public class SendQaFragment extends BaseDynamicFragment implements IQaListener, 
 
     @Override
     public void priseNotify(int type, int questId, int isGood, int goodCounts) {
-        if (type == 1) {
+        if (type == QuestAddType.TYPE_QUEST) {
             adapter.priseNotify(questId, isGood, goodCounts);
         }
     }
 
     @Override
     public void replyNotify(int type, int questId, int answerCounts) {
-        if (type == 1) {
+        if (type == QuestAddType.TYPE_QUEST) {
             adapter.replyNotify(questId, answerCounts);
         }
     }
 
     @Override
     public void visitorUpdate(int type, int questId, int visitorCounts) {
-        if (type == 1) {
+        if (type == QuestAddType.TYPE_QUEST) {
             adapter.visitorUpdate(questId, visitorCounts);
         }
     }
@@ -309,7 +310,7 @@ public class SendQaFragment extends BaseDynamicFragment implements IQaListener, 
      */
     @Override
     public void addOneData(int type, QaResponse addData) {
-        if (type == 1) {
+        if (type == QuestAddType.TYPE_QUEST) {
             noDataLayout.setVisibility(View.GONE);
             List<QaResponse> list = new ArrayList<>();
             list.add(addData);

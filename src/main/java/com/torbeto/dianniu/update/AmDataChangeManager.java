@@ -1,6 +1,7 @@
 package com.torbeto.dianniu.update;
 
 import com.torbeto.dianniu.data.QaResponse;
+import com.torbeto.dianniu.logical.QuestAddType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ public class AmDataChangeManager {
     /**
      * 心情（动态）的类型，不带 type 的调用即为此类型
      */
-    private static final int TYPE_AM = 2;
+    private static final int TYPE_AM = QuestAddType.TYPE_DYNAMIC;
 
     private List<IAmDataListener> mList = new ArrayList<>();
 

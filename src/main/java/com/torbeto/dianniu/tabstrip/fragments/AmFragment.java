@@ -27,6 +27,7 @@ import com.torbeto.dianniu.listener.IHeadImageListener;
 import com.torbeto.dianniu.listener.IQuestListV1Listener;
 import com.torbeto.dianniu.listener.InnerItemClickListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.CarouselNotifyManager;
 import com.torbeto.dianniu.manager.FollowManager;
 import com.torbeto.dianniu.manager.QuestListV1Manager;
@@ -73,7 +74,7 @@ public class AmFragment extends BaseDynamicFragment implements IQuestListV1Liste
 
     @Override
     protected int getDataChangeType() {
-        return 2;
+        return QuestAddType.TYPE_DYNAMIC;
     }
 
     @Override
@@ -161,9 +162,9 @@ public class AmFragment extends BaseDynamicFragment implements IQuestListV1Liste
     private void reqData() {
         isRequesting = true;
         if (isPullDown)
-            manager.questList(2, adapter.getFirstUpdateDate(), "down");
+            manager.questList(QuestAddType.TYPE_DYNAMIC, adapter.getFirstUpdateDate(), "down");
         else {
-            manager.questList(2, adapter.getLastUpdateDate(), "up");
+            manager.questList(QuestAddType.TYPE_DYNAMIC, adapter.getLastUpdateDate(), "up");
         }
     }
 
@@ -341,7 +342,7 @@ public class AmFragment extends BaseDynamicFragment implements IQuestListV1Liste
      */
     @Override
     public void addOneData(int type, QaResponse addData) {
-        if (type == 2) {
+        if (type == QuestAddType.TYPE_DYNAMIC) {
             final int position = adapter.addOneQuestData(addData);
             // Posting defers the scroll until the inserted row has been laid out. The position is
             // the one returned by addOneQuestData.
@@ -358,7 +359,7 @@ public class AmFragment extends BaseDynamicFragment implements IQuestListV1Liste
 
     @Override
     public void removeOneData(int type, int questId) {
-        if (type == 2) {
+        if (type == QuestAddType.TYPE_DYNAMIC) {
             adapter.removeOneData(questId);
             adapter.notifyDataSetChanged();
         }
@@ -366,28 +367,28 @@ public class AmFragment extends BaseDynamicFragment implements IQuestListV1Liste
 
     @Override
     public void priseNotify(int type, int questId, int isGood, int goodCounts) {
-        if (type == 2) {
+        if (type == QuestAddType.TYPE_DYNAMIC) {
             adapter.priseNotify(questId, isGood, goodCounts);
         }
     }
 
     @Override
     public void replyNotify(int type, int questId, int answerCounts) {
-        if (type == 2) {
+        if (type == QuestAddType.TYPE_DYNAMIC) {
             adapter.replyNotify(questId, answerCounts);
         }
     }
 
     @Override
     public void visitorUpdate(int type, int questId, int visitorCounts) {
-        if (type == 2) {
+        if (type == QuestAddType.TYPE_DYNAMIC) {
             adapter.updateVisitor(questId, visitorCounts);
         }
     }
 
     @Override
     public void followStatus(int type, int accountId, int isFollow) {
-        if (type == 2) {
+        if (type == QuestAddType.TYPE_DYNAMIC) {
             adapter.updateFollow(accountId, isFollow);
         }
     }

@@ -22,6 +22,7 @@ import com.torbeto.dianniu.customView.CustomDialog;
 import com.torbeto.dianniu.data.QaResponse;
 import com.torbeto.dianniu.listener.IQuestDelListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.AdClickManager;
 import com.torbeto.dianniu.manager.QuestDelManager;
 import com.torbeto.dianniu.manager.QuestGoodManager;
@@ -135,10 +136,10 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
     @Override
     public void onQuestDelSuccess() {
         // The removal is broadcast once the server confirms the delete.
-        if (dataChangeType == 1) {
-            QaDataChangeManager.getInstance().notifyRemove(1, pendingDelId);
-        } else if (dataChangeType == 2) {
-            QaDataChangeManager.getInstance().notifyRemove(2, pendingDelId);
+        if (dataChangeType == QuestAddType.TYPE_QUEST) {
+            QaDataChangeManager.getInstance().notifyRemove(QuestAddType.TYPE_QUEST, pendingDelId);
+        } else if (dataChangeType == QuestAddType.TYPE_DYNAMIC) {
+            QaDataChangeManager.getInstance().notifyRemove(QuestAddType.TYPE_DYNAMIC, pendingDelId);
         }
     }
 
@@ -190,10 +191,10 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
                         // position. Listeners in the same channel drop the post by id.
                         questTreadManager.questTread(qaResponse.id);
 
-                        if (dataChangeType == 1) {
-                            QaDataChangeManager.getInstance().notifyRemove(1, qaResponse.id);
-                        } else if (dataChangeType == 2) {
-                            QaDataChangeManager.getInstance().notifyRemove(2, qaResponse.id);
+                        if (dataChangeType == QuestAddType.TYPE_QUEST) {
+                            QaDataChangeManager.getInstance().notifyRemove(QuestAddType.TYPE_QUEST, qaResponse.id);
+                        } else if (dataChangeType == QuestAddType.TYPE_DYNAMIC) {
+                            QaDataChangeManager.getInstance().notifyRemove(QuestAddType.TYPE_DYNAMIC, qaResponse.id);
                         }
                     }
                 });
@@ -228,11 +229,11 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
                     praiseResponse.isGood = 0;
                     praiseResponse.goodCount--;
                 }
-                if (dataChangeType == 2) {
-                    QaDataChangeManager.getInstance().priseNotify(2, praiseResponse.id, praiseResponse.isGood, praiseResponse.goodCount);
+                if (dataChangeType == QuestAddType.TYPE_DYNAMIC) {
+                    QaDataChangeManager.getInstance().priseNotify(QuestAddType.TYPE_DYNAMIC, praiseResponse.id, praiseResponse.isGood, praiseResponse.goodCount);
 
-                } else if (dataChangeType == 1) {
-                    QaDataChangeManager.getInstance().priseNotify(1, praiseResponse.id, praiseResponse.isGood, praiseResponse.goodCount);
+                } else if (dataChangeType == QuestAddType.TYPE_QUEST) {
+                    QaDataChangeManager.getInstance().priseNotify(QuestAddType.TYPE_QUEST, praiseResponse.id, praiseResponse.isGood, praiseResponse.goodCount);
                 }
                 // Sent after the local toggle and the notification, so the screen shows the new
                 // count without waiting for the server.
@@ -256,10 +257,10 @@ public abstract class BaseDynamicFragment extends ImmersionFragment implements B
                 // Channel 2 shares with data type 7. Channel 1 and any unknown channel share with
                 // 1.
                 int dataType=1;
-                if (dataChangeType == 1) {
+                if (dataChangeType == QuestAddType.TYPE_QUEST) {
                     dataType=1;
 
-                } else if (dataChangeType == 2) {
+                } else if (dataChangeType == QuestAddType.TYPE_DYNAMIC) {
                     dataType=7;
 
                 }

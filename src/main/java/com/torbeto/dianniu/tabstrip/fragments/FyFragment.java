@@ -32,6 +32,7 @@ import com.torbeto.dianniu.listener.IQuestDelListener;
 import com.torbeto.dianniu.listener.IQuestListV1Listener;
 import com.torbeto.dianniu.listener.InnerItemClickListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.QuestDelManager;
 import com.torbeto.dianniu.manager.QuestGoodManager;
 import com.torbeto.dianniu.manager.QuestListV1Manager;
@@ -151,9 +152,9 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
         // The anchor follows the direction: a refresh is anchored on the first row's update date
         // with "down", a load-more on the last row's update date with "up".
         if (isPullDown) {
-            manager.questList(100, adapter.getFirstUpdateDate(), "down");
+            manager.questList(QuestAddType.TYPE_FENGYU, adapter.getFirstUpdateDate(), "down");
         } else {
-            manager.questList(100, adapter.getLastUpdateDate(), "up");
+            manager.questList(QuestAddType.TYPE_FENGYU, adapter.getLastUpdateDate(), "up");
         }
     }
 
@@ -186,7 +187,7 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
 
     @Override
     public void addOneData(int type, final QaResponse addData) {
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             final int position = adapter.addOneQuestData(addData);
             // Posting defers the scroll until after the current call returns, so the list can take
             // in the row inserted by addOneQuestData first. The Handler is bound to the looper of
@@ -203,28 +204,28 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
 
     @Override
     public void removeOneData(int type, int questId) {
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             adapter.removeOneData(questId);
         }
     }
 
     @Override
     public void priseNotify(int type, int questId, int isGood, int goodCounts) {
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             adapter.priseNotify(questId, isGood, goodCounts);
         }
     }
 
     @Override
     public void replyNotify(int type, int questId, int answerCounts) {
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             adapter.replyNotify(questId, answerCounts);
         }
     }
 
     @Override
     public void updateVisitor(int type, int questId, int visitorCounts) {
-        if (type == 100) {
+        if (type == QuestAddType.TYPE_FENGYU) {
             adapter.updateVisitor(questId, visitorCounts);
         }
     }
@@ -241,14 +242,14 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
         switch (v.getId()) {
             case R.id.am_adapter_layout:
                 int position = (int) v.getTag(R.id.am_adapter_layout);
-                ActivityUtils.intoAmDetailActivity(getActivity(), 100, adapter.getList().get(position).id);
+                ActivityUtils.intoAmDetailActivity(getActivity(), QuestAddType.TYPE_FENGYU, adapter.getList().get(position).id);
                 break;
             case R.id.anonymous_content:
                 position = (int) v.getTag(R.id.anonymous_content);
                 QaResponse contentResp = adapter.getList().get(position);
                 // Advert rows (advert == 1) do not open a detail page from their content.
                 if (contentResp.advert != 1) {
-                    ActivityUtils.intoAmDetailActivity(getContext(), 100, contentResp.id);
+                    ActivityUtils.intoAmDetailActivity(getContext(), QuestAddType.TYPE_FENGYU, contentResp.id);
                 }
                 break;
             case R.id.user_shield_tv:
@@ -265,7 +266,7 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
                                 if (amDataChangeManager == null) {
                                     amDataChangeManager = AmDataChangeManager.getInstance();
                                 }
-                                amDataChangeManager.notifyRemove(100, questId);
+                                amDataChangeManager.notifyRemove(QuestAddType.TYPE_FENGYU, questId);
                             }
                         });
                 mBuilder.setNegativeButton(getContext().getResources().getString(R.string.cancel),
@@ -280,7 +281,7 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
             case R.id.include_answer_tv:
                 position = (int) v.getTag(R.id.include_answer_tv);
                 QaResponse answerResp = adapter.getList().get(position);
-                ActivityUtils.intoAmDetailActivity(getContext(), 100, answerResp.id);
+                ActivityUtils.intoAmDetailActivity(getContext(), QuestAddType.TYPE_FENGYU, answerResp.id);
                 break;
             case R.id.include_praise_tv:
                 position = (int) v.getTag(R.id.include_praise_tv);
@@ -299,7 +300,7 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
                 if (amDataChangeManager == null) {
                     amDataChangeManager = AmDataChangeManager.getInstance();
                 }
-                amDataChangeManager.priseNotify(100, praiseResp.id, praiseResp.isGood, praiseResp.goodCount);
+                amDataChangeManager.priseNotify(QuestAddType.TYPE_FENGYU, praiseResp.id, praiseResp.isGood, praiseResp.goodCount);
 
                 goodclick(praiseResp.id);
                 break;
@@ -370,7 +371,7 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
         if (amDataChangeManager == null) {
             amDataChangeManager = AmDataChangeManager.getInstance();
         }
-        amDataChangeManager.notifyRemove(100, pendingDelId);
+        amDataChangeManager.notifyRemove(QuestAddType.TYPE_FENGYU, pendingDelId);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.torbeto.dianniu.data.QuestV1Data;
 import com.torbeto.dianniu.listener.IHeadImageListener;
 import com.torbeto.dianniu.listener.IQuestListV1Listener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.FollowManager;
 import com.torbeto.dianniu.manager.QuestListV1Manager;
 import com.torbeto.dianniu.update.HeadImageManger;
@@ -35,7 +36,7 @@ import com.torbeto.dianniu.update.QaDataChangeManager;
  */
 public class QAFragment extends BaseDynamicFragment implements IQuestListV1Listener, QaDataChangeManager.IQaDataListener,
         IHeadImageListener, OnRefreshListener, OnLoadMoreListener {
-    private static final int TYPE = 1;
+    private static final int TYPE = QuestAddType.TYPE_QUEST;
 
     private QaAdapter adapter;
     private PowerfulRecyclerView recyclerView;
