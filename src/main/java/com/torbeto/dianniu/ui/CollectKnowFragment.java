@@ -80,8 +80,7 @@ public class CollectKnowFragment extends Fragment implements
     };
 
     public static CollectKnowFragment instance(Context context) {
-        CollectKnowFragment frag = new CollectKnowFragment();
-        return frag;
+        return new CollectKnowFragment();
     }
 
     @Nullable

@@ -49,8 +49,7 @@ public class PartInQaFragment extends BaseDynamicFragment implements IQaListener
 
     public static PartInQaFragment instance(Context context) {
 
-        PartInQaFragment fragment = new PartInQaFragment();
-        return fragment;
+        return new PartInQaFragment();
     }
 
     @Override

@@ -67,8 +67,7 @@ public class ExchangeFragment extends Fragment implements View.OnClickListener, 
     };
 
     public static ExchangeFragment instance() {
-        ExchangeFragment view = new ExchangeFragment();
-        return view;
+        return new ExchangeFragment();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class FirstFragment extends ImmersionFragment implements ViewPager.OnPage
      * The context argument is not used; every call returns a new fragment with no arguments.
      */
     public static FirstFragment instance(Context context) {
-        FirstFragment fragment = new FirstFragment();
-        return fragment;
+        return new FirstFragment();
     }
 
     /**

@@ -81,8 +81,7 @@ public class FourthFragment extends ImmersionFragment implements IHeadImageListe
 	public static final String INTENT_DATA = "intent.socre.update.json";
 
 	public static FourthFragment instance() {
-		FourthFragment fragment = new FourthFragment();
-		return fragment;
+		return new FourthFragment();
 	}
 
 	@Override

@@ -77,8 +77,7 @@ public class FyFragment extends ImmersionFragment implements IQuestListV1Listene
     private int pendingDelId;
 
     public static FyFragment instance() {
-        FyFragment view = new FyFragment();
-        return view;
+        return new FyFragment();
     }
 
     @Override

@@ -54,8 +54,7 @@ public class KnowFragment extends ImmersionFragment implements
 	private HeadImageManger headImageManger;
 
 	public static KnowFragment instance() {
-		KnowFragment view = new KnowFragment();
-		return view;
+		return new KnowFragment();
 	}
 
 	@Override

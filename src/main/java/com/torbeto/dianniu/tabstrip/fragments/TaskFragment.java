@@ -41,8 +41,7 @@ public class TaskFragment extends Fragment implements ITaskStatusListener, View.
     private final int REGISTER_SUCCESS = 4;//注册
 
     public static TaskFragment instance() {
-        TaskFragment view = new TaskFragment();
-        return view;
+        return new TaskFragment();
     }
 
     @Override
