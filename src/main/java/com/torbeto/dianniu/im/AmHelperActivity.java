@@ -20,6 +20,7 @@ import com.torbeto.dianniu.data.QaResponse;
 import com.torbeto.dianniu.listener.INoticeQuestListListener;
 import com.torbeto.dianniu.listener.IQuestDetailListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.ChatNotifyReadManager;
 import com.torbeto.dianniu.manager.NoticeQuestListManager;
 import com.torbeto.dianniu.manager.QuestDetailManager;
@@ -326,7 +327,7 @@ public class AmHelperActivity extends BaseActivity implements INoticeQuestListLi
         // player.
         if (TextUtils.isEmpty(response.videoUrl)) {
             // 非视频
-            ActivityUtils.intoQaDetailActivity(this, 2, response.id);
+            ActivityUtils.intoQaDetailActivity(this, QuestAddType.TYPE_DYNAMIC, response.id);
         }else{
             // 视频
             ActivityUtils.intoVideoPlayActivity(this, response);

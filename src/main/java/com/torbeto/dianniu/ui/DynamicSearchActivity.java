@@ -34,6 +34,7 @@ import com.torbeto.dianniu.im.AddFriendActivity;
 import com.torbeto.dianniu.listener.IQaListener;
 import com.torbeto.dianniu.listener.IQuestDelListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.QaManager;
 import com.torbeto.dianniu.manager.QuestDelManager;
 import com.torbeto.dianniu.manager.QuestGoodManager;
@@ -380,7 +381,7 @@ public class DynamicSearchActivity extends AppCompatActivity implements IQaListe
         if(amDataChangeManager==null){
             amDataChangeManager=AmDataChangeManager.getInstance();
         }
-        amDataChangeManager.notifyRemove(2, pendingDelId);//2代表动态
+        amDataChangeManager.notifyRemove(QuestAddType.TYPE_DYNAMIC, pendingDelId);//2代表动态
     }
 
     @Override
@@ -400,7 +401,7 @@ public class DynamicSearchActivity extends AppCompatActivity implements IQaListe
                     // intoVideo opens the player itself and returns false for video posts, so
                     // those skip the detail page.
                     if(intoVideo(response)){
-                        ActivityUtils.intoQaDetailActivity(this, 2, response.id);
+                        ActivityUtils.intoQaDetailActivity(this, QuestAddType.TYPE_DYNAMIC, response.id);
                     }
                 }
 
@@ -409,7 +410,7 @@ public class DynamicSearchActivity extends AppCompatActivity implements IQaListe
                 int position=(int)v.getTag(R.id.am_pic_layout);
                 QaResponse backResponse=adapter.getList().get(position);
                 if(intoVideo(backResponse)){
-                    ActivityUtils.intoQaDetailActivity(this, 2, adapter.getList().get(position).id);
+                    ActivityUtils.intoQaDetailActivity(this, QuestAddType.TYPE_DYNAMIC, adapter.getList().get(position).id);
                 }
                 break;
             case R.id.video_cover_iv:
@@ -440,7 +441,7 @@ public class DynamicSearchActivity extends AppCompatActivity implements IQaListe
                 int replyPosition=(int)v.getTag(R.id.include_answer_tv);
                 QaResponse replyResponse=adapter.getList().get(replyPosition);
                 if(intoVideo(replyResponse)){
-                    ActivityUtils.intoQaDetailActivity(this, 2, replyResponse.id);
+                    ActivityUtils.intoQaDetailActivity(this, QuestAddType.TYPE_DYNAMIC, replyResponse.id);
                 }
                 break;
             case R.id.include_praise_tv://赞

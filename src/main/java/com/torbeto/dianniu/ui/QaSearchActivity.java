@@ -34,6 +34,7 @@ import com.torbeto.dianniu.data.QaResponse;
 import com.torbeto.dianniu.im.AddFriendActivity;
 import com.torbeto.dianniu.listener.IQaListener;
 import com.torbeto.dianniu.logical.GlobalContext;
+import com.torbeto.dianniu.logical.QuestAddType;
 import com.torbeto.dianniu.manager.QaManager;
 import com.torbeto.dianniu.manager.QuestDelManager;
 import com.torbeto.dianniu.manager.QuestGoodManager;
@@ -330,7 +331,7 @@ public class QaSearchActivity extends AppCompatActivity implements IQaListener, 
 	 */
 	@Override
 	public void removeOneData(int type, int questId) {
-		if (type == 1) {
+		if (type == QuestAddType.TYPE_QUEST) {
 			adapter.removeOneData(questId);
 		}
 	}
@@ -338,7 +339,7 @@ public class QaSearchActivity extends AppCompatActivity implements IQaListener, 
 	@Override
 	public void priseNotify(int type, int questId, int isGood, int goodCounts) {
 
-		if (type == 1) {
+		if (type == QuestAddType.TYPE_QUEST) {
 			adapter.priseNotify(questId, isGood, goodCounts);
 		}
 	}
@@ -346,7 +347,7 @@ public class QaSearchActivity extends AppCompatActivity implements IQaListener, 
 	@Override
 	public void replyNotify(int type, int questId, int answerCounts) {
 
-		if (type == 1) {
+		if (type == QuestAddType.TYPE_QUEST) {
 			adapter.replyNotify(questId, answerCounts);
 		}
 	}
@@ -354,7 +355,7 @@ public class QaSearchActivity extends AppCompatActivity implements IQaListener, 
 	@Override
 	public void visitorUpdate(int type, int questId, int visitorCounts) {
 
-		if (type == 1) {
+		if (type == QuestAddType.TYPE_QUEST) {
 			adapter.visitorUpdate(questId, visitorCounts);
 		}
 	}
@@ -376,13 +377,13 @@ public class QaSearchActivity extends AppCompatActivity implements IQaListener, 
 				// own view id.
 				int position  = (Integer) v.getTag(R.id.anonymous_content);
 				QaResponse resp =  adapter.getList().get(position);
-				ActivityUtils.intoQaDetailActivity(this,1, resp.id);
+				ActivityUtils.intoQaDetailActivity(this,QuestAddType.TYPE_QUEST, resp.id);
 				break;
 			}
 			case R.id.am_pic_layout:
 			{
 				int position  = (Integer) v.getTag(R.id.am_pic_layout);
-				ActivityUtils.intoQaDetailActivity(this,1, adapter.getList().get(position).id);
+				ActivityUtils.intoQaDetailActivity(this,QuestAddType.TYPE_QUEST, adapter.getList().get(position).id);
 				break;
 			}
 			case R.id.user_head:
@@ -403,7 +404,7 @@ public class QaSearchActivity extends AppCompatActivity implements IQaListener, 
 			{
 				int position  = (Integer) v.getTag(R.id.include_answer_tv);
 				QaResponse resp =  adapter.getList().get(position);
-				ActivityUtils.intoQaDetailActivity(this,1, resp.id);
+				ActivityUtils.intoQaDetailActivity(this,QuestAddType.TYPE_QUEST, resp.id);
 				break;
 			}
 			case R.id.include_praise_tv:
@@ -456,7 +457,7 @@ public class QaSearchActivity extends AppCompatActivity implements IQaListener, 
 							    QuestDelManager questDelManager = new QuestDelManager(QaSearchActivity.this);
 							    questDelManager.deleteQuest(GlobalContext.getAccountId(), position);
 							    QaDataChangeManager manager= QaDataChangeManager.getInstance();
-							    manager.notifyRemove(1,position);
+							    manager.notifyRemove(QuestAddType.TYPE_QUEST,position);
 							}
 						});
 
