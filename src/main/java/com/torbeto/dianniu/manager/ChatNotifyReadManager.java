@@ -24,13 +24,13 @@ public class ChatNotifyReadManager implements IChatNotifyRead {
     }
 
     @Override
-    public void chatNotifyRead(int accountId) {
+    public void chatNotifyRead(int notifyId) {
         StringEntity entity = null;
         try {
             Batch batch = new Batch();
             batch.setToken(GlobalContext.getCacheToken());
             Command command = new Command();
-            command.addAction(Action.CHAT_NOTIFY_READ).addArgs("id", accountId);
+            command.addAction(Action.CHAT_NOTIFY_READ).addArgs("id", notifyId);
 
             batch.addCommand(command);
             entity = new StringEntity(batch.toJson(), "UTF-8");
