@@ -198,16 +198,6 @@ public class KnowAnswerActivity extends AppCompatActivity implements IKnowAnswer
             pullUpRequest();
         }
     };
-    /**
-     * Each refresh through this listener asks for the next page; the list view is wired to
-     * onRefreshListener2, which reloads the first page on pull-down.
-     */
-    PullToRefreshBase.OnRefreshListener onRefreshListener = new PullToRefreshBase.OnRefreshListener() {
-        @Override
-        public void onRefresh() {
-            pullUpRequest();
-        }
-    };
 
     private void pullUpRequest() {
         // The page is advanced before the request, so onKnowAnswerListSuccess sees a non-zero page

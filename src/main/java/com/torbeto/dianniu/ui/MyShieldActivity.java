@@ -129,10 +129,6 @@ public class MyShieldActivity extends BaseActivity implements IMyshieldListener,
 		adapter.notifyDataSetChanged();
 	}
 	/**
-	 * Row index of the last long press.
-	 */
-	private int position;
-	/**
 	 * Entry whose shildAccount request was last sent, read by onShildAccountSuccess.
 	 */
 	private ShieldData pendingShield;
@@ -140,7 +136,6 @@ public class MyShieldActivity extends BaseActivity implements IMyshieldListener,
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			MyShieldActivity.this.position = position;
 			ShowDeletedDialog("取消屏蔽该用户？",position);
 			// Returning true consumes the long press so no item click follows.
 			return true;
