@@ -402,6 +402,14 @@ public class ActDetailActivity extends AppCompatActivity implements ITrialDescLi
 
     @Override
     public void onFollowFailure(int errorCode, String errorMsg) {
+        flipFollow();
+        Notification.toast(this, null == errorMsg ? "" : errorMsg);
+    }
+
+    /**
+     * Flips the local follow state and the button's label.
+     */
+    private void flipFollow() {
         if(trialDesc.getUserInfo().isFollow == 1){
             trialDesc.getUserInfo().isFollow = 0;
             userInfoHolder.followBtn.setText(getResources().getString(R.string.follow_no));
@@ -409,7 +417,6 @@ public class ActDetailActivity extends AppCompatActivity implements ITrialDescLi
             trialDesc.getUserInfo().isFollow = 1;
             userInfoHolder.followBtn.setText(getResources().getString(R.string.follow_already));
         }
-        Notification.toast(this, null == errorMsg ? "" : errorMsg);
     }
 
     @Override
@@ -432,13 +439,7 @@ public class ActDetailActivity extends AppCompatActivity implements ITrialDescLi
                 }
                 // The follow state and label flip locally before the request is sent. A failed
                 // request flips them back.
-                if(trialDesc.getUserInfo().isFollow == 1){
-                    trialDesc.getUserInfo().isFollow = 0;
-                    userInfoHolder.followBtn.setText(getResources().getString(R.string.follow_no));
-                }else{
-                    trialDesc.getUserInfo().isFollow = 1;
-                    userInfoHolder.followBtn.setText(getResources().getString(R.string.follow_already));
-                }
+                flipFollow();
                 followManager.follow(trialDesc.getUserInfo().accountId);
                 break;
         }

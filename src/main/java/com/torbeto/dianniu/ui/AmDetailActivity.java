@@ -235,15 +235,7 @@ public class AmDetailActivity extends BaseActivity implements IQuestAnswerListLi
                 // Optimistic toggle. The counter, the praise view and other screens are updated
                 // before the request is sent, and the server call toggles the state for this
                 // account.
-                if (resp.isGood == 0) {
-                    resp.isGood = 1;
-                    resp.goodCount++;
-                } else {
-                    resp.isGood = 0;
-                    resp.goodCount--;
-                }
-                Utils.praiseChanged(this, resp.isGood, resp.goodCount, praiseTV);
-                amDataChangeManager.priseNotify(questType,questId,resp.isGood,resp.goodCount);
+                flipPraise();
                 // Created on the first praise click, which is why questGoodManager can still be
                 // null in onDestroy.
                 questGoodManager = new QuestGoodManager(this);
@@ -688,6 +680,14 @@ public class AmDetailActivity extends BaseActivity implements IQuestAnswerListLi
 
     @Override
     public void onGoodFailure(int errorCode, String errorMsg) {
+        flipPraise();
+        Notification.toast(AmDetailActivity.this, errorMsg == null ? "" : errorMsg);
+    }
+
+    /**
+     * Flips the praise state and count, redraws the praise view and tells the other screens.
+     */
+    private void flipPraise() {
         if (resp.isGood == 0) {
             resp.isGood = 1;
             resp.goodCount++;
@@ -697,7 +697,6 @@ public class AmDetailActivity extends BaseActivity implements IQuestAnswerListLi
         }
         Utils.praiseChanged(this, resp.isGood, resp.goodCount, praiseTV);
         amDataChangeManager.priseNotify(questType,questId,resp.isGood,resp.goodCount);
-        Notification.toast(AmDetailActivity.this, errorMsg == null ? "" : errorMsg);
     }
 
     class FyUserHolder {

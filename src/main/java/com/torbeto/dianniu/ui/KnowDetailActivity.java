@@ -572,16 +572,7 @@ public class KnowDetailActivity extends BaseActivity implements View.OnClickList
 		case R.id.include_praise_tv:
 			// Praise is flipped locally, with the count moved by one, before the request is sent.
 			// The new state is also broadcast right away.
-			int goodCounts = knowledgeData.getGoodCount();
-			if (knowledgeData.getIsGood() == 0) {
-				knowledgeData.setIsGood(1);
-				goodCounts++;
-			} else {
-				knowledgeData.setIsGood(0);
-				goodCounts--;
-			}
-			
-			knowledgeData.setGoodCount(goodCounts);
+			flipPraise();
 			goodManger.knowGood(GlobalContext.getAccountId(),knowledgeData.getId());
 			knowledgeHelper.goodNotify(knowledgeId, knowledgeData.getIsGood(), knowledgeData.getGoodCount());
 			break;
@@ -636,8 +627,10 @@ public class KnowDetailActivity extends BaseActivity implements View.OnClickList
 		
 	}
 	
-	@Override
-	public void onKnowGoodFailure(int errorCode, String errorMsg) {
+	/**
+	 * Flips the praise state and moves the count by one with it.
+	 */
+	private void flipPraise() {
 		int goodCounts = knowledgeData.getGoodCount();
 		if (knowledgeData.getIsGood() == 0) {
 			knowledgeData.setIsGood(1);
@@ -647,6 +640,11 @@ public class KnowDetailActivity extends BaseActivity implements View.OnClickList
 			goodCounts--;
 		}
 		knowledgeData.setGoodCount(goodCounts);
+	}
+
+	@Override
+	public void onKnowGoodFailure(int errorCode, String errorMsg) {
+		flipPraise();
 		knowledgeHelper.goodNotify(knowledgeId, knowledgeData.getIsGood(), knowledgeData.getGoodCount());
 	}
 

@@ -185,10 +185,9 @@ public class VideoDetailActivity extends Activity implements SuperPlayerView.Pla
     }
 
     /**
-     * The local flag and label flip before the request is sent, so the button shows the new state
-     * at once.
+     * Flips the local follow flag and the button's label.
      */
-    private void changeFollowStatus() {
+    private void flipFollow() {
         if (1 == data.getUserInfo().isFollow) {
             data.getUserInfo().isFollow = 0;
             userInfoHolder.followBtn.setText(getResources().getString(R.string.follow_no));
@@ -196,6 +195,14 @@ public class VideoDetailActivity extends Activity implements SuperPlayerView.Pla
             data.getUserInfo().isFollow = 1;
             userInfoHolder.followBtn.setText(getResources().getString(R.string.follow_already));
         }
+    }
+
+    /**
+     * The local flag and label flip before the request is sent, so the button shows the new state
+     * at once.
+     */
+    private void changeFollowStatus() {
+        flipFollow();
 
         followManager.follow(data.getUserInfo().accountId);
     }
@@ -368,13 +375,7 @@ public class VideoDetailActivity extends Activity implements SuperPlayerView.Pla
         if(dialog != null && dialog.isShowing()){
             dialog.dismiss();
         }
-        if (1 == data.getUserInfo().isFollow) {
-            data.getUserInfo().isFollow = 0;
-            userInfoHolder.followBtn.setText(getResources().getString(R.string.follow_no));
-        } else {
-            data.getUserInfo().isFollow = 1;
-            userInfoHolder.followBtn.setText(getResources().getString(R.string.follow_already));
-        }
+        flipFollow();
         Notification.toast(this, null == errorMsg ? "" : errorMsg);
     }
 
