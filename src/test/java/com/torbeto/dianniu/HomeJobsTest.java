@@ -176,6 +176,7 @@ public class HomeJobsTest extends JobTest {
 
         tap(main, "加班32", R.id.anonymous_content);
         AmDetailActivity detail = start(AmDetailActivity.class, next(main));
+        row(detail, "加班32");
         type(detail, R.id.bar_edit_text, "同感35");
         click(detail, R.id.bar_btn_send);
         row(detail, "同感35");
@@ -206,6 +207,7 @@ public class HomeJobsTest extends JobTest {
         MainActivity main = home(1, "流量35");
         tap(main, "流量35", R.id.anonymous_content);
         QaDetailActivity detail = start(QaDetailActivity.class, next(main));
+        row(detail, "流量35");
         type(detail, R.id.bar_edit_text, "主图35");
         click(detail, R.id.bar_btn_send);
         row(detail, "主图35");
