@@ -163,13 +163,22 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
             final Bitmap coverBitmap = TXVideoInfoReader.getInstance().getSampleImage(0L, mVideoPath);
             if (coverBitmap != null) {
                 mIvCover.setImageBitmap(coverBitmap);
+                // Uploading from here on, so a send tapped while the cover is saved waits for this
+                // upload instead of starting a second one.
+                isUploaded = STATUS_UPLOADING;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // The cover file must be written before uploadVideo runs, because the
-                        // upload reads it from mCoverImagePath.
+                        // upload reads it from mCoverImagePath. The upload starts on the main
+                        // thread, which its dialog and toasts need.
                         saveBitmap(coverBitmap, mCoverImagePath);
-                        uploadVideo();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                uploadVideo();
+                            }
+                        });
                     }
                 }).start();
                 mTvDuration.setText(DateUtils.timeParse(media.getDuration()));
