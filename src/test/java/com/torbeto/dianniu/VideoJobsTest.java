@@ -3,6 +3,7 @@ package com.torbeto.dianniu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -83,6 +86,37 @@ public class VideoJobsTest extends JobTest {
         JsonObject detail = call(me, "account.quest.detail", args("questId", id)).getAsJsonObject("data");
         assertEquals(1, detail.get("isGood").getAsInt());
         assertEquals(1, detail.get("answerCount").getAsInt());
+    }
+
+    @Test
+    public void aVideoFurtherOnKeepsItsPageAndTakesItsOwnComments() throws Exception {
+        String other = perfect(register("secret1"), "连拍");
+        int[] ids = new int[12];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = call(other, "account.quest.add", args("type", 2, "content", "第" + i + "条",
+                    "videoUrl", upload(other, i + ".mp4", new byte[]{(byte) i}), "anonymous", 0)).getAsJsonObject("data").get("id").getAsInt();
+        }
+        String me = perfect(register("secret1"), "刷视频");
+        Bundle newest = new Bundle();
+        newest.putInt("bundle_questId", ids[11]);
+        TCVodPlayerActivity player = start(TCVodPlayerActivity.class, new Intent().putExtra("bundle.data", newest));
+        ViewPager pager = (ViewPager) player.findViewById(R.id.vertical_view_pager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 11 && pager.getChildCount() == 3);
+        pager.setCurrentItem(7, false);   // ids[4]; fewer than 5 left, so the next page is asked for
+        View page = pager.findViewById(7);
+        waitFor(() -> pager.getAdapter().getCount() > 11);
+        settle();
+        assertSame(page, pager.findViewById(7));
+
+        tick();
+        page.findViewById(R.id.play_comment_iv).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bar_edit_text) != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.bar_edit_text)).setText("这条好");
+        dialog.findViewById(R.id.bar_btn_send).performClick();
+        waitFor(() -> text(dialog, "这条好") != null);
+        assertEquals(1, call(me, "account.quest.detail", args("questId", ids[4])).getAsJsonObject("data").get("answerCount").getAsInt());
+        assertEquals(0, call(me, "account.quest.detail", args("questId", ids[11])).getAsJsonObject("data").get("answerCount").getAsInt());
     }
 
     @Test

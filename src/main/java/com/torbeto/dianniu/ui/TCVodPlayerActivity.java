@@ -85,6 +85,7 @@ public class TCVodPlayerActivity extends FragmentActivity implements ITXVodPlayL
     private int mInitTCLiveInfoPosition;
     private QuestVideoListManager manager;
     private boolean isRefresh = false;
+    private boolean isLoadingMore = false;
     private ShortVideoDialog mShortVideoDialog;
 
     private FollowManager followManager;
@@ -230,9 +231,10 @@ public class TCVodPlayerActivity extends FragmentActivity implements ITXVodPlayL
                     mPagerAdapter.findPlayerInfo(mPrePosition).playIV.setVisibility(View.INVISIBLE);
                 }
                 // Requests the next page once fewer than 5 items remain from the current position.
-                // With 10 items, selecting position 6 leaves 4 and triggers a load. Every further
-                // selection inside that zone increments currentPage again.
-                if ((mTCLiveInfoList.size() - mCurrentPosition) < 5){
+                // With 10 items, selecting position 6 leaves 4 and triggers a load. Further
+                // selections inside that zone ask again only once that load has answered.
+                if (!isLoadingMore && (mTCLiveInfoList.size() - mCurrentPosition) < 5){
+                    isLoadingMore = true;
                     currentPage ++;
                     reqData("up",mTCLiveInfoList.get(mCurrentPosition).id);
                 }
@@ -379,6 +381,9 @@ public class TCVodPlayerActivity extends FragmentActivity implements ITXVodPlayL
         if (manager != null){
             manager.removeVideoListListener(this);
         }
+        if (questDetailManager != null){
+            questDetailManager.removeQuestDetailListener(this);
+        }
         QaDataChangeManager.getInstance().removeQaChangeListener(this);
         ShortCommentObserver.getInstance().removeAmChangeListener(this);
     }
@@ -466,6 +471,7 @@ public class TCVodPlayerActivity extends FragmentActivity implements ITXVodPlayL
     }
     @Override
     public void onVideoListFailure(int errorCode, String errorMsg) {
+        isLoadingMore = false;
         if(isRefresh) {
             isRefresh = false;
             mProgressBar.setVisibility(View.GONE);
@@ -474,6 +480,7 @@ public class TCVodPlayerActivity extends FragmentActivity implements ITXVodPlayL
     }
     @Override
     public void onVideoListSuccess(List<QaResponse> list) {
+        isLoadingMore = false;
         // isRefresh is set only by the head refresh, so it decides whether a batch is prepended
         // (pull down) or appended (paging up).
         if(isRefresh) {
@@ -484,6 +491,7 @@ public class TCVodPlayerActivity extends FragmentActivity implements ITXVodPlayL
             addBackwardList(list);
         }
         mPagerAdapter.notifyDataSetChanged();
+        mPagerAdapter.positionsMoved = false;
     }
 
     private void addBackwardList(List<QaResponse> list){
@@ -524,6 +532,7 @@ public class TCVodPlayerActivity extends FragmentActivity implements ITXVodPlayL
                 list.remove(deList.get(j));
             }
             mTCLiveInfoList.addAll(0,list);
+            mPagerAdapter.positionsMoved = true;
             // Prepending shifts every existing entry down by the batch size; for example, 3 new
             // items move the previous page from index 2 to index 5.
             mPrePosition = mPrePosition + list.size();
@@ -660,11 +669,14 @@ public class TCVodPlayerActivity extends FragmentActivity implements ITXVodPlayL
             return playerInfo;
         }
 
+        /** Set while a head refresh's prepend moves every position; cleared after its notify. */
+        boolean positionsMoved;
+
         @Override
         public int getItemPosition(Object object) {
-            // Returning POSITION_NONE makes every notifyDataSetChanged destroy and rebuild all
-            // live pages, so each rebuilt page gets a new TXVodPlayer and calls startPlay again.
-            return  POSITION_NONE;
+            // Only a prepend makes notifyDataSetChanged destroy and rebuild all live pages, each
+            // with a new TXVodPlayer. An append keeps the pages, so the playing video goes on.
+            return positionsMoved ? POSITION_NONE : POSITION_UNCHANGED;
         }
 
         protected void destroyPlayerInfo(int pos) {
@@ -916,11 +928,13 @@ public class TCVodPlayerActivity extends FragmentActivity implements ITXVodPlayL
                     case R.id.play_comment_iv:
                     case R.id.play_comment_tv:
                         // DoubleUtils adds a second fast-click guard on top of
-                        // NoDoubleClickListener. The dialog toggles between shown and dismissed.
+                        // NoDoubleClickListener. The dialog toggles between shown and dismissed,
+                        // and each showing is for the question of the page tapped.
                         if(!DoubleUtils.isFastDoubleClick()) {
                             if (mShortVideoDialog.isAdded()) {
                                 mShortVideoDialog.dismiss();
                             } else {
+                                mShortVideoDialog = ShortVideoDialog.instance(resp.id, resp.answerCount);
                                 mShortVideoDialog.show(getSupportFragmentManager(),
                                         ShortVideoDialog.class.getSimpleName());
                             }
