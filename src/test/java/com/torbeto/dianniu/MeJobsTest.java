@@ -19,11 +19,14 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.torbeto.dianniu.adapter.FyAdapter;
+import com.torbeto.dianniu.data.QaResponse;
 import com.torbeto.dianniu.logical.*;
 import com.torbeto.dianniu.ui.*;
 import com.torbeto.dianniu.utils.Utils;
 import java.io.FileOutputStream;
 import java.nio.file.*;
+import java.util.List;
 import java.util.function.Predicate;
 import org.junit.*;
 import org.robolectric.RuntimeEnvironment;
@@ -234,9 +237,20 @@ public class MeJobsTest extends JobTest {
         post(token, 2, "我的动态");
         post(token, 100, "我的疯语");
         call(token, "account.quest.answer.add", args("questId", post(other, 2, "别人的动态"), "content", "赞", "pid", 0));
+        call(token, "account.quest.answer.add", args("questId", post(other, 100, "别人的疯语"), "content", "嗯", "pid", 0));
         shows(me(MyAmActivity.class, R.id.rl_anonymous), 1, 1);
         tick();
-        shows(me(MyAmActivity.class, R.id.rl_fengyu), 1, 0);
+        MyAmActivity fengyu = me(MyAmActivity.class, R.id.rl_fengyu);
+        shows(fengyu, 1, 1);
+
+        // a pull-down puts what is new first, and keeps each post once
+        call(token, "account.quest.answer.add", args("questId", post(other, 100, "新的疯语"), "content", "好", "pid", 0));
+        PartInFyFragment joined = (PartInFyFragment) fengyu.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PartInFyFragment).findFirst().get();
+        joined.onRefresh();
+        List<QaResponse> rows = ((FyAdapter) ((RecyclerView) find(joined.getView(), v -> v instanceof RecyclerView)).getAdapter()).getList();
+        waitFor(() -> rows.size() == 2 && "新的疯语".equals(rows.get(0).content));
+        assertEquals("别人的疯语", rows.get(1).content);
     }
 
     @Test

@@ -145,7 +145,11 @@ public class PartInDynamicFragment extends BaseDynamicFragment
         reqData("up");
     }
 
+    /** Set by a pull-down, whose reply replaces the rows instead of adding to them. */
+    private boolean isPullDown;
+
     private void reqData(String refresh) {
+        isPullDown = "down".equals(refresh);
         // map the page status to the request type
         int type = 0;
         // 3001 maps to request type 41 and 4001 to 102. Any other status sends type 0.
@@ -193,6 +197,9 @@ public class PartInDynamicFragment extends BaseDynamicFragment
         recyclerView.stopLoadMore();
         // A null list leaves the rows and the empty view unchanged. The redraw below still runs.
         if (list != null) {
+            if (isPullDown) {
+                adapter.cleanData();
+            }
             adapter.addBackwardList(list);
             mList = adapter.getList();
             if (mList.size() == 0) {

@@ -130,11 +130,15 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
         reqData("up");
     }
 
+    /** Set by a pull-down, whose reply replaces the rows instead of adding to them. */
+    private boolean isPullDown;
+
     /**
      * Maps the launch status to a query tag: 3001 gives 41, 4001 gives 102, and anything else
      * gives 0. Both directions use the adapter's last id as the paging cursor.
      */
     private void reqData(String refresh) {
+        isPullDown = "down".equals(refresh);
         int qatag = 0;
         int status = getArguments() != null ? getArguments().getInt("status", intent_status) : intent_status;
         if (status == 3001) {
@@ -176,15 +180,18 @@ public class PartInFyFragment extends ImmersionFragment implements IQaListener, 
     }
 
     /**
-     * Results are appended whether the request went "down" or "up". A null list leaves the rows
-     * untouched but still triggers a redraw. The empty view shows only when the whole list, not
-     * just this page, is empty.
+     * A pull-down's results replace the rows and a load-more's are appended. A null list leaves
+     * the rows untouched but still triggers a redraw. The empty view shows only when the whole
+     * list, not just this page, is empty.
      */
     @Override
     public void onQaSuccess(java.util.List<QaResponse> list) {
         recyclerView.stopRefresh();
         recyclerView.stopLoadMore();
         if (list != null) {
+            if (isPullDown) {
+                adapter.cleanData();
+            }
             adapter.addBackwardList(list);
             mList = adapter.getList();
 

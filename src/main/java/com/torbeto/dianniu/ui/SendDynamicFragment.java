@@ -167,7 +167,11 @@ public class SendDynamicFragment extends BaseDynamicFragment implements IQaListe
 		reqData("up");
 	}
 
+	/** Set by a pull-down, whose reply replaces the rows instead of adding to them. */
+	private boolean isPullDown;
+
 	private void reqData(String refresh){
+		isPullDown = "down".equals(refresh);
 		// Maps the screen type to the request type: 3001 -> 4, 4001 -> 101, anything else -> 0.
 		int type = 0;
 		if(intent_status == 3001){
@@ -199,6 +203,9 @@ public class SendDynamicFragment extends BaseDynamicFragment implements IQaListe
 		recyclerView.stopLoadMore();
 		// A null list leaves the empty-state view as it was, but the adapter is still notified.
 		if(list!=null){
+			if (isPullDown) {
+				adapter.cleanData();
+			}
 			adapter.addBackwardList(list);
 			mList = adapter.getList();
 			if(mList.size() == 0){

@@ -150,12 +150,16 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
 
     }
 
+    /** Set by a pull-down, whose reply replaces the rows instead of adding to them. */
+    private boolean isPullDown;
+
     /**
      * Maps intent_status to the answer type: 3001 gives 4, 4001 gives 101, and any other value
      * gives 0. adapter.getLastId() is the paging cursor, and refresh ("down" or "up") gives the
      * direction.
      */
     private void reqData(String refresh) {
+        isPullDown = "down".equals(refresh);
         int answerType = 0;
         if (intent_status == 3001) {   // 发表第一条动态
             answerType = QuestAddType.TYPE_DYNAMIC_MY;
@@ -195,6 +199,9 @@ public class SendFyFragment extends ImmersionFragment implements IQaListener, Vi
         recyclerView.stopRefresh();
         recyclerView.stopLoadMore();
         if (null != list) {
+            if (isPullDown) {
+                adapter.cleanData();
+            }
             adapter.addBackwardList(list);
             mList = adapter.getList();
             if (mList.size() == 0) {
