@@ -219,7 +219,8 @@ public class JobListActivity extends BaseActivity implements IJobListListener{
 			@Override
 			public void onJobListSuccess(List<JobListData> list) {
 				pullListView.onRefreshComplete(false, false);
-				// Page 0 replaces the rows, and later pages append. An empty page 0 clears them.
+				// Page 0 replaces the rows, and later pages append. An empty page 0 clears them, and
+				// an empty later page steps back.
 				if (list != null && list.size() > 0) {
 					if(currentPage != 0){
 					    adapter.addData(list);
@@ -230,6 +231,9 @@ public class JobListActivity extends BaseActivity implements IJobListListener{
 				} else if (currentPage == 0) {
 					adapter.clear();
 					adapter.notifyDataSetChanged();
+				} else {
+					// Nothing more: the next pull-up asks for this page again.
+					currentPage--;
 				}
 				// Re-pointed at the adapter's list so item clicks index the same rows that are
 				// shown.

@@ -144,6 +144,9 @@ public class RecruitManagerActivity extends BaseActivity implements
 				adapter.setData(list); 
 			}
 			adapter.notifyDataSetChanged();
+		} else if (currentPage > 0) {
+			// Nothing more: the next pull-up asks for this page again.
+			currentPage--;
 		}
 		// Re-point mList at the adapter's list so clicks and change callbacks index the rows
 		// actually shown.
